@@ -1,0 +1,5 @@
+package com.solririo.pioneer;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

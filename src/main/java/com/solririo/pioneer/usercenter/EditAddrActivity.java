@@ -1,0 +1,10 @@
+package com.solririo.pioneer.usercenter;
+
+import com.solririo.pioneer.BaseActivity;
+
+/**
+ * Declares no behavior of its own; everything comes from BaseActivity.
+ */
+public class EditAddrActivity extends BaseActivity {
+
+}

@@ -1,0 +1,7 @@
+package com.solririo.pioneer.usercenter;
+
+import com.solririo.pioneer.viewHolder.FansHolder;
+
+public class FavsMemberHolder extends FansHolder {
+	int fansType = 1;
+}

@@ -1,0 +1,15 @@
+package com.solririo.pioneer.viewHolder;
+
+import com.solririo.pioneer.R;
+
+public class FavsMemberHolder extends FansHolder {
+
+	{
+		// The instance initializer runs after FansHolder's field initializer, so type 1 applies
+		// before inflateView.
+		fansType = 1;
+	}
+	public static int layoutRes = R.layout.fans_item;
+	
+
+}
