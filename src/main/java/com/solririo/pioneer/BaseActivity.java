@@ -179,7 +179,7 @@ public class BaseActivity extends Activity {
 						ImagesManager.getImageCache());
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(avartarview,
 						defaultUserRes, defaultUserRes);
-				mImageLoader.get(avartarview, imgurl, listener, dpx, dpx);
+				mImageLoader.get(imgurl, listener, dpx, dpx);
 			} else {
 				avartarview.setImageResource(defaultUserRes);
 			}

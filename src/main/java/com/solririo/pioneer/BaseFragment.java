@@ -189,8 +189,7 @@ public class BaseFragment extends Fragment implements BannerBar.BannerBarCallbac
 				case Constant.ActTag.GroundDetail:
 					if (Validator.isEffective(mi.getSubActionId())) {
 						it = new Intent(getActivity(), GroundDetailActivity.class);
-						// This screen takes the id under "uri", while the others use "ID".
-						it.putExtra("uri", mi.getSubActionId());
+						it.putExtra("ID", mi.getSubActionId());
 					}
 					break;
 				case Constant.ActTag.MissionDetail:
@@ -202,8 +201,8 @@ public class BaseFragment extends Fragment implements BannerBar.BannerBarCallbac
 				case Constant.ActTag.SkillTopic:
 					if (Validator.isEffective(mi.getSubActionId())) {
 						it = new Intent(getActivity(), SkillSheetActivity.class);
-						// Type 0 goes along with the topic id.
-						it.putExtra("Type", 0);
+						// Type "0" goes along with the topic id.
+						it.putExtra("Type", "0");
 						it.putExtra("ID", mi.getSubActionId());
 					}
 					break;
@@ -265,7 +264,7 @@ public class BaseFragment extends Fragment implements BannerBar.BannerBarCallbac
 						ImagesManager.getImageCache());
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(avartarview,
 						defaultUserRes, defaultUserRes);
-				mImageLoader.get(avartarview, imgurl, listener, dpx, dpx);
+				mImageLoader.get(imgurl, listener, dpx, dpx);
 			} else {
 				avartarview.setImageResource(defaultUserRes);
 			}

@@ -10,10 +10,12 @@ import com.baidu.frontia.FrontiaApplication;
 import com.baidu.mapapi.SDKInitializer;
 import com.solririo.pioneer.util.FileUtil;
 import com.solririo.pioneer.util.HardWare;
+import com.solririo.pioneer.util.LocationUtil;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
 public class LuresApplication extends FrontiaApplication {
+	LocationUtil locationUtil;
 
 	@Override
 	public void onCreate() {
@@ -30,6 +32,8 @@ public class LuresApplication extends FrontiaApplication {
 		dLog.e("LuresApplication", "onCreate");
 		FileUtil.mkDirs(this);
 		HardWare.getInstance(getApplicationContext());
+		// 定位结果写入 Config 的经纬度和地址
+		locationUtil = new LocationUtil(getApplicationContext());
 
 		initVolleyQueue();
 		// 7 * 24 = 168, matching the 7-day limit in the comment.

@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 						dlg.setNegativeInvisible().setCancelable(false);
 					// A cached apk is offered for install only if it has this package name and
 					// signatures, a higher version code than installed, and the server's version
-					// ID equals the current version name. Otherwise a newer or older cached file
+					// ID equals the cached apk's version name. Otherwise a newer or older cached file
 					// is renamed by its code (code 12 becomes lures12.apk), freeing FILENAME for
 					// the next download; an equal code leaves it in place.
 					if(null!=packageInfo){
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 						int code = IntentUtil.getVerCode(MainActivity.this,str);
 						if(getPackageName().equals(pkName) && hasSameSignature(str)){
 							if(code >IntentUtil.getCurVerCode(MainActivity.this)){
-								if(versionInfo.getVersionID().equals(IntentUtil.getCurVerName(MainActivity.this))){
+								if(versionInfo.getVersionID().equals(getPackageManager().getPackageArchiveInfo(str, 0).versionName)){
 									String content = versionInfo.getDescription() + "\n点击安装";
 									dlg.setContent(content);
 									dlg.setPositiveListener(new View.OnClickListener() {

@@ -414,11 +414,10 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		    	if(Validator.isEffective(field.getContent()))
 		    	{
 		    		 ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
-		    		 imageLoader.get(imageView,field.getContent(),new ImageLoader.ImageListener() {
+		    		 imageLoader.get(field.getContent(),new ImageLoader.ImageListener() {
 		    			
 		    			@Override
-		    			public void onErrorResponse(ImageLoader.ImageContainer response,
-		    					VolleyError error) {
+		    			public void onErrorResponse(VolleyError error) {
 		    				imageView.setImageResource(R.drawable.default_card);
 		    			}
 		    			
@@ -477,7 +476,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		    		 ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
 		    		 ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(videoView,
  		    			        R.drawable.default_card, R.drawable.default_card);
-		    		 imageLoader.get(videoView,field.getImgUrl(),imageListener);
+		    		 imageLoader.get(field.getImgUrl(),imageListener);
 		    	}else{
 		    		videoView.setImageResource(R.drawable.default_card);
 		    	}
@@ -577,6 +576,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		if(comments!=null&&pos>=0&&pos<comments.size())
 		{
 			CommentInfo comment=comments.get(pos);
+			commentlayout.setVisibility(View.VISIBLE);
 			editView.setText("@"+comment.getNickName()+" ");
 			// The cursor goes before the trailing space. "@abc " has length 5, so the cursor is at
 			// 4.

@@ -92,6 +92,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 		type = intent.getStringExtra("Type");
 		id = intent.getStringExtra("ID");
 		parentPosition = intent.getIntExtra("Position", 0);
+		parentNode = intent.getParcelableExtra("Node");
 		String title = intent.getStringExtra("Title");
 
 		titleBar = (TitleBar) findViewById(R.id.titlebar);
@@ -217,6 +218,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 								cateRequest, SkillSheetActivity.this);
 					}
 				});
+				listView.addHeaderView(parentCateView);
 			}
 			cateView = new CategoryView(this);
 			cateView.setViewStyle(5);
@@ -264,8 +266,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 		pd.dismiss();
 		switch (dataType) {
 		case 2:
-			View failView = makeFailView(null);
-			listView.removeHeaderView(failView);
+			hideFailView();
 			if (data != null) {
 				SkillSheet sheet = (SkillSheet) data;
 				// The first response, or any page-1 response, replaces the sheet; later pages are
@@ -306,7 +307,6 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 				// Status "208" shows the fail view with the server message, while the list data is
 				// still set.
 				if ("208".equals(skillSheet.getStatus())) {
-					listView.addHeaderView(failView);
 					showFailViewNoToast(false, skillSheet.getMessage());
 				}
 			} else {

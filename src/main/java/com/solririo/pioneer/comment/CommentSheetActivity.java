@@ -209,8 +209,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 				} else {
 					dataSheet= sheet;
 				}
-				// Always set to Article, whatever commentType came in.
-				dataSheet.setCommentType(CommentType.Article);
+				dataSheet.setCommentType(commentType);
 				commentlistView.setData(dataSheet);
 				commentlistView.completed(dataSheet.isError());
 			}else {
@@ -221,6 +220,8 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			break;
 		case 74:
 			CommonTool.ToastShort(getBaseContext(), info.getMessage());
+			if(info.isError())
+				break;
 			DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
 			// The same position is removed from both the sheet and the adapter so they stay
 			// aligned.

@@ -139,6 +139,7 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 		super.onStart();
 		// 清空未读气泡数量的角标
 		Config.setRedPoint(getActivity(), "11", "-1");
+		CommonTool.sendMessage(124);
 	}
 
 	TabBar tabbar;

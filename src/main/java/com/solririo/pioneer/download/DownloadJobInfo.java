@@ -537,7 +537,7 @@ public class DownloadJobInfo implements Parcelable{
 		    checkCurSize();
             if(getCurSize() >= getTotalSize()&&getTotalSize() != 0){
                 setStatus(JobStatus.Finish);
-                if(!checkMD5(getFilePath(), getMD5(), true)){
+                if(checkMD5(getFilePath(), getMD5(), true)){
                     lastDataArriveTime = System.currentTimeMillis();
                     if(downloadListener!=null){
                         dLog.e(TAG,"job at start begin, notify DownLoadFinish");

@@ -212,6 +212,7 @@ public class DraftBubbleActivity extends BaseActivity implements DataLoadListene
                     // The server message is shown either way; the screen closes only when the
                     // reply is not an error.
                     if (!returnData.isError()) {
+                           setResult(RESULT_OK);
                            finish();
                     }
                     break;

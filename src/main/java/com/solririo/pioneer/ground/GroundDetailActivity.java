@@ -372,7 +372,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 				// while loading and on error.
 				ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
 				ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, R.drawable.default_user, R.drawable.default_user);
-				imageLoader.get(imageView, owner.getImgUrl(), imageListener);
+				imageLoader.get(owner.getImgUrl(), imageListener);
 			}
 			
 			View.OnClickListener owerClickListener = new View.OnClickListener() {

@@ -21,6 +21,7 @@ import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.adv.AdvRequest;
 import com.solririo.pioneer.adv.MediaSheet;
+import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.usercenter.UserActivity;
@@ -100,6 +101,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 									fav_num = 0;
 								}
 								ground.setFavNums("" + fav_num);
+								ground.setFav(isFav);
 								// Sheet type 4 lists favorites only, so a row whose favorite was
 								// removed elsewhere is dropped from it.
 								if (4 == sheetType) {
@@ -456,11 +458,16 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				FavRequest favRequest = (FavRequest) request;
 				int pos = favRequest.getPosition();
 				boolean isFav = favRequest.isFav();
-				// The favorites sheet drops the row; other sheets only flip its favorite flag.
+				if (((BaseInfo) obj).isError()) {
+					break;
+				}
+				// The favorites sheet drops the row; other sheets flip its favorite flag and count.
 				if (4 == sheetType) {
 					listAdapter.removeItem(pos);
 				} else {
-					((BaseGroundInfo) listAdapter.getItem(pos)).setFav(isFav);
+					BaseGroundInfo ground = (BaseGroundInfo) listAdapter.getItem(pos);
+					ground.setFav(isFav);
+					ground.setFavNums("" + Math.max(0, DataConverter.parseInt(ground.getFavNums()) + (isFav ? 1 : -1)));
 				}
 				listAdapter.notifyDataSetChanged();
 				break;

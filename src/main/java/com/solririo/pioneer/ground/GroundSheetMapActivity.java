@@ -34,7 +34,6 @@ import com.solririo.pioneer.map.ClusterMarker;
 import com.solririo.pioneer.map.MapUtils;
 import com.solririo.pioneer.util.DataConverter;
 import com.solririo.pioneer.util.HardWare;
-import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.SearchBar;
 import com.solririo.pioneer.viewHolder.GroundHolder4;
@@ -229,9 +228,9 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
                         Bundle bundle = marker.getExtraInfo();
                         if (bundle != null) {
                         	dLog.e(TAG, "onMarkerClick, bundle=" + bundle.toString());
-                        	// A non-empty address means the center marker. It gets the red pin and
-                        	// a card with no title.
-                        	if (Validator.isEffective(bundle.getString("addr"))) { // click the centermarker
+                        	// An "addr" entry, even an empty one, means the center marker. It gets the
+                        	// red pin and a card with no title.
+                        	if (bundle.containsKey("addr")) { // click the centermarker
                         		if(curGroundMarker != null) { // 原来不是centermarker, 则修改图标
                         			curGroundMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.location_red));
                         			curGroundMarker = null;
@@ -339,7 +338,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
         ArrayList<ClusterMarker> clusterMarkers = cluster.resetCluster(markers, this);
 
         BaiduMap baiduMap = mapView.getMap();
-        if (autoZoom) {
+        if (autoZoom && !clusterMarkers.isEmpty()) {
             // Needs the first resetCluster for its bounds. It then re-clusters with the radius for
             // the chosen zoom.
             int maxZoom = MapUtils.getBestZoomLevel(cluster.getBoundsInChina());

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
 
-import com.solririo.pioneer.util.Base64;
+import android.util.Base64;
 import com.solririo.pioneer.util.DataConverter;
 import com.solririo.pioneer.util.FileUtil;
 import com.solririo.pioneer.util.dLog;

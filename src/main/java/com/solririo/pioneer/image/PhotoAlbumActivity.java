@@ -76,9 +76,10 @@ public class PhotoAlbumActivity extends BaseActivity {
           selectedDataList.clear(); //重新添加
 
           SparseBooleanArray sba = gridView.getCheckedItemPositions(); //需要设置gridview属性
-          for (int i = 0; i < size; i++) {
+          for (int i = 0; i < sba.size(); i++) {
             // Checked grid positions index the adapter, which holds dataList, so each one maps
             // back to that image's file path.
+            if (!sba.valueAt(i)) continue;
             String path = ((PhotoDirectoryInfo) listAdapter.getItem(sba.keyAt(i))).getFilePath();
             selectedDataList.add(path);
           }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.util.CommonTool;
@@ -97,7 +98,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				MissionBaseInfo baseinfo = (MissionBaseInfo) listAdapter.getItem(position - 1);
+				MissionBaseInfo baseinfo = (MissionBaseInfo) listAdapter.getItem(position - listView.getHeaderViewsCount());
 				if (baseinfo != null && Validator.isEffective(baseinfo.getId())) {
 					Intent intent = new Intent(getActivity(),
 							MissionDetailActivity.class);
@@ -408,6 +409,8 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
     		// The row is removed by the position stored when the request was made.
     		FavRequest req = (FavRequest) request;
     		int pos = req.getPosition();
+    		if (((BaseInfo) data).isError())
+    			break;
     		listAdapter.removeItem(pos);
 			listAdapter.notifyDataSetChanged();
     		break;

@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, BindAccountActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 302);
 			}
 		});
 		
@@ -416,7 +416,7 @@ public class SettingsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (download != null) {
-			download.startDownload();
+			download.stopDownload();
 		}
 	}
 

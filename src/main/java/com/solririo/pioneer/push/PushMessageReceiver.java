@@ -1,6 +1,7 @@
 package com.solririo.pioneer.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -157,9 +158,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 					intentNotification.putExtra("PushMessage", info);
 					
 					int id = info.getDescription().hashCode();
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
-					Notification.Builder builder = new Notification.Builder(context);
+					Notification.Builder builder = new Notification.Builder(context, channel(ntfM));
 					builder.setSmallIcon(R.drawable.app_icon)
 							.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
 							.setTicker(context.getString(R.string.receive_notice)).setWhen(System.currentTimeMillis())
@@ -177,9 +178,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				Intent intentNotification = new Intent(context, MainActivity.class);
 				intentNotification.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
-				Notification.Builder builder = new Notification.Builder(context);
+				Notification.Builder builder = new Notification.Builder(context, channel(ntfM));
 				builder.setSmallIcon(R.drawable.app_icon)
 						.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
 						.setTicker(context.getString(R.string.receive_notice)).setWhen(System.currentTimeMillis())
@@ -229,6 +230,12 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		context.startActivity(intent);
 	}
 	
+	// Android 8+ shows a notification only on a channel
+	private static String channel(NotificationManager ntfM) {
+		ntfM.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+		return "push";
+	}
+
 	/**
 	 * 解析推送消息
 	 * 

@@ -98,7 +98,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener, DataL
 					break;
 				case ShareType.Mission:
 					share.setTitle("【钓场活动】" + getShareTitle());
-					setText(getShareTitle() + " " + getText());
+					share.setText(getShareTitle() + " " + getText());
 					break;
 					default:
 						setText(getText());

@@ -103,7 +103,7 @@ public class EditUserInfoActivity extends BaseActivity implements DataLoadListen
 			ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(),ImagesManager.getImageCache());
 			ImageLoader.ImageListener imageListener
 			= ImageLoader.getImageListener(imageView,R.drawable.default_user3,R.drawable.default_user3);
-			imageLoader.get(imageView, userInfo.getImgUrl(), imageListener);			
+			imageLoader.get(userInfo.getImgUrl(), imageListener);			
 		}
 		else {
 			imageView.setImageResource(R.drawable.default_user3);

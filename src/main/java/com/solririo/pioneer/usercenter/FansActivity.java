@@ -51,7 +51,7 @@ public class FansActivity extends BaseActivity implements
 		tabbar.addTab(TAG_FAVS,"关注");
 		tabbar.addTab(TAG_FANS,"粉丝");
 		
-		tabbar.setFillTabDone(TAG_FAVS);
+		tabbar.setFillTabDone(String.valueOf(getIntent().getIntExtra("fansType", FansType.MyFavs)));
 		
 	}
 

@@ -87,7 +87,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 				}
 			}
 		};
-		CommonTool.RegisterHandler(handler, 3000);
+		CommonTool.RegisterHandler(handler, 3000 + fansType);
 		
 		request = new FansSheetRequest();
 		request.setFansType(fansType);
@@ -170,6 +170,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		CommonTool.UnRegisterHandler(3000 + fansType);
 	}
 
 	@Override

@@ -267,7 +267,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
             if (Validator.isEffective(userInfo.getImgUrl())) {
                 ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(avatarView, R.drawable.default_user3, R.drawable.default_user3);
-                imageLoader.get(avatarView, userInfo.getImgUrl(), listener);
+                imageLoader.get(userInfo.getImgUrl(), listener);
             }
             // vipType "2" shows the yellow badge and "3" the blue one; any other value hides it.
             // Type "3" also triggers the grounds request in case 59.
@@ -370,6 +370,10 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                     fillGroundViews(userGroundSheet.getGrounds());
                 }
                 break;
+            case 75:
+                // a ground card's favourite changed: reload the grounds to show it
+                VolleyWrapper.makeJSONRequest(81, userGroundSheetRequest, this);
+                break;
             case 70:
                 BaseInfo response = (BaseInfo) data;
                 if (response.isError()) {
@@ -433,6 +437,8 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
     public void onDataLoadFailure(int dataType) {
         if (67 != dataType) {
             pd.dismiss();
+        } else {
+            listView.completed(true);
         }
     }
 

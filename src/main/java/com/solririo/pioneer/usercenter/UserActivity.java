@@ -347,7 +347,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 	        	// Resource ids of 0 mean no default or error image is set, so the current avatar
 	        	// stays until a bitmap arrives.
 	        	ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(avatarView, 0, 0);
-	            imageLoader.get(avatarView, info.getImgUrl(), imageListener);
+	            imageLoader.get(info.getImgUrl(), imageListener);
 	        }
 	        // VIP type "2" shows the yellow badge and "3" the blue one. Any other value, including
 	        // null, hides the badge.
@@ -442,6 +442,10 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 		case 81:
 			UserGroundSheet sheet = (UserGroundSheet) data;
 			fillGroundViews(sheet.getGrounds());
+			break;
+		case 75:
+			// a ground card's favourite changed: reload the grounds to show it
+			VolleyWrapper.makeJSONRequest(81, new UserGroundsRequest(), this);
 			break;
 		}
 	}

@@ -140,6 +140,7 @@ public class UserTrackActivity extends BaseActivity implements DataLoadListener{
 	@Override
 	public void onDataLoadFailure(int dataType) {
 		pd.dismiss();
+		listView.completed(true);
 		CommonTool.ToastShort(this, "网络服务异常");
 	}
 

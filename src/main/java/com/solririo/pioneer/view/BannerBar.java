@@ -924,7 +924,7 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 					ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
 					// The default image shows while loading and on failure.
 					ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imgView, defaultImageRes, defaultImageRes);
-					imageLoader.get(imgView, node.getImgUrl(), imageListener);
+					imageLoader.get(node.getImgUrl(), imageListener);
 
 				} else {
 					// With no usable URL the image stays empty unless a default image is enabled.

@@ -102,7 +102,7 @@ public class ImageTextView extends LinearLayout {
 	    		mTextView.setText(s);
 	    	}
 	    	
-	    	ColorStateList ct = attributes.getColorStateList(0);
+	    	ColorStateList ct = attributes.getColorStateList(1);
 	    	if (ct != null) {
 	    		mTextView.setTextColor(ct);
 	    	}

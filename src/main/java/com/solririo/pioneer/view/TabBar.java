@@ -344,7 +344,7 @@ public class TabBar extends LinearLayout {
 	}
 
 	/**
-	 * the text view of tab should has  tag(value is the tab tag),id(value is $tv_title) attribute!!
+	 * the title text view (R.id.tabname) of the tab with this tag
 	 * @param tag
 	 * @return
 	 */
@@ -355,7 +355,7 @@ public class TabBar extends LinearLayout {
 		try {
 			ViewGroup vg = (ViewGroup) getTabView(tag);
 			if (vg != null) {
-				tv = (TextView) vg.findViewById(R.id.tv_title);
+				tv = (TextView) vg.findViewById(R.id.tabname);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -390,12 +390,12 @@ public class TabBar extends LinearLayout {
 	 * @return the empty string will be returnd if no match tag
 	 */
 	public String getTabTitle(String tag) {
-		// Returns "" unless the title view's own tag equals the tab tag.
+		// Returns "" for an unknown tag.
 		String rs = "";
 		if (tag != null) {
 			try {
 				TextView tv = getTabTitleView(tag);
-				if (tv != null && tag.equals(tv.getTag())) {
+				if (tv != null) {
 					rs = tv.getText().toString();
 				}
 			} catch (Exception e) {

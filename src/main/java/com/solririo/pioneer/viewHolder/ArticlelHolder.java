@@ -53,7 +53,7 @@ public class ArticlelHolder extends ViewHolder {
 			 // defaultAuthorRes both while loading and when the load fails.
 			 ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(),ImagesManager.getImageCache());
 			 ImageLoader.ImageListener listener = ImageLoader.getImageListener(authorView,defaultAuthorRes, defaultAuthorRes);
-			 imageLoader.get(authorView,member.getImgUrl(), listener);
+			 imageLoader.get(member.getImgUrl(), listener);
 		}
 		else
 		{

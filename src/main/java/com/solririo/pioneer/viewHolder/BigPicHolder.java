@@ -43,7 +43,7 @@ public class BigPicHolder extends ViewHolder {
 			 ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 					
 					@Override
-					public void onErrorResponse(ImageLoader.ImageContainer response, VolleyError error) {
+					public void onErrorResponse(VolleyError error) {
 						imageview.setImageResource(defaultRes);
 						pb.setVisibility(View.GONE);
 											
@@ -70,7 +70,7 @@ public class BigPicHolder extends ViewHolder {
 					}
 				};
 			 // No target view is given. The listener alone updates imageview and the progress bar.
-			 imageLoader.get(null,info.getImgUrl(), listener,800,1600);
+			 imageLoader.get(info.getImgUrl(), listener,800,1600);
 		}
 		else
 		{

@@ -45,7 +45,7 @@ public class RefundTraceHolder extends ViewHolder {
 		}else{
 			verticalDivider.setVisibility(View.GONE);
 		}
-		contentView.setText(traceinfo.getContent()+"积分");
+		contentView.setText(traceinfo.getContent());
 		actionView.setText(traceinfo.getAction());
 	}
 

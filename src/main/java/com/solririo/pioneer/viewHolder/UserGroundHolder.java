@@ -38,6 +38,7 @@ public class UserGroundHolder extends ViewHolder {
 		GroundDetailInfo ground=(GroundDetailInfo)Info;
 		// Mission rows are built before the ground fields are filled.
 		fillMissionViews(ground);
+		groundHolder.setInvoker(Invoker);
 		groundHolder.setInfo(ground, Position);
 	}
 	

@@ -104,9 +104,9 @@ public abstract class ViewHolder {
 							// Only imgMaxHeight is tested: -1 loads at full size; otherwise both
 							// limits are passed.
 							if(imgMaxHeight==-1){
-								imageLoader.get(imageview,Info.getImgUrl(), imageListener);
+								imageLoader.get(Info.getImgUrl(), imageListener);
 							}else{
-								imageLoader.get(imageview,Info.getImgUrl(), imageListener, imgMaxWidth, imgMaxHeight);
+								imageLoader.get(Info.getImgUrl(), imageListener, imgMaxWidth, imgMaxHeight);
 							}
 						}else{
 							imageview.setImageResource(errorImgId);

@@ -46,11 +46,6 @@ public class MultipartEntity implements HttpEntity {
         // The boundary is fixed for the life of the instance. getContentType and every delimiter
         // in the buffer must use this same value.
         mBoundary = generateBoundary();
-        try {
-            writeFirstBoundary();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -70,8 +65,8 @@ public class MultipartEntity implements HttpEntity {
         mOutputStream.write(("--" + mBoundary + NEW_LINE_STR).getBytes());
     }
 
-    private void writeLastBoundary() throws IOException {
-        mOutputStream.write(("--" + mBoundary + "--" + NEW_LINE_STR).getBytes());
+    private void writeLastBoundary(OutputStream outstream) throws IOException {
+        outstream.write(("--" + mBoundary + "--" + NEW_LINE_STR).getBytes());
     }
 
     public void setParams(Map<String, String> params) {
@@ -260,8 +255,8 @@ public class MultipartEntity implements HttpEntity {
 
 	@Override
     public long getContentLength() {
-        // Copies the buffer to measure it. The count excludes the closing delimiter until writeTo
-        // has run.
+        // Copies the buffer to measure it. The count excludes the closing delimiter, which only
+        // writeTo adds.
         return mOutputStream.toByteArray().length;
     }
 
@@ -288,11 +283,9 @@ public class MultipartEntity implements HttpEntity {
 
     @Override
     public void writeTo(OutputStream outstream) throws IOException {
-        // This appends the closing delimiter to the shared buffer before copying it, so every call
-        // adds another closing line. getContent and getContentLength include it only after this
-        // has run.
-        writeLastBoundary();
+        // The closing delimiter goes to outstream only, so the buffer stays as it was.
         outstream.write(mOutputStream.toByteArray());
+        writeLastBoundary(outstream);
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.solririo.pioneer.volley;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -60,9 +64,27 @@ public class VolleyWrapper {
         // Despite the name, this sends a POST whose body is the entity's JSON.
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 entity.getRequestUrl(), entity.toJSONObject(), listener, // Listener
-                el); // Error Listener
-        jsObjRequest.setLoadCacheWhenNetworkException(entity.isLoadCacheWhenNetworkException());
-        jsObjRequest.setCacheKey(entity.getCacheKey());
+                el) { // Error Listener
+            @Override
+            public String getCacheKey() {
+                return entity.getCacheKey();
+            }
+
+            // 网络异常时，按请求的要求交付缓存的应答
+            @Override
+            public void deliverError(VolleyError error) {
+                Cache.Entry entry = entity.isLoadCacheWhenNetworkException()
+                        && (error instanceof NetworkError || error instanceof TimeoutError)
+                        ? queue.getCache().get(getCacheKey()) : null;
+                Response<JSONObject> cached = entry == null ? null
+                        : parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders));
+                if (cached != null && cached.isSuccess()) {
+                    deliverResponse(cached.result);
+                } else {
+                    super.deliverError(error);
+                }
+            }
+        };
         queue.add(jsObjRequest);
     }
 

@@ -1,0 +1,28 @@
+package com.solririo.pioneer.mall;
+
+import com.solririo.pioneer.Config;
+import com.solririo.pioneer.datacenter.BaseRequestEntity;
+import com.solririo.pioneer.datacenter.RequestParam;
+
+/**
+ * 我的订单列表请求
+ */
+public class OrderSheetRequest extends BaseRequestEntity {
+
+	@RequestParam(key="page")
+	int page = 1;
+
+	public int getPage() {
+		return page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	@Override
+	public String getRequestUrl() {
+		return Config.HOST_URL+"order/list?";
+	}
+
+}

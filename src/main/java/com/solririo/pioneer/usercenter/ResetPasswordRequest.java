@@ -1,0 +1,50 @@
+package com.solririo.pioneer.usercenter;
+
+import com.solririo.pioneer.Config;
+import com.solririo.pioneer.datacenter.BaseRequestEntity;
+import com.solririo.pioneer.datacenter.RequestParam;
+
+/**
+ * 重设密码请求，密码为MD5摘要
+ */
+public class ResetPasswordRequest extends BaseRequestEntity {
+
+	@RequestParam(key="phone")
+	String phone;
+
+	@RequestParam(key="password")
+	String password;
+
+	@RequestParam(key="checkcode")
+	String checkCode;
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getCheckCode() {
+		return checkCode;
+	}
+
+	public void setCheckCode(String checkCode) {
+		this.checkCode = checkCode;
+	}
+
+	@Override
+	public String getRequestUrl() {
+		return Config.HOST_URL+"user/resetpassword?";
+	}
+
+}

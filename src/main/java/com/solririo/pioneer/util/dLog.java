@@ -1,0 +1,28 @@
+package com.solririo.pioneer.util;
+
+import android.util.Log;
+
+/**
+ * 日志，DEBUG 为 false 时不输出
+ */
+public class dLog {
+	public static boolean DEBUG = true;
+
+	public static void d(String tag, String msg) {
+		if (DEBUG) {
+			Log.d(tag, String.valueOf(msg));
+		}
+	}
+
+	public static void e(String tag, String msg) {
+		if (DEBUG) {
+			Log.e(tag, String.valueOf(msg));
+		}
+	}
+
+	public static void i(String tag, String msg) {
+		if (DEBUG) {
+			Log.i(tag, String.valueOf(msg));
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.solririo.pioneer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.location.LocationClient;
+import com.solririo.pioneer.city.CityDBHelper;
+import com.solririo.pioneer.discover.DiscoverFragment;
+import com.solririo.pioneer.ground.GroundDetailActivity;
+import com.solririo.pioneer.ground.GroundSheetFragment;
+import com.solririo.pioneer.view.BannerBar;
+import com.solririo.pioneer.view.BottomBar;
+import com.solririo.pioneer.view.ImageTextView;
+
+/** The start-up chain of the main screen (regions, red points, location), its banner routing and the label colour of ImageTextView. */
+public class MainActivityTest extends AppTest {
+
+	@Test
+	public void startupRebuildsRegionsAndShowsDiscoverDot() {
+		CityDBHelper.Destroy();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		BottomBar bar = (BottomBar) activity.findViewById(R.id.bottombar);
+		View dot = ((ViewGroup) bar.getTabView(DiscoverFragment.class.getName()).getChildAt(0)).getChildAt(1);
+		CityDBHelper cities = CityDBHelper.getInstance(activity);
+		assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE && cities.getProvinceList("1").size() == 4));
+		assertEquals(2, cities.getCityList("1", "32").size());
+		assertEquals("3", Config.getRedPoint(activity, "11"));
+		assertEquals("20150601", Config.getCityVersion(activity));
+		assertEquals(String.valueOf(LocationClient.fixLatitude), Config.getLat(activity));
+	}
+
+	@Test
+	public void groundBannerOpensGroundDetailById() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Field field = GroundSheetFragment.class.getDeclaredField("bannerbar");
+		field.setAccessible(true);
+		BannerBar banner = (BannerBar) field.get(activity.getFragmentManager().findFragmentByTag(GroundSheetFragment.class.getName()));
+		assertTrue(waitFor(() -> banner.getBannerChildCount() == 2));
+		banner.getBannerChild(0).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GroundDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("ID"));
+	}
+
+	@Test
+	public void imageTextViewTakesTextColorAttribute() {
+		ImageTextView view = new ImageTextView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.textColor, "#ff0000").build());
+		assertEquals(Color.RED, view.getTextView().getCurrentTextColor());
+	}
+}

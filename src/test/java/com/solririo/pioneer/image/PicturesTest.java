@@ -1,0 +1,168 @@
+package com.solririo.pioneer.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.solririo.pioneer.AppTest;
+import com.solririo.pioneer.R;
+import com.solririo.pioneer.discover.DiscoverTest;
+import com.solririo.pioneer.draft.DraftItemInfo;
+import com.solririo.pioneer.util.FileUtil;
+import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.view.ZoomAbleGallery;
+
+/** Picking pictures (album folders, pictures with a limit, the camera and cropping) and the big-image viewer. */
+
+public class PicturesTest extends AppTest {
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	static Intent started(Activity from, Class<?> cls) {
+		return DiscoverTest.started(from, cls);
+	}
+
+	/** A picker over a mounted storage card. */
+	static SelectPictureActivity select(Intent intent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return start(SelectPictureActivity.class, intent);
+	}
+
+	/** Frames of the screen for the given time (the gallery selects and lays out its pages in them). */
+	static boolean frames(BooleanSupplier condition) {
+		return waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Taps an item of the 拍照/相册 dialog. */
+	static void choose(int item) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content);
+		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+	}
+
+	static void tap(GridView grid, int pos) {
+		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+	}
+
+	static String path(GridView grid, int pos) {
+		return ((PhotoDirectoryInfo) grid.getAdapter().getItem(pos)).getFilePath();
+	}
+
+	@Test
+	public void albumPicksCheckedPicturesWithinTheLimit() throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		for (String name : new String[] { "a.png", "b.png", "c.png" })
+			DiscoverTest.picture(camera, name, 0x224466);
+		SelectPictureActivity select = select(new Intent().putExtra("multiImages", true).putExtra("maxMultiNum", 2));
+		choose(1);
+		Intent dirs = started(select, PhotoDirectoryActivity.class);
+		PhotoDirectoryActivity folders = start(PhotoDirectoryActivity.class, dirs);
+		ListView list = (ListView) folders.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if ("Camera".equals(((PhotoDirectoryInfo) list.getAdapter().getItem(i)).getFileName()))
+				row = i;
+		assertEquals(Arrays.asList("Camera", "(3)"), texts(list.getAdapter().getView(row, null, list)));
+		list.performItemClick(null, row, row);
+		Intent pics = started(folders, PhotoAlbumActivity.class);
+		PhotoAlbumActivity album = start(PhotoAlbumActivity.class, pics);
+		GridView grid = (GridView) album.findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3));
+
+		// check 0 and 1, uncheck 0, check 2; a third check is over the limit and undone
+		tap(grid, 0);
+		tap(grid, 1);
+		tap(grid, 0);
+		tap(grid, 2);
+		tap(grid, 0);
+		assertEquals("您最多能选择2张图片!", ShadowToast.getTextOfLatestToast());
+		((TitleBar) album.findViewById(R.id.titlebar)).getRightOperationView().performClick();
+		List<String> chosen = Arrays.asList(path(grid, 1), path(grid, 2));
+		assertEquals(chosen, shadowOf(album).getResultIntent().getStringArrayListExtra("selectedDataList"));
+
+		shadowOf(folders).receiveResult(pics, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		assertTrue(folders.isFinishing());
+		shadowOf(select).receiveResult(dirs, Activity.RESULT_OK, shadowOf(folders).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		assertEquals(chosen, shadowOf(select).getResultIntent().getStringArrayListExtra("imagePaths"));
+	}
+
+	@Test
+	public void cameraShotIsRotatedAndCropped() throws Exception {
+		SelectPictureActivity select = select(new Intent());
+		choose(0);
+		Intent shot = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		File photo = new File(FileUtil.getExTmpImagePath());
+		assertEquals(Uri.fromFile(photo), shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		DiscoverTest.picture(photo.getParentFile(), photo.getName(), 0x884422);
+		shadowOf(select).receiveResult(shot, Activity.RESULT_OK, null);
+		Intent cut = started(select, CutPictureActivity.class);
+		CutPictureActivity crop = start(CutPictureActivity.class, cut);
+		crop.findViewById(R.id.action).performClick();
+		crop.findViewById(R.id.cutpicture).performClick();
+		assertTrue(crop.isFinishing());
+		String dest = shadowOf(crop).getResultIntent().getStringExtra("destPath");
+		assertTrue(new File(dest).length() > 0);
+		shadowOf(select).receiveResult(cut, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		assertEquals(Arrays.asList(dest), shadowOf(select).getResultIntent().getStringArrayListExtra("imagePaths"));
+	}
+
+	@Test
+	public void bigImagesSwipeToggleBarsAndLoad() {
+		ArrayList<DraftItemInfo> images = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			DraftItemInfo image = new DraftItemInfo();
+			image.setImgUrl(server.store("big" + i + ".png", com.solririo.pioneer.server.DiscoverEndpoints.png(0x113355 * (i + 1))));
+			images.add(image);
+		}
+		ShowBigImageActivity big = start(ShowBigImageActivity.class,
+				new Intent().putParcelableArrayListExtra("images", images).putExtra("cur_pos", 1));
+		ZoomAbleGallery gallery = (ZoomAbleGallery) big.findViewById(R.id.gallery);
+		assertTrue(frames(() -> "2/2".equals(text(big, R.id.tv_num))));
+		assertEquals("保存", text(big, R.id.tv_right));
+		gallery.setSelection(0);
+		assertTrue(frames(() -> "1/2".equals(text(big, R.id.tv_num))));
+		View page = gallery.getSelectedView();
+		assertTrue(frames(() -> page.findViewById(R.id.progressbar).getVisibility() == View.GONE
+				&& ((android.widget.ImageView) page.findViewById(R.id.img_zoom)).getDrawable() instanceof BitmapDrawable));
+		gallery.performItemClick(page, 0, 0);
+		assertEquals(View.GONE, big.findViewById(R.id.rL_title).getVisibility());
+		gallery.performItemClick(page, 0, 0);
+		assertEquals(View.VISIBLE, big.findViewById(R.id.rL_title).getVisibility());
+	}
+
+	static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,196 @@
+package com.solririo.pioneer.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.solririo.pioneer.AppTest;
+import com.solririo.pioneer.Config;
+import com.solririo.pioneer.MainActivity;
+import com.solririo.pioneer.R;
+import com.solririo.pioneer.article.ArticleDetailActivity;
+import com.solririo.pioneer.draft.DraftActivity;
+import com.solririo.pioneer.server.GroundEndpoints;
+import com.solririo.pioneer.share.ShareDialog;
+import com.solririo.pioneer.usercenter.FavsActivity;
+import com.solririo.pioneer.usercenter.UserActivity;
+import com.solririo.pioneer.view.BottomBar;
+import com.solririo.pioneer.view.TabBar;
+import com.solririo.pioneer.view.TitleBar;
+
+/** The 钓行 tab, its search, mission detail and the favourite missions. */
+public class MissionTest extends AppTest {
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	static Intent started(Activity from, Class<?> cls) {
+		Intent[] intent = new Intent[1];
+		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
+		if (cls != null)
+			assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+		return intent[0];
+	}
+
+	static int rows(RecommendSheetFragment f) {
+		return f.recommendSheet == null ? -1 : f.recommendSheet.getSize();
+	}
+
+	/** Rows of the list, headers and footers left out. */
+	static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static boolean toast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void recommendTabOpensArticlesDraftUserAndSearch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((BottomBar) main.findViewById(R.id.bottombar)).performClick(RecommendSheetFragment.class.getName());
+		shadowOf(Looper.getMainLooper()).idle();
+		RecommendSheetFragment tab = (RecommendSheetFragment) main.getFragmentManager().findFragmentByTag(RecommendSheetFragment.class.getName());
+		assertTrue(waitFor(() -> rows(tab) == 4));
+		ListView list = (ListView) ((ViewGroup) tab.getView().findViewById(R.id.content_layout)).getChildAt(0);
+		int first = list.getHeaderViewsCount();
+		assertTrue(texts(list.getAdapter().getView(first, null, list)).contains("夜钓灯光怎么选"));
+		list.performItemClick(null, first, 0);
+		assertEquals("1003", started(main, ArticleDetailActivity.class).getStringExtra("ID"));
+
+		TitleBar titlebar = (TitleBar) tab.getView().findViewById(R.id.titlebar);
+		((ViewGroup) titlebar.findViewById(R.id.title_rightOperation_layout)).getChildAt(0).performClick();
+		started(main, DraftActivity.class);
+		tab.avartarview.performClick();
+		started(main, UserActivity.class);
+
+		// search icon → keyword → a list of that keyword's articles
+		titlebar.rightOperationPerformClick();
+		SearchFilterView search = start(SearchFilterView.class, started(main, SearchFilterView.class));
+		search.onSearch(null, "路亚");
+		MissionSheetActivity found = start(MissionSheetActivity.class, started(search, MissionSheetActivity.class));
+		assertTrue(waitFor(() -> rows(found.fragment) == 1));
+		assertEquals("路亚抛投技巧", ((com.solririo.pioneer.article.ArticleBaseInfo) found.fragment.recommendSheet.getItem(0)).getTitle());
+	}
+
+	@Test
+	public void missionDetailShowsMapDatesAndBuyRows_favouriteCommentShareNavigate() throws Exception {
+		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
+		MissionDetailActivity ended = start(MissionDetailActivity.class, new Intent().putExtra("ID", "3"));
+		assertTrue(waitFor(() -> "活动结束".equals(text(ended, R.id.tv_buy))));
+		assertFalse(ended.findViewById(R.id.tv_buy).isEnabled());
+
+		MissionDetailActivity detail = start(MissionDetailActivity.class, new Intent().putExtra("ID", "1"));
+		assertTrue(waitFor(() -> detail.mission != null));
+		assertEquals("东湖夜钓大赛", text(detail, R.id.tv_title));
+		assertEquals("南京市玄武区东湖路18号", text(detail, R.id.tv_location));
+		assertEquals("2015-07-01 ~ 2035-07-02", text(detail, R.id.tv_time));
+		assertEquals(List.of("¥", "88", "¥128", "36人已购买", "立即购买"), texts(detail.buyLayout1));
+		assertEquals(View.VISIBLE, detail.buyLayout2.getVisibility());
+		assertTrue(texts(detail.fieldsLayout).contains("报名即送夜光漂一套，前三名有奖。"));
+		BaiduMap map = detail.mapView.getMap();
+		assertEquals(1, map.getMarkers().size());
+		assertEquals(32.0603, map.getMapStatus().target.latitude, 1e-9);
+
+		detail.findViewById(R.id.img_nav).performClick();
+		assertEquals("latlng:32.0603,118.7969|name:东湖夜钓大赛", started(detail, null).getData().getQueryParameter("destination"));
+		detail.findViewById(R.id.img_tel).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content)).performItemClick(null, 0, 0);
+		assertEquals("tel:025-84561234", started(detail, null).getDataString());
+		detail.findViewById(R.id.img_share).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+		// comment, then delete it (the comments of type 5 live in the comment service)
+		ViewGroup comments = (ViewGroup) detail.commentsLayout.findViewById(R.id.content_layout);
+		detail.editView.setText("报名了");
+		detail.commitView.performClick();
+		assertTrue(toast("评论成功"));
+		assertTrue(waitFor(() -> comments.getChildCount() == 2));
+		comments.getChildAt(0).findViewById(R.id.delete).performClick();
+		assertTrue(waitFor(() -> comments.getChildCount() == 0));
+
+		detail.findViewById(R.id.img_fav).performClick();
+		assertTrue(toast("收藏成功"));
+		assertTrue(detail.findViewById(R.id.img_fav).isSelected());
+		assertEquals(List.of("1"), favourites());
+	}
+
+	/** Ids of user 1's favourite missions on the server, newest last. */
+	List<String> favourites() {
+		List<String> ids = new java.util.ArrayList<>();
+		for (int i = 0; i < GroundEndpoints.favourites(server).length(); i++) {
+			JSONObject f = GroundEndpoints.favourites(server).optJSONObject(i);
+			if (f.optInt("type") == 3)
+				ids.add(f.optString("id"));
+		}
+		return ids;
+	}
+
+	@Test
+	public void favouriteMissionsOpenAndUnfavouriteByDetailDialogAndSwipe() throws Exception {
+		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
+		for (String id : new String[] { "3", "2", "1" })
+			GroundEndpoints.favourites(server).put(new JSONObject().put("type", 3).put("id", id).put("urid", "1"));
+		FavsActivity favs = start(FavsActivity.class, new Intent());
+		((TabBar) favs.findViewById(R.id.tabbar)).performClick(MisssionCardSheetFragment.class.getName());
+		shadowOf(Looper.getMainLooper()).idle();
+		MisssionCardSheetFragment tab = (MisssionCardSheetFragment) favs.getFragmentManager().findFragmentByTag(MisssionCardSheetFragment.class.getName());
+		ListView list = tab.listView;
+		assertTrue(waitFor(() -> tab.dataSheet != null && count(list) == 3));
+		int first = list.getHeaderViewsCount();
+		assertEquals(List.of("东湖夜钓大赛", "2015-07-01~2035-07-02", "¥88"), texts(list.getAdapter().getView(first, null, list)));
+		assertEquals("已过期", ((TextView) list.getAdapter().getView(first + 2, null, list).findViewById(R.id.tv_description)).getText().toString());
+
+		// open the first, unfavourite it there, back: message 126 drops the row
+		list.performItemClick(null, first, 0);
+		MissionDetailActivity detail = start(MissionDetailActivity.class, started(favs, MissionDetailActivity.class));
+		assertTrue(waitFor(() -> detail.mission != null && detail.mission.isFav()));
+		detail.findViewById(R.id.img_fav).performClick();
+		assertTrue(toast("已取消收藏"));
+		detail.onBackPressed();
+		assertTrue(waitFor(() -> count(list) == 2));
+
+		// long press → 取消收藏
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(first, null, list), first, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content)).performItemClick(null, 1, 1);
+		assertTrue(waitFor(() -> count(list) == 1));
+
+		// swipe left on the last row → 删除
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View row = list.getChildAt(first);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+		tab.mPopup.getContentView().performClick();
+		assertTrue(waitFor(() -> count(list) == 0));
+		assertEquals(List.of(), favourites());
+	}
+}

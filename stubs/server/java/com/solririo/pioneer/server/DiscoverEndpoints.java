@@ -1,0 +1,200 @@
+// Stand-in for the server's 渔友圈 endpoints: the bubble feed (40), uploads of bubbles and article drafts (6), deleting one's own post (5).
+package com.solririo.pioneer.server;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DiscoverEndpoints {
+
+	public static void install(StandInServer s) throws Exception {
+		JSONArray bubbles = s.data("discover_bubbles.json");
+		for (int i = 0; i < bubbles.length(); i++) {
+			JSONObject b = bubbles.optJSONObject(i);
+			b.put("avatarurl", served(s, b.optString("avatarurl"), 0x3baae0));
+			JSONArray images = b.optJSONArray("images");
+			for (int j = 0; images != null && j < images.length(); j++)
+				images.put(j, served(s, images.getString(j), 0x4caf50 + 0x202020 * j));
+		}
+		JSONArray articles = new JSONArray();
+		int[] nextId = { 1000 };
+		// comments on its own posts that the user has already seen in the 互动列表
+		Map<String, Integer> seen = new HashMap<>();
+
+		s.on("moment/index?", call -> {
+			String urid = call.get("urid"), ourid = call.get("ourid");
+			int mode = call.getInt("mode", 2);
+			if (mode == 1 && urid.isEmpty())
+				return Answers.fail("201", "请先登录");
+			JSONArray items = Answers.filter(bubbles, b -> ourid.isEmpty() ? mode == 2
+					|| mode == 1 && (b.optInt("isfriends") == 1 || urid.equals(b.optString("urid")))
+					|| mode == 3 && urid.equals(b.optString("urid")) : ourid.equals(b.optString("urid")));
+			JSONArray shown = new JSONArray();
+			for (int i = 0; i < items.length(); i++)
+				shown.put(withComments(s, items.getJSONObject(i)));
+			JSONObject answer = Answers.page(shown, call.getInt("page", 1), 30);
+			int replies = replies(s, bubbles, urid);
+			if (mode == 3)
+				seen.put(urid, replies);
+			else if (!urid.isEmpty() && replies > seen.getOrDefault(urid, 0))
+				answer.put("newreply", (replies - seen.getOrDefault(urid, 0)) + "条新回复");
+			return answer;
+		});
+
+		// bubble: content + list [{image_key}] + one file part per key
+		s.on("moment/upload?", call -> {
+			String urid = call.get("urid");
+			if (urid.isEmpty())
+				return Answers.fail("201", "请先登录");
+			String id = String.valueOf(nextId[0]++);
+			JSONArray images = new JSONArray();
+			JSONArray list = new JSONArray(call.get("list").isEmpty() ? "[]" : call.get("list"));
+			for (int i = 0; i < list.length(); i++) {
+				byte[] file = call.files.get(list.getJSONObject(i).optString("image_key"));
+				if (file == null)
+					return Answers.fail("201", "图片上传失败");
+				images.put(s.store("moment_" + id + "_" + i + ".jpg", file));
+			}
+			if (call.get("content").isEmpty() && images.length() == 0)
+				return Answers.fail("201", "内容不能为空");
+			JSONObject author = Answers.find(bubbles, "urid", urid);
+			JSONObject b = new JSONObject().put("id", id).put("urid", urid)
+					.put("name", author == null ? "渔友" + urid : author.optString("name"))
+					.put("avatarurl", author == null ? "" : author.optString("avatarurl")).put("isfriends", 0)
+					.put("content", call.get("content")).put("time", now()).put("images", images)
+					.put("collectionscount", "0").put("commentlist", new JSONArray());
+			insertFirst(bubbles, b);
+			return Answers.ok().put("message", "发布成功");
+		});
+
+		// article draft: title + list of items (1 text, 2 picture by file key, 4 ground, 5 location), kept for review
+		s.on("file/upload?", call -> {
+			String urid = call.get("urid");
+			if (urid.isEmpty())
+				return Answers.fail("201", "请先登录");
+			JSONArray list = new JSONArray(call.get("list").isEmpty() ? "[]" : call.get("list"));
+			if (list.length() == 0)
+				return Answers.fail("201", "内容不能为空");
+			String id = String.valueOf(nextId[0]++);
+			JSONArray fields = new JSONArray();
+			String cover = "";
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject item = new JSONObject(list.getJSONObject(i).toString());
+				if ("2".equals(item.optString("type"))) {
+					byte[] file = call.files.get(item.optString("content"));
+					if (file == null)
+						return Answers.fail("201", "图片上传失败");
+					item.put("content", s.store("article_" + id + "_" + i + ".jpg", file));
+					if (cover.isEmpty() || "1".equals(item.optString("iscover")))
+						cover = item.getString("content");
+				}
+				fields.put(item);
+			}
+			articles.put(new JSONObject().put("id", id).put("urid", urid).put("title", call.get("title"))
+					.put("imgurl", cover).put("fields", fields).put("time", now()).put("state", "1"));
+			return Answers.ok().put("message", "提交成功，等待审核");
+		});
+
+		// type "2" a bubble, "1" an article: only one's own
+		s.on("content/delete?", call -> {
+			JSONArray items = "2".equals(call.get("type")) ? bubbles : articles;
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject o = items.getJSONObject(i);
+				if (o.optString("id").equals(call.get("id"))) {
+					if (!o.optString("urid").equals(call.get("urid")))
+						return Answers.fail("201", "只能删除自己的内容");
+					items.remove(i);
+					return Answers.ok().put("message", "删除成功");
+				}
+			}
+			// articles of the other areas' lists
+			return "2".equals(call.get("type")) ? Answers.fail("201", "内容不存在") : Answers.ok().put("message", "删除成功");
+		});
+	}
+
+	/** A copy of the bubble with its comments, kept by the comment service (type 4) from the data's own on. */
+	static JSONObject withComments(StandInServer s, JSONObject bubble) throws Exception {
+		JSONObject b = new JSONObject(bubble.toString());
+		JSONArray comments = ArticleEndpoints.comments(s, 4, b.optString("id"), bubble.optJSONArray("commentlist"));
+		return b.put("commentlist", comments).put("commentscount", String.valueOf(comments.length()));
+	}
+
+	/** Comments by others on the user's bubbles. */
+	static int replies(StandInServer s, JSONArray bubbles, String urid) throws Exception {
+		int n = 0;
+		for (int i = 0; !urid.isEmpty() && i < bubbles.length(); i++) {
+			if (!urid.equals(bubbles.getJSONObject(i).optString("urid")))
+				continue;
+			JSONArray comments = withComments(s, bubbles.getJSONObject(i)).getJSONArray("commentlist");
+			for (int j = 0; j < comments.length(); j++)
+				if (!urid.equals(comments.getJSONObject(j).optString("urid")))
+					n++;
+		}
+		return n;
+	}
+
+	static void insertFirst(JSONArray items, JSONObject item) throws Exception {
+		for (int i = items.length(); i > 0; i--)
+			items.put(i, items.get(i - 1));
+		items.put(0, item);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** The URL of a served placeholder picture for a file name of the data, "" for none. */
+	static String served(StandInServer s, String name, int rgb) {
+		return name.isEmpty() || name.startsWith("http") ? name : s.store(name, png(rgb));
+	}
+
+	/** A 64×64 PNG of one colour. */
+	public static byte[] png(int rgb) {
+		try {
+			ByteArrayOutputStream raw = new ByteArrayOutputStream();
+			for (int y = 0; y < 64; y++) {
+				raw.write(0);
+				for (int x = 0; x < 64; x++) {
+					raw.write(rgb >> 16 & 0xff);
+					raw.write(rgb >> 8 & 0xff);
+					raw.write(rgb & 0xff);
+				}
+			}
+			Deflater d = new Deflater();
+			d.setInput(raw.toByteArray());
+			d.finish();
+			ByteArrayOutputStream z = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			while (!d.finished())
+				z.write(buf, 0, d.deflate(buf));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+			chunk(out, "IHDR", new byte[] { 0, 0, 0, 64, 0, 0, 0, 64, 8, 2, 0, 0, 0 });
+			chunk(out, "IDAT", z.toByteArray());
+			chunk(out, "IEND", new byte[0]);
+			return out.toByteArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
+		out.write(new byte[] { (byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length });
+		out.write(t);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		long c = crc.getValue();
+		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+	}
+}
