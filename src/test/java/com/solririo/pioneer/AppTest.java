@@ -2,6 +2,7 @@ package com.solririo.pioneer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,11 +34,11 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (Volley answers arrive through it), for at most ten seconds. */
+	/** Runs the main looper and its clock until the condition holds (Volley answers arrive through it), for at most ten seconds. */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return true;
 			try {
