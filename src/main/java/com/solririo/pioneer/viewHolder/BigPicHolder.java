@@ -7,6 +7,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.ImageAble;
 import com.solririo.pioneer.image.ImagesManager;
+import com.solririo.pioneer.util.DataConverter;
+import com.solririo.pioneer.util.FileUtil;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.view.ZoomAbleImageView;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -60,6 +62,7 @@ public class BigPicHolder extends ViewHolder {
 							// already has the dimensions when the image is set.
 							imageview.initWidthAndHeight(response.getBitmap().getWidth(), response.getBitmap().getHeight());
 							imageview.setImageBitmap(response.getBitmap());
+							ImagesManager.saveBitmap(response.getBitmap(), FileUtil.getCacheRootEx() + DataConverter.getMD5(info.getImgUrl().getBytes()));
 							pb.setVisibility(View.GONE);
 						}
 						else  if(defaultRes!=0)

@@ -139,7 +139,7 @@ public class PicturesTest extends AppTest {
 	}
 
 	@Test
-	public void bigImagesSwipeToggleBarsAndLoad() {
+	public void bigImagesSwipeToggleBarsLoadAndSave() {
 		ArrayList<DraftItemInfo> images = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			DraftItemInfo image = new DraftItemInfo();
@@ -156,6 +156,8 @@ public class PicturesTest extends AppTest {
 		View page = gallery.getSelectedView();
 		assertTrue(frames(() -> page.findViewById(R.id.progressbar).getVisibility() == View.GONE
 				&& ((android.widget.ImageView) page.findViewById(R.id.img_zoom)).getDrawable() instanceof BitmapDrawable));
+		big.findViewById(R.id.tv_right).performClick();
+		assertTrue(frames(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("图片保存到")));
 		gallery.performItemClick(page, 0, 0);
 		assertEquals(View.GONE, big.findViewById(R.id.rL_title).getVisibility());
 		gallery.performItemClick(page, 0, 0);
