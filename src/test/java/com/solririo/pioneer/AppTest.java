@@ -1,5 +1,7 @@
 package com.solririo.pioneer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -10,8 +12,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +55,20 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
+	}
+
+	/** Starts the activity as its screen would be started, with the intent's extras. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	/** The intent the activity started next, checked to be for cls (or the action when cls is null). */
+	public static Intent started(Activity from, Class<?> cls) {
+		Intent[] intent = new Intent[1];
+		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
+		if (cls != null)
+			assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+		return intent[0];
 	}
 
 	/** The texts of the shown TextViews under the view, in layout order. */

@@ -46,18 +46,6 @@ import com.solririo.pioneer.view.TitleBar;
 public class DiscoverTest extends AppTest {
 	final Context ctx = RuntimeEnvironment.getApplication();
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
-	/** The intent the activity started last, checked to be for cls. */
-	public static Intent started(Activity from, Class<?> cls) {
-		Intent[] intent = new Intent[1];
-		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
-		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
-	}
-
 	/** Opens the 渔友圈 tab of a new main screen and waits for its 广场 list to be answered. */
 	static BubbleSheetFragment feed(MainActivity main, int rows) {
 		BottomBar bar = (BottomBar) main.findViewById(R.id.bottombar);

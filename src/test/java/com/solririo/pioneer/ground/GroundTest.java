@@ -57,19 +57,6 @@ import com.solririo.pioneer.view.TitleBar;
 /** The 钓场 tab: list, filter and search, card actions, map and clustering, detail, new ground. */
 public class GroundTest extends AppTest {
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
-	/** The intent the activity started next, checked to be for cls (or the action when cls is null). */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent[] intent = new Intent[1];
-		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
-		if (cls != null)
-			assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
-	}
-
 	static MainActivity main() {
 		// the app has its location fix (LuresApplication starts LocationUtil) before the tab asks for grounds
 		assertTrue(waitFor(() -> !Config.getLat(RuntimeEnvironment.getApplication()).isEmpty()));

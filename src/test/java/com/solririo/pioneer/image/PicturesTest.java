@@ -41,14 +41,6 @@ import com.solririo.pioneer.view.ZoomAbleGallery;
 
 public class PicturesTest extends AppTest {
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
-	static Intent started(Activity from, Class<?> cls) {
-		return DiscoverTest.started(from, cls);
-	}
-
 	/** A picker over a mounted storage card. */
 	static SelectPictureActivity select(Intent intent) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

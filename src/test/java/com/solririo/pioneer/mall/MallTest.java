@@ -48,10 +48,6 @@ public class MallTest extends AppTest {
 		PayTask.answer = PayTask.CANCELLED;
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
 	/** Waits for the activity to start the next screen and starts it. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent[] intent = new Intent[1];

@@ -42,18 +42,6 @@ import com.solririo.pioneer.view.TitleBar;
 /** The 钓行 tab, its search, mission detail and the favourite missions. */
 public class MissionTest extends AppTest {
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
-	static Intent started(Activity from, Class<?> cls) {
-		Intent[] intent = new Intent[1];
-		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
-		if (cls != null)
-			assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
-	}
-
 	static int rows(RecommendSheetFragment f) {
 		return f.recommendSheet == null ? -1 : f.recommendSheet.getSize();
 	}

@@ -1,8 +1,6 @@
 package com.solririo.pioneer.more;
 
 import static com.solririo.pioneer.usercenter.UserTest.login;
-import static com.solririo.pioneer.usercenter.UserTest.start;
-import static com.solririo.pioneer.usercenter.UserTest.started;
 import static com.solririo.pioneer.usercenter.UserTest.toasted;
 import static com.solririo.pioneer.usercenter.UserTest.type;
 import static org.junit.Assert.assertEquals;

@@ -46,18 +46,6 @@ import com.solririo.pioneer.view.TitleBar;
 /** The user-centre jobs: login, register, reset, user centre, profile, other users, follows, favourites, points, posts. */
 public class UserTest extends AppTest {
 
-	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-	}
-
-	/** The intent the activity started next, checked to be for cls. */
-	public static Intent started(Activity from, Class<?> cls) {
-		Intent[] intent = new Intent[1];
-		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
-		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
-	}
-
 	public static void login(String urid) {
 		Config.setUserId(RuntimeEnvironment.getApplication(), urid);
 	}

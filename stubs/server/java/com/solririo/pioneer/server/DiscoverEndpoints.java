@@ -17,6 +17,7 @@ public class DiscoverEndpoints {
 
 	public static void install(StandInServer s) throws Exception {
 		JSONArray bubbles = s.data("discover_bubbles.json");
+		s.on("fishing/hotkeywords?", call -> Answers.ok(new JSONObject().put("list", s.data("discover_hotkeywords.json"))));
 		for (int i = 0; i < bubbles.length(); i++) {
 			JSONObject b = bubbles.optJSONObject(i);
 			b.put("avatarurl", served(s, b.optString("avatarurl"), 0x3baae0));
