@@ -21,7 +21,6 @@ import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.adv.AdvRequest;
 import com.solririo.pioneer.adv.MediaSheet;
-import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.usercenter.UserActivity;
@@ -458,16 +457,11 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				FavRequest favRequest = (FavRequest) request;
 				int pos = favRequest.getPosition();
 				boolean isFav = favRequest.isFav();
-				if (((BaseInfo) obj).isError()) {
-					break;
-				}
-				// The favorites sheet drops the row; other sheets flip its favorite flag and count.
+				// The favorites sheet drops the row; other sheets only flip its favorite flag.
 				if (4 == sheetType) {
 					listAdapter.removeItem(pos);
 				} else {
-					BaseGroundInfo ground = (BaseGroundInfo) listAdapter.getItem(pos);
-					ground.setFav(isFav);
-					ground.setFavNums("" + Math.max(0, DataConverter.parseInt(ground.getFavNums()) + (isFav ? 1 : -1)));
+					((BaseGroundInfo) listAdapter.getItem(pos)).setFav(isFav);
 				}
 				listAdapter.notifyDataSetChanged();
 				break;

@@ -147,10 +147,6 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 		pd.dismiss();
 		switch (id) {
 		case 31:
-			if(((MissionOrder)data).isError()){
-				CommonTool.ToastShort(this, ((MissionOrder)data).getMessage());
-				break;
-			}
 			orderInfo = (MissionOrder)data;
 			updateViews();
 			break;

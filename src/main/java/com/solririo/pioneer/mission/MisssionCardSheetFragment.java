@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
-import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.util.CommonTool;
@@ -409,8 +408,6 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
     		// The row is removed by the position stored when the request was made.
     		FavRequest req = (FavRequest) request;
     		int pos = req.getPosition();
-    		if (((BaseInfo) data).isError())
-    			break;
     		listAdapter.removeItem(pos);
 			listAdapter.notifyDataSetChanged();
     		break;

@@ -19,7 +19,6 @@ import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
-import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.HardWare;
@@ -291,8 +290,6 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 			}
 		break;
 		case 75:
-			if(((BaseInfo)data).isError())
-				break;
 			FavRequest favRequest = (FavRequest)request;
 			int pos = favRequest.getPosition();
 			listAdapter.removeItem(pos);

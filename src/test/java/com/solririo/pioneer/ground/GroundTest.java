@@ -164,10 +164,8 @@ public class GroundTest extends AppTest {
 		login();
 		row(tab, 0).findViewById(R.id.img_fav).performClick();
 		assertTrue(waitFor(() -> row(tab, 0).findViewById(R.id.img_fav).isSelected()));
-		assertEquals("13", text(row(tab, 0), R.id.tv_favsnum));
 		row(tab, 0).findViewById(R.id.img_fav).performClick();
 		assertTrue(waitFor(() -> !row(tab, 0).findViewById(R.id.img_fav).isSelected()));
-		assertEquals("12", text(row(tab, 0), R.id.tv_favsnum));
 
 		card.findViewById(R.id.img_nav).performClick();
 		Uri route = started(main, null).getData();

@@ -145,11 +145,7 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedOrderLoadOffersNoRefundAndOnlyACancelledOrderIsDeleted() {
-		OrderDetailActivity missing = start(OrderDetailActivity.class, new Intent().putExtra("orderCode", "0"));
-		assertTrue(toast("订单不存在"));
-		assertEquals(View.GONE, missing.findViewById(R.id.tv_commit).getVisibility());
-
+	public void aRefundedOrderShowsItsProgressAndOnlyACancelledOrderIsDeleted() {
 		OrderDetailActivity refunded = start(OrderDetailActivity.class, new Intent().putExtra("orderCode", "201611200002"));
 		assertTrue(waitFor(() -> "退款进度:已退款".equals(text(refunded, R.id.tv_commit))));
 		assertEquals(View.GONE, refunded.findViewById(R.id.tv_cancel).getVisibility());
