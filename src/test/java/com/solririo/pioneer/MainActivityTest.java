@@ -1,14 +1,18 @@
 package com.solririo.pioneer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,8 +22,12 @@ import android.view.ViewGroup;
 import com.baidu.location.LocationClient;
 import com.solririo.pioneer.city.CityDBHelper;
 import com.solririo.pioneer.discover.DiscoverFragment;
+import com.solririo.pioneer.download.DownloadJobInfo;
 import com.solririo.pioneer.ground.GroundDetailActivity;
 import com.solririo.pioneer.ground.GroundSheetFragment;
+import com.solririo.pioneer.more.MoreTest;
+import com.solririo.pioneer.server.MoreEndpoints;
+import com.solririo.pioneer.view.CommonDialog;
 import com.solririo.pioneer.view.BannerBar;
 import com.solririo.pioneer.view.BottomBar;
 import com.solririo.pioneer.view.ImageTextView;
@@ -39,6 +47,21 @@ public class MainActivityTest extends AppTest {
 		assertEquals("3", Config.getRedPoint(activity, "11"));
 		assertEquals("20150601", Config.getCityVersion(activity));
 		assertEquals(String.valueOf(LocationClient.fixLatitude), Config.getLat(activity));
+	}
+
+	@Test
+	public void startupOffersAForcedUpdateAndDropsADownloadNotSignedAsTheApp() throws Exception {
+		MoreEndpoints.offerUpgrade(server, MoreTest.apk(), true, true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
+		CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).get(0).endsWith("立即升级"));
+		assertFalse(shadowOf(dialog).isCancelable());
+		dialog.confirmView.performClick();
+		// the test apk has the app's package but not its signing certificate: deleted, never installed
+		assertTrue(waitFor(() -> MainActivity.download.getStatus() == DownloadJobInfo.JobStatus.Finish
+				&& !new File(MainActivity.download.getFilePath()).exists()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

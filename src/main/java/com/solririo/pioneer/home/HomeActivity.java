@@ -60,7 +60,7 @@ import com.solririo.pioneer.view.BannerBar;
 import com.solririo.pioneer.view.BannerClickListener;
 import com.solririo.pioneer.view.ConfirmDialog;
 import com.solririo.pioneer.view.MoreView;
-import com.solririo.pioneer.viewHolder.BaseViewHolder;
+import com.solririo.pioneer.viewHolder.ViewHolder;
 import com.solririo.pioneer.viewHolder.HomeModuleOneLeftTwoRightHolder;
 import com.solririo.pioneer.viewHolder.HomeModuleTwoHolder;
 import com.solririo.pioneer.viewHolder.HomeModuleTwoLeftOneRightHolder;
@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity implements DownloadListener, Data
                         h = (int) (ScreenUtils.getScreenWidth(this) * 180 / 414.0);
                 }
                 view.setLayoutParams(new ViewGroup.LayoutParams(w, h));
-                BaseViewHolder holder;
+                ViewHolder holder;
                 switch (style)
                 {
                     case 3:

@@ -11,7 +11,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.callback.DataLoadCallback;
 import com.solririo.pioneer.mission.Mission;
-import com.solririo.pioneer.pay.PaymentChooseActivity;
+import com.solririo.pioneer.mall.PaymentChooseActivity;
 import com.solririo.pioneer.util.AppUtil;
 import com.solririo.pioneer.util.NumberParser;
 import com.solririo.pioneer.view.TitleBar;

@@ -12,7 +12,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.listener.DataLoadCallback;
 import com.solririo.pioneer.order.OrderInfo;
-import com.solririo.pioneer.pay.PaymentChooseActivity;
+import com.solririo.pioneer.mall.PaymentChooseActivity;
 import com.solririo.pioneer.util.AppUtil;
 import com.solririo.pioneer.util.StringUtils;
 import com.solririo.pioneer.view.RefreshExpandableListView;

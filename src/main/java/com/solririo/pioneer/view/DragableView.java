@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.solririo.pioneer.util.ImageUtils;
+import com.solririo.pioneer.util.HardWare;
 
 /**
  * 可拖动的视图
@@ -36,8 +36,8 @@ public class DragableView extends LinearLayout {
 	public DragableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);		//可以点击
-		screenHeight = ImageUtils.getScreenHeight(context);
-		screenWidth = ImageUtils.getScreenWidth(context);
+		screenHeight = HardWare.getScreenHeight(context);
+		screenWidth = HardWare.getScreenWidth(context);
 		// maxBottom starts at the screen height and minTop at 0 until the setters change them.
 		maxBottom = screenHeight;
 	}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.usercenter.UserAddress;
 
-public class ContactAddrHolder extends BaseViewHolder {
+public class ContactAddrHolder extends ViewHolder {
 	public static int layoutRes = R.layout.contact_addr_item;
 	TextView nameView;
 	TextView Phoneview;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.solririo.pioneer.R;
 
-public class DraftPicHolder2 extends BaseViewHolder {
+public class DraftPicHolder2 extends ViewHolder {
 	public static int layoutRes = R.layout.draft_pic_item2;
 
 	@Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * An Expandable view holder with Indicator
  */
-public abstract class ExpandableViewHolder extends BaseViewHolder {
+public abstract class ExpandableViewHolder extends ViewHolder {
 	ImageView imgIndicator;
 
 	public boolean isSelectAll() {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.R;
 
-public class ExpressHolder extends BaseViewHolder {
+public class ExpressHolder extends ViewHolder {
 	public static int layoutRes = R.layout.my_order_return_express;
 
 	@Override

@@ -11,7 +11,7 @@ import com.solririo.pioneer.home.HomeActionItem;
 /**
  * 首页模块中的一项，由一张图片、一个标题、一串文字构成
  */
-public class HomeItemHolder extends BaseViewHolder {
+public class HomeItemHolder extends ViewHolder {
 
 	@Override
 	public void setInfo(Object object, int position) {
@@ -86,7 +86,7 @@ public class HomeItemHolder extends BaseViewHolder {
 		if (containerView != null && item != null) {
 			int layoutRes = getInflateViewRes(item.getAction());
 			itemContainer = View.inflate(containerView.getContext(), layoutRes, null);
-			BaseViewHolder itemViewHolder = new HomeItemHolder();
+			ViewHolder itemViewHolder = new HomeItemHolder();
 			itemViewHolder.inflateView(itemContainer);
 			itemViewHolder.setInfo(item, position);
 			itemContainer.setTag(itemViewHolder);

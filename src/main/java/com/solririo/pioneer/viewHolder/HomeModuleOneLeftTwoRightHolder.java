@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 左边一个，右边堆叠两个
  */
-public class HomeModuleOneLeftTwoRightHolder extends BaseViewHolder {
+public class HomeModuleOneLeftTwoRightHolder extends ViewHolder {
 	public static int layoutRes = R.layout.home_module_item5;
 	ViewGroup layout_left;
 	ViewGroup layout_righttop;
@@ -33,7 +33,7 @@ public class HomeModuleOneLeftTwoRightHolder extends BaseViewHolder {
 		if (actionItems != null) {
 			for (int i = 0; i < actionItems.size(); i++) {
 				View view = HomeItemHolder.inflateView(getRootView(), actionItems.get(i), i);
-				BaseViewHolder holder = (BaseViewHolder) view.getTag();
+				ViewHolder holder = (ViewHolder) view.getTag();
 				if (holder != null)
 					holder.setInvoker(Invoker);
 				// Only the first three items are placed; later items are inflated but never added.

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 两个模块
  */
-public class HomeModuleTwoHolder extends BaseViewHolder {
+public class HomeModuleTwoHolder extends ViewHolder {
 	public static int layoutRes = R.layout.home_module_item6;
 	ViewGroup layout_left;
 	ViewGroup layout_right;
@@ -30,7 +30,7 @@ public class HomeModuleTwoHolder extends BaseViewHolder {
 		if (actionItems != null) {
 			for (int i = 0; i < actionItems.size(); i++) {
 				View view = HomeItemHolder.inflateView(getRootView(), actionItems.get(i), i);
-				BaseViewHolder holder = (BaseViewHolder) view.getTag();
+				ViewHolder holder = (ViewHolder) view.getTag();
 				if (holder != null)
 					holder.setInvoker(Invoker);
 

@@ -22,7 +22,7 @@ import java.util.List;
  * </tr>
  * </table>
  */
-public class HomeModuleTwoLeftOneRightHolder extends BaseViewHolder {
+public class HomeModuleTwoLeftOneRightHolder extends ViewHolder {
 	public static int layoutRes = R.layout.home_module_item8_update;
 	ViewGroup layout_lefttop;
 	ViewGroup layout_leftbottom;
@@ -41,7 +41,7 @@ public class HomeModuleTwoLeftOneRightHolder extends BaseViewHolder {
 		if (actionItems != null) {
 			for (int i = 0; i < actionItems.size(); i++) {
 				View view = HomeItemHolder.inflateView(getRootView(), actionItems.get(i), i);
-				BaseViewHolder holder = (BaseViewHolder) view.getTag();
+				ViewHolder holder = (ViewHolder) view.getTag();
 				if (holder != null)
 					holder.setInvoker(Invoker);
 				// The two left cells fill their parent. Only the right cell takes the root height

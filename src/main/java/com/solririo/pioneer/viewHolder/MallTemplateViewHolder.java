@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 显示一个图片广告，和6个商品
  */
-public class MallTemplateViewHolder extends BaseViewHolder {
+public class MallTemplateViewHolder extends ViewHolder {
 	public static int layoutRes = R.layout.mall_type_item_header2;
 	int defaultRes = R.drawable.default_product_image;
 	/**

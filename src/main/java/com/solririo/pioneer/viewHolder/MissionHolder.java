@@ -8,7 +8,7 @@ import com.solririo.pioneer.mission.Mission;
 import com.solririo.pioneer.util.NumberParser;
 import com.solririo.pioneer.util.StringUtils;
 
-public class MissionHolder extends BaseViewHolder {
+public class MissionHolder extends ViewHolder {
 	public static int layoutRes = R.layout.mission_item;
 
 	@Override

@@ -11,7 +11,7 @@ import com.solririo.pioneer.util.ImageUtils;
 import com.solririo.pioneer.util.NumberParser;
 import com.solririo.pioneer.util.StringUtils;
 
-public class MissionHolder2 extends BaseViewHolder {
+public class MissionHolder2 extends ViewHolder {
 	public static int layoutRes = R.layout.mission_item2;
 
 	@Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.R;
 
-public class MissionOrderRefundHolder extends BaseViewHolder {
+public class MissionOrderRefundHolder extends ViewHolder {
 	public static int layoutRes = R.layout.mission_order_refund_item;
 	TextView contentView;
 	TextView actionView;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solririo.pioneer.R;
 
-public class PickerHolder extends BaseViewHolder {
+public class PickerHolder extends ViewHolder {
 	public static int layoutRes = R.layout.spinner_item_view3;
 
 	@Override

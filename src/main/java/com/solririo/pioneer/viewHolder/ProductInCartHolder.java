@@ -16,7 +16,7 @@ import com.solririo.pioneer.util.NumberParser;
 /**
  * 购物车中的一个商品
  */
-public class ProductInCartHolder extends BaseViewHolder {
+public class ProductInCartHolder extends ViewHolder {
 	public static int layoutRes = R.layout.shopping_cart_item3;
 
 	@Override

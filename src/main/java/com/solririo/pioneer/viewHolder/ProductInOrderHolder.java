@@ -15,7 +15,7 @@ import com.solririo.pioneer.utils.NumberParser;
 /**
  * Row for one product inside an order. setInfo expects a CartItem and reads its OrderProduct.
  */
-public class ProductInOrderHolder extends BaseViewHolder {
+public class ProductInOrderHolder extends ViewHolder {
 	
 	TextView nameView;
 	TextView priceView;

@@ -14,7 +14,7 @@ import com.solririo.pioneer.utils.NumberParser;
 /**
  * Binds a MallProduct. Every view is null-checked, so a layout may leave out any of them.
  */
-public class ProductItemViewHolder extends BaseViewHolder {
+public class ProductItemViewHolder extends ViewHolder {
 	
 	TextView nameView;
 	TextView priceView;

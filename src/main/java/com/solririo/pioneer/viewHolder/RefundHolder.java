@@ -10,7 +10,7 @@ import com.solririo.pioneer.datacenter.RefundInfo;
  * Binds a RefundInfo's title, time and description. inflateView has no null check, so it needs a
  * non-null view holding all three ids.
  */
-public class RefundHolder extends BaseViewHolder {
+public class RefundHolder extends ViewHolder {
 	
 	TextView titleView;
 	TextView timeView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solririo.pioneer.R;
-import com.solririo.pioneer.datacenter.CommentInfo;
+import com.solririo.pioneer.comment.CommentInfo;
 
 public class ReplyCommentHolder extends ExpandableViewHolder {
 

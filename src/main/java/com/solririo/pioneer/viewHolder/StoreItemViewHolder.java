@@ -18,7 +18,7 @@ import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.utils.NumberParser;
 import com.solririo.pioneer.utils.StringUtils;
 
-public class StoreItemViewHolder extends BaseViewHolder {
+public class StoreItemViewHolder extends ViewHolder {
 	
 	TextView nameView;
 	RatingBar ratingbar;

@@ -19,7 +19,7 @@ import com.solririo.pioneer.utils.NumberParser;
  * Order footer with the item count, total and action buttons. All buttons are hidden first, then
  * shown by status code.
  */
-public class SummaryInOrderHolder extends BaseViewHolder {
+public class SummaryInOrderHolder extends ViewHolder {
 
 	TextView numView;
 	TextView amountView;

@@ -17,7 +17,7 @@ import com.solririo.pioneer.utils.NumberParser;
  * Per-store summary before ordering, with an editable note that is written back into the bound
  * CartGroup.
  */
-public class SummaryInPreOrderHolder extends BaseViewHolder {
+public class SummaryInPreOrderHolder extends ViewHolder {
 
 	TextView numView;
 	TextView amountView;

@@ -129,7 +129,7 @@ public class MoreTest extends AppTest {
 	}
 
 	/** The app's own packaged resources: an archive of this package, as the installer would check. */
-	static byte[] apk() throws Exception {
+	public static byte[] apk() throws Exception {
 		Properties p = new Properties();
 		try (InputStream in = MoreTest.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
 			p.load(in);

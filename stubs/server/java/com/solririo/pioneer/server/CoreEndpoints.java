@@ -16,8 +16,7 @@ public class CoreEndpoints {
 
 	public static void install(StandInServer s) {
 		// 55 Startup -> StartupInfo: data.version is a VersionInfo; "3.0.1" is the built-in version, so no update
-		s.on("api/startup?", call -> Answers.ok(new JSONObject().put("version",
-				new JSONObject().put("v", "3.0.1").put("md5", "").put("desc", "").put("downurl", "").put("forcedown", false))));
+		s.on("api/startup?", call -> Answers.ok(new JSONObject().put("version", MoreEndpoints.version(s))));
 
 		// 54 City -> CityDbParser: top-level "ver" and data.country[].province[].city[].district[]
 		s.on("api/city?", call -> CITY_VERSION.equals(call.get("ver")) ? Answers.fail("204", "地区数据已是最新")

@@ -32,6 +32,12 @@ public class MoreEndpoints {
 		}
 	}
 
+	/** The version that 55 and 77 announce: the offered upgrade, else the app's own version. */
+	static JSONObject version(StandInServer s) throws Exception {
+		JSONObject v = UPGRADE.get(s);
+		return v != null ? v : new JSONObject().put("v", "3.0.1").put("desc", "").put("forcedown", false);
+	}
+
 	/** The shares recorded by 71: {"id", "type", "urid"} each, in order. */
 	public static JSONArray shares(StandInServer s) {
 		return SHARES.computeIfAbsent(s, k -> new JSONArray());
@@ -44,10 +50,7 @@ public class MoreEndpoints {
 
 	public static void install(StandInServer s) {
 		// 77 Version -> VersionInfo: v, md5, desc, downurl, forcedown
-		s.on("app/upgrade?", call -> {
-			JSONObject v = UPGRADE.get(s);
-			return Answers.ok(v != null ? v : new JSONObject().put("v", "3.0.1").put("desc", "").put("forcedown", false));
-		});
+		s.on("app/upgrade?", call -> Answers.ok(version(s)));
 
 		// 71 Share: id, type (ShareType); recorded
 		s.on("api/share?", call -> {
