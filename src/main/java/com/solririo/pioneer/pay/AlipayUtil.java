@@ -64,13 +64,7 @@ public class AlipayUtil {
 					if (rlt.resultStatus.contains("9000") || rlt.resultStatus.contains("8000")){
 						CommonTool.sendMessage(mHandler, 110);
 					}else if (rlt.resultStatus.contains("6001")){
-						// 子线程不能弹 Toast，交给主线程
-						mActivity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								CommonTool.ToastShort(mActivity, "用户取消");
-							}
-						});
+						CommonTool.ToastShort(mActivity, "用户取消");
 					}else if (rlt.resultStatus.contains("4000") || rlt.resultStatus.contains("6002")){
 						CommonTool.sendMessage(mHandler, 111);
 					}else{

@@ -2,6 +2,7 @@ package com.solririo.pioneer.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -53,9 +54,22 @@ public class CommonTool {
 		}
 	}
 
-	public static void ToastShort(Context context, String text) {
-		if (context != null && Validator.isEffective(text)) {
+	/**
+	 * 提示总在主线程弹出
+	 */
+	public static void ToastShort(final Context context, final String text) {
+		if (context == null || !Validator.isEffective(text)) {
+			return;
+		}
+		if (Looper.myLooper() == Looper.getMainLooper()) {
 			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }
