@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,9 +58,20 @@ public abstract class AppTest {
 		return condition.getAsBoolean();
 	}
 
-	/** Starts the activity as its screen would be started, with the intent's extras. */
+	/** Starts the activity as its screen would be started, with the intent's extras passed through a Parcel. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+		return Robolectric.buildActivity(cls, parcelled(intent).setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	/** A copy of the intent made through a Parcel, as it travels between screens on a device. */
+	public static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(AppTest.class.getClassLoader());
+		return copy;
 	}
 
 	/** The intent the activity started next, checked to be for cls (or the action when cls is null). */

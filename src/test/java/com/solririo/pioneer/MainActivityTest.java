@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void groundBannerOpensGroundDetailById() throws Exception {
+	public void groundBannerOpensGroundDetailByIdAndTheWebPage() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Field field = GroundSheetFragment.class.getDeclaredField("bannerbar");
 		field.setAccessible(true);
@@ -75,6 +75,8 @@ public class MainActivityTest extends AppTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GroundDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("ID"));
+		banner.getBannerChild(1).performClick();
+		assertEquals(server.url() + "files/adv_news.html", started(activity, WebViewActivity.class).getStringExtra("uri"));
 	}
 
 	@Test

@@ -21,9 +21,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -99,23 +102,30 @@ public class GroundTest extends AppTest {
 		assertEquals(List.of("东湖垂钓园 - 黑坑", "湖面开阔，鲫鱼鲤鱼为主，设施齐全。", "南京 - 237.6km", "南京市玄武区东湖路18号",
 				"夜钓", "2个活动", "12"), texts(row(tab, 0)));
 		assertEquals("杭州 - 7.5km", text(row(tab, 3), R.id.tv_location));
+		View first = row(tab, 0);
+		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.ratingbar)).getRating(), 0);
+		assertTrue(waitFor(() -> shadowOf(((ImageView) first.findViewById(R.id.imageview)).getDrawable()).getCreatedFromResId() == -1));
 
-		// title-bar search icon → filter screen: 地区 江苏 → 苏州 closes it with the edited request
+		// title-bar search icon → filter screen: 标签 亲子, then 排序 评分最高: the two family grounds, the better rated first
+		refine(main, tab, "label", "亲子");
+		assertTrue(waitFor(() -> rows(tab) == 2));
+		refine(main, tab, "sort", "评分最高");
+		assertTrue(waitFor(() -> text(row(tab, 0), R.id.tv_title).equals("西溪湿地钓场 - 黑坑")));
+
+		// 地区 江苏 → 苏州 on top (the filter reopens on 排序): the family ground there
 		GroundFilterDlg filter = filter(main, tab);
+		((TabBar) filter.findViewById(R.id.tabbar)).performClick("region");
+		shadowOf(Looper.getMainLooper()).idle();
 		CityDlg region = (CityDlg) filter.getFragmentManager().findFragmentByTag("region");
 		pick((ListView) region.getView().findViewById(R.id.list_province), "江苏");
 		pick((ListView) region.getView().findViewById(R.id.list_city), "苏州");
 		assertTrue(filter.isFinishing());
-		shadowOf(main).receiveResult(filter.getIntent(), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		shadowOf(main).receiveResult(filter.getIntent(), Activity.RESULT_OK, parcelled(shadowOf(filter).getResultIntent()));
 		assertTrue(waitFor(() -> rows(tab) == 1));
 		assertEquals("太湖渔家乐 - 农家乐", text(row(tab, 0), R.id.tv_title));
 
 		// 类型 野钓 on top of it: nothing left, the list shows the server's message
-		filter = filter(main, tab);
-		((TabBar) filter.findViewById(R.id.tabbar)).performClick("cate");
-		shadowOf(Looper.getMainLooper()).idle();
-		pick((ListView) filter.getFragmentManager().findFragmentByTag("cate").getView().findViewById(R.id.listview), "野钓");
-		shadowOf(main).receiveResult(filter.getIntent(), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		refine(main, tab, "cate", "野钓");
 		assertTrue(waitFor(() -> rows(tab) == 0));
 		assertTrue(texts(row(tab, -1)).contains("暂无信息"));
 
@@ -131,6 +141,15 @@ public class GroundTest extends AppTest {
 		GroundSheetFragment sheet = start(GroundSheetActivity.class, started(filter, GroundSheetActivity.class)).fragment;
 		assertTrue(waitFor(() -> rows(sheet) == 1));
 		assertEquals("怀柔水库野钓 - 野钓", text(row(sheet, 0), R.id.tv_title));
+	}
+
+	/** Opens the filter from the tab, picks the named row on the tab tag and hands the result back to the list. */
+	static void refine(MainActivity main, GroundSheetFragment tab, String tag, String name) {
+		GroundFilterDlg filter = filter(main, tab);
+		((TabBar) filter.findViewById(R.id.tabbar)).performClick(tag);
+		shadowOf(Looper.getMainLooper()).idle();
+		pick((ListView) filter.getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listview), name);
+		shadowOf(main).receiveResult(filter.getIntent(), Activity.RESULT_OK, parcelled(shadowOf(filter).getResultIntent()));
 	}
 
 	static GroundFilterDlg filter(MainActivity main, GroundSheetFragment tab) {
@@ -282,6 +301,11 @@ public class GroundTest extends AppTest {
 		assertEquals(2, all.getIntExtra("commentType", 0));
 		detail.findViewById(R.id.img_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+		detail.findViewById(R.id.img_nav).performClick();
+		assertEquals("latlng:32.0603,118.7969|name:东湖垂钓园", started(detail, null).getData().getQueryParameter("destination"));
+		detail.findViewById(R.id.img_tel).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content)).performItemClick(null, 0, 0);
+		assertEquals("tel:025-84561234", started(detail, null).getDataString());
 
 		// a comment, then a reply picked by tapping a comment, then deleting one's own comment
 		detail.editView.setText("水很清");
