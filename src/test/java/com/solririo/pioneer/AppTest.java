@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,6 +34,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() {
+		// a phone's screen is in touch mode: lists keep no selected row in view
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		server = StandInServer.start();
 	}
 

@@ -96,7 +96,8 @@ public class MainTabsTest extends AppTest {
 		Thread.sleep(300);
 		waitFor(() -> true);
 		assertEquals(List.of(1, 2), groundPages);
-		// a refresh starts again from page 1
+		// a refresh, pulled at the top of the list, starts again from page 1
+		list.setSelection(0);
 		list.changeHeaderViewToRefresh();
 		assertTrue(waitFor(() -> rows(list) == 30));
 		assertEquals(List.of(1, 2, 1), groundPages);

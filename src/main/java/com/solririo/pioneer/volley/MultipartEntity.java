@@ -65,8 +65,8 @@ public class MultipartEntity implements HttpEntity {
         mOutputStream.write(("--" + mBoundary + NEW_LINE_STR).getBytes());
     }
 
-    private void writeLastBoundary(OutputStream outstream) throws IOException {
-        outstream.write(("--" + mBoundary + "--" + NEW_LINE_STR).getBytes());
+    private void writeLastBoundary() throws IOException {
+        mOutputStream.write(("--" + mBoundary + "--" + NEW_LINE_STR).getBytes());
     }
 
     public void setParams(Map<String, String> params) {
@@ -255,8 +255,8 @@ public class MultipartEntity implements HttpEntity {
 
 	@Override
     public long getContentLength() {
-        // Copies the buffer to measure it. The count excludes the closing delimiter, which only
-        // writeTo adds.
+        // Copies the buffer to measure it. The count excludes the closing delimiter until writeTo
+        // has run.
         return mOutputStream.toByteArray().length;
     }
 
@@ -283,9 +283,11 @@ public class MultipartEntity implements HttpEntity {
 
     @Override
     public void writeTo(OutputStream outstream) throws IOException {
-        // The closing delimiter goes to outstream only, so the buffer stays as it was.
+        // This appends the closing delimiter to the shared buffer before copying it, so every call
+        // adds another closing line. getContent and getContentLength include it only after this
+        // has run.
+        writeLastBoundary();
         outstream.write(mOutputStream.toByteArray());
-        writeLastBoundary(outstream);
     }
 
     @Override

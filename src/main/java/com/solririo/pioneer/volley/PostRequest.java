@@ -62,6 +62,7 @@ public class PostRequest extends Request<JSONObject> {
         } else {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
+                // writeTo also adds the closing delimiter to the entity's own buffer.
                 mMultiPartEntity.writeTo(bos);
             } catch (IOException e) {
                 dLog.e(TAG, "IOException writing to ByteArrayOutputStream");

@@ -50,8 +50,8 @@ public class SkillArticleTest extends AppTest {
 		((BottomBar) main.findViewById(R.id.bottombar)).getTabView(SkillMainFragment.class.getName()).performClick();
 		View tab = main.findViewById(R.id.content_layout);
 		assertTrue(waitFor(() -> texts(tab).containsAll(Arrays.asList("新手入门", "路亚专题", "淡水", "装备"))));
-		// a topic: its sheet has the topic card and description as headers, then its articles
 		PullRefreshListView topics = find(tab, PullRefreshListView.class);
+		// a topic: its sheet has the topic card and description as headers, then its articles
 		topics.performItemClick(null, topics.getHeaderViewsCount(), 0);
 		Activity topic = sheet(shadowOf(main).getNextStartedActivity());
 		assertTrue(waitFor(() -> texts(content(topic)).containsAll(
@@ -133,7 +133,7 @@ public class SkillArticleTest extends AppTest {
 		assertEquals("@夜钓阿强 ", edit.getText().toString());
 		edit.append("一米五就行");
 		all.findViewById(R.id.tv_commit).performClick();
-		assertTrue(waitFor(() -> shows(root, "一米五就行")));
+		assertTrue(waitFor(() -> shows(list, "一米五就行")));
 		JSONObject reply = ArticleEndpoints.comments(server, 1, "1001", null).getJSONObject(0);
 		assertEquals("2003", reply.getString("replyurid"));
 		assertEquals("一米五就行", reply.getString("content"));
@@ -152,9 +152,10 @@ public class SkillArticleTest extends AppTest {
 		groundComments.findViewById(R.id.title_rightOperation).performClick();
 		((EditText) groundComments.findViewById(R.id.edittext)).setText("水很清");
 		groundComments.findViewById(R.id.tv_commit).performClick();
-		assertTrue(waitFor(() -> texts(groundRoot).contains("水很清")));
-		click(groundRoot, "删除");
-		assertTrue(waitFor(() -> !texts(groundRoot).contains("水很清")));
+		View groundList = find(groundRoot, PullRefreshListView.class);
+		assertTrue(waitFor(() -> texts(groundList).contains("水很清")));
+		click(groundList, "删除");
+		assertTrue(waitFor(() -> !texts(groundList).contains("水很清")));
 		assertEquals(0, ArticleEndpoints.comments(server, 2, "101", null).length());
 		// fewer than four comments: back returns what there is
 		groundComments.onBackPressed();

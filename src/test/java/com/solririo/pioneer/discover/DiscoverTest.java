@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,8 @@ import com.solririo.pioneer.draft.DraftTextActivity;
 import com.solririo.pioneer.ground.GroundSheetMapActivity;
 import com.solririo.pioneer.image.SelectPictureActivity;
 import com.solririo.pioneer.image.ShowBigImageActivity;
+import com.solririo.pioneer.server.Answers;
+import com.solririo.pioneer.usercenter.UserArticleSheetActivity;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
 import com.solririo.pioneer.view.BottomBar;
@@ -87,11 +91,11 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void feedListsPublicAndFriendsPostsAndClearsRedPoint() {
-		Config.setRedPoint(ctx, "11", "3");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BottomBar bar = (BottomBar) main.findViewById(R.id.bottombar);
-		// the red badge beside the tab's icon
+		// the red badge beside the tab's icon, shown once the start's red points (11: 3 new) are answered
 		View dot = ((ViewGroup) bar.getTabView(DiscoverFragment.class.getName()).getChildAt(0)).getChildAt(1);
+		assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE));
 		BubbleSheetFragment now = feed(main, 4);
 		assertEquals("-1", Config.getRedPoint(ctx, "11"));
 		assertTrue(waitFor(() -> dot.getVisibility() != View.VISIBLE));
@@ -111,6 +115,23 @@ public class DiscoverTest extends AppTest {
 		assertTrue(waitFor(() -> size(friend) == 3));
 		assertEquals(Arrays.asList("301", "302", "303"), Arrays.asList(friend.bubbleSheet.getItem(0).getId(),
 				friend.bubbleSheet.getItem(1).getId(), friend.bubbleSheet.getItem(2).getId()));
+	}
+
+	@Test
+	public void feedPagesAndRefreshesFromPageOne() throws Exception {
+		JSONArray bubbles = new JSONArray();
+		for (int i = 0; i < 35; i++)
+			bubbles.put(server.data("discover_bubbles.json").getJSONObject(3).put("id", "" + (500 + i)));
+		server.on("moment/index?", call -> Answers.page(bubbles, call.getInt("page", 1), 30));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		BubbleSheetFragment now = feed(main, 30);
+		// tapping the footer adds page 2 below page 1; a refresh starts again from page 1
+		ListView list = now.listView;
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertTrue(waitFor(() -> size(now) == 35));
+		assertEquals("534", now.bubbleSheet.getItem(34).getId());
+		now.listView.changeHeaderViewToRefresh();
+		assertTrue(waitFor(() -> size(now) == 30));
 	}
 
 	@Test
@@ -211,11 +232,13 @@ public class DiscoverTest extends AppTest {
 		DraftActivity draft = Robolectric.buildActivity(DraftActivity.class).setup().get();
 		((EditText) draft.findViewById(R.id.add_title)).setText("淀山湖鲫鱼记");
 		ViewGroup items = (ViewGroup) draft.findViewById(R.id.lL_content);
-		for (String text : new String[] { "早上五点出门", "删掉的一段" }) {
-			draft.findViewById(R.id.add_text).performClick();
+		// two new texts, then the first one tapped and edited
+		String[] typed = { "早上五点出门", "删掉的一段", "，六点到湖边" };
+		for (int i = 0; i < typed.length; i++) {
+			(i < 2 ? draft.findViewById(R.id.add_text) : items.getChildAt(0)).performClick();
 			Intent asked = started(draft, DraftTextActivity.class);
 			DraftTextActivity edit = start(DraftTextActivity.class, asked);
-			((EditText) edit.findViewById(R.id.edittext)).setText(text);
+			((EditText) edit.findViewById(R.id.edittext)).append(typed[i]);
 			titlebar(edit).getRightOperationView().performClick();
 			shadowOf(draft).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		}
@@ -235,5 +258,17 @@ public class DiscoverTest extends AppTest {
 		assertTrue(waitFor(draft::isFinishing));
 		assertEquals("提交成功，等待审核", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(draft).getResultCode());
+		// what the server kept: the title, then the items in screen order, the picture uploaded as a file part
+		JSONObject article = Answers.find(server.shared("posts"), "title", "淀山湖鲫鱼记");
+		JSONArray list = article.getJSONArray("fields");
+		assertEquals(3, list.length());
+		assertEquals("早上五点出门，六点到湖边", list.getJSONObject(0).getString("content"));
+		JSONObject image = list.getJSONObject(1), place = list.getJSONObject(2);
+		assertEquals(article.getString("imgurl"), image.getString("content"));
+		assertEquals("5 上海市青浦区淀山湖 31.1 120.95", place.getString("type") + " " + place.getString("content") + " "
+				+ place.getDouble("groundlat") + " " + place.getDouble("groundlng"));
+		// and the user's own list shows it
+		View mine = start(UserArticleSheetActivity.class, new Intent()).getWindow().getDecorView();
+		assertTrue(waitFor(() -> texts(mine).contains("淀山湖鲫鱼记")));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,11 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +40,7 @@ import com.solririo.pioneer.draft.DraftItemInfo;
 import com.solririo.pioneer.util.FileUtil;
 import com.solririo.pioneer.view.TitleBar;
 import com.solririo.pioneer.view.ZoomAbleGallery;
+import com.solririo.pioneer.view.ZoomAbleImageView;
 
 /** Picking pictures (album folders, pictures with a limit, the camera and cropping) and the big-image viewer. */
 
@@ -117,7 +122,13 @@ public class PicturesTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		File photo = new File(FileUtil.getExTmpImagePath());
 		assertEquals(Uri.fromFile(photo), shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		DiscoverTest.picture(photo.getParentFile(), photo.getName(), 0x884422);
+		// a wide shot: turned a quarter, the saved crop stands upright
+		Bitmap wide = Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(0xff884422);
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		shadowOf(select).receiveResult(shot, Activity.RESULT_OK, null);
 		Intent cut = started(select, CutPictureActivity.class);
 		CutPictureActivity crop = start(CutPictureActivity.class, cut);
@@ -125,7 +136,8 @@ public class PicturesTest extends AppTest {
 		crop.findViewById(R.id.cutpicture).performClick();
 		assertTrue(crop.isFinishing());
 		String dest = shadowOf(crop).getResultIntent().getStringExtra("destPath");
-		assertTrue(new File(dest).length() > 0);
+		Bitmap saved = BitmapFactory.decodeFile(dest);
+		assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getHeight() > saved.getWidth());
 		shadowOf(select).receiveResult(cut, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 		assertEquals(Arrays.asList(dest), shadowOf(select).getResultIntent().getStringArrayListExtra("imagePaths"));
 	}
@@ -148,12 +160,27 @@ public class PicturesTest extends AppTest {
 		View page = gallery.getSelectedView();
 		assertTrue(frames(() -> page.findViewById(R.id.progressbar).getVisibility() == View.GONE
 				&& ((android.widget.ImageView) page.findViewById(R.id.img_zoom)).getDrawable() instanceof BitmapDrawable));
+		// two fingers spreading from 100 to 200 px apart double the picture's scale
+		ZoomAbleImageView zoom = (ZoomAbleImageView) page.findViewById(R.id.img_zoom);
+		float fitted = zoom.getScale();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		for (int apart : new int[] { 100, 200 })
+			gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, new int[] { 0, 1 },
+					new MotionEvent.PointerCoords[] { finger(50), finger(50 + apart) }, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(2 * fitted, zoom.getScale(), 1e-3);
 		big.findViewById(R.id.tv_right).performClick();
 		assertTrue(frames(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("图片保存到")));
 		gallery.performItemClick(page, 0, 0);
 		assertEquals(View.GONE, big.findViewById(R.id.rL_title).getVisibility());
 		gallery.performItemClick(page, 0, 0);
 		assertEquals(View.VISIBLE, big.findViewById(R.id.rL_title).getVisibility());
+	}
+
+	static MotionEvent.PointerCoords finger(float x) {
+		MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+		c.x = x;
+		c.y = 200;
+		return c;
 	}
 
 	static String text(Activity a, int id) {

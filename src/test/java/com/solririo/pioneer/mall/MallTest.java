@@ -10,6 +10,8 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,10 @@ import com.solririo.pioneer.R;
 import com.solririo.pioneer.alipay.Result;
 import com.solririo.pioneer.alipay.Rsa;
 import com.solririo.pioneer.mission.MissionDetailActivity;
+import com.solririo.pioneer.server.Answers;
+import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.usercenter.UserActivity;
+import com.solririo.pioneer.view.PullRefreshListView;
 
 /** Buying a mission, paying, my orders, order detail, refunds and refund progress. */
 public class MallTest extends AppTest {
@@ -50,10 +55,7 @@ public class MallTest extends AppTest {
 
 	/** Waits for the activity to start the next screen and starts it. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent[] intent = new Intent[1];
-		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
-		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return start(cls, intent[0]);
+		return start(cls, started(from, cls));
 	}
 
 	static void click(Activity a, int id) {
@@ -70,8 +72,12 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void buyAMissionThePaymentStandInsLeaveItUnpaidAndTheOrderIsCancelled() {
+		Config.setUserId(RuntimeEnvironment.getApplication(), "");
 		MissionDetailActivity detail = start(MissionDetailActivity.class, new Intent().putExtra("ID", "1"));
 		assertTrue(waitFor(() -> "立即购买".equals(text(detail, R.id.tv_buy))));
+		click(detail, R.id.tv_buy);
+		started(detail, LoginActivity.class);
+		login();
 		click(detail, R.id.tv_buy);
 		CommitOrderActivity commit = next(detail, CommitOrderActivity.class);
 		click(commit, R.id.tv_add);
@@ -99,24 +105,27 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
-	public void aPaidAlipayResultShowsSuccessAndTheOrderDetail() {
-		PayTask.answer = "resultStatus={9000};memo={处理成功};result={success=\"true\"}";
-		PaymentChooseActivity pay = start(PaymentChooseActivity.class, new Intent().putExtra("orderCode", "201612150005")
-				.putExtra("name", "东湖夜钓大赛").putExtra("num", "1").putExtra("amount", "88.00"));
-		click(pay, R.id.layout_pay_ali);
-		click(pay, R.id.tv_commit);
-		assertTrue(toast("支付成功"));
-		assertEquals("201612150005", next(pay, OrderDetailActivity.class).orderCode);
-		assertTrue(pay.isFinishing());
+	public void paidAndUnknownAlipayResultsOpenTheOrderDetail_onlyPaidToastsSuccess() {
+		for (String status : new String[] { "6004", "9000" }) {
+			PayTask.answer = "resultStatus={" + status + "};memo={};result={success=\"true\"}";
+			PaymentChooseActivity pay = start(PaymentChooseActivity.class, new Intent().putExtra("orderCode", "201612150005")
+					.putExtra("name", "东湖夜钓大赛").putExtra("num", "1").putExtra("amount", "88.00"));
+			click(pay, R.id.layout_pay_ali);
+			click(pay, R.id.tv_commit);
+			assertEquals("201612150005", next(pay, OrderDetailActivity.class).orderCode);
+			assertTrue(pay.isFinishing());
+			assertEquals("9000".equals(status) ? "支付成功" : null, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
-	public void myOrdersOpenTheDetailWhereARefundIsAskedAndItsProgressShown() {
+	public void myOrdersOpenTheDetailWhereARefundIsAskedAndItsProgressShown() throws Exception {
 		UserActivity user = start(UserActivity.class, new Intent());
 		click(user, R.id.orderslayout);
 		OrderSheetActivity sheet = next(user, OrderSheetActivity.class);
 		assertTrue(waitFor(() -> sheet.dataSheet != null && sheet.dataSheet.getSize() == 5));
 		ListView list = (ListView) ((ViewGroup) sheet.findViewById(R.id.content_layout)).getChildAt(0);
+		assertEquals(Arrays.asList("东湖夜钓大赛", "请在30分钟内完成支付", "东湖垂钓园", "有效期: 2035-07-02", "总价: ¥88.00", "未支付"), texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals("201612150005", next(sheet, PaymentChooseActivity.class).orderCode);
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
@@ -125,6 +134,8 @@ public class MallTest extends AppTest {
 		assertTrue(waitFor(() -> order.listAdapter.getCount() == 2));
 		assertEquals(Arrays.asList("5812 3307 6645", "已使用"), texts(order.listAdapter.getView(0, null, order.listView)));
 		assertEquals(Arrays.asList("5812 3307 9021", "有效期: 2035-07-02"), texts(order.listAdapter.getView(1, null, order.listView)));
+		order.findViewById(R.id.ordercontent_layout).performClick();
+		assertEquals("1", started(order, MissionDetailActivity.class).getStringExtra("ID"));
 		assertEquals("申请退款", text(order, R.id.tv_commit));
 		click(order, R.id.tv_commit);
 		assertTrue(waitFor(() -> "退款进度:退款中".equals(text(order, R.id.tv_commit))));
@@ -133,6 +144,16 @@ public class MallTest extends AppTest {
 		assertTrue(waitFor(() -> refund.listAdapter.getCount() == 1));
 		assertEquals("微信支付", text(refund, R.id.tv_payment));
 		assertEquals("176.00", text(refund, R.id.tv_totalprice));
+
+		// a refresh gives a full page 1; the footer then adds page 2 below it
+		JSONArray many = new JSONArray();
+		for (int i = 0; i < 31; i++)
+			many.put(new JSONObject().put("orderno", "" + (3000 + i)).put("title", "订单" + i).put("state", 2));
+		server.on("order/list?", call -> Answers.page(many, call.getInt("page", 1), 30));
+		((PullRefreshListView) list).changeHeaderViewToRefresh();
+		assertTrue(waitFor(() -> sheet.dataSheet.getSize() == 30));
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		assertTrue(waitFor(() -> sheet.dataSheet.getSize() == 31));
 	}
 
 	@Test

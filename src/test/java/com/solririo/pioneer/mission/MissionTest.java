@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +32,17 @@ import com.solririo.pioneer.Config;
 import com.solririo.pioneer.MainActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleDetailActivity;
+import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.draft.DraftActivity;
+import com.solririo.pioneer.server.Answers;
+import com.solririo.pioneer.server.ArticleEndpoints;
 import com.solririo.pioneer.server.GroundEndpoints;
 import com.solririo.pioneer.share.ShareDialog;
 import com.solririo.pioneer.usercenter.FavsActivity;
 import com.solririo.pioneer.usercenter.UserActivity;
 import com.solririo.pioneer.view.BottomBar;
+import com.solririo.pioneer.view.PullRefreshListView;
+import com.solririo.pioneer.view.SearchBar;
 import com.solririo.pioneer.view.TabBar;
 import com.solririo.pioneer.view.TitleBar;
 
@@ -52,7 +59,11 @@ public class MissionTest extends AppTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static boolean toast(String text) {
@@ -60,7 +71,7 @@ public class MissionTest extends AppTest {
 	}
 
 	@Test
-	public void recommendTabOpensArticlesDraftUserAndSearch() {
+	public void recommendTabOpensArticlesDraftUserAndSearch() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((BottomBar) main.findViewById(R.id.bottombar)).performClick(RecommendSheetFragment.class.getName());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -81,15 +92,31 @@ public class MissionTest extends AppTest {
 		// search icon → keyword → a list of that keyword's articles
 		titlebar.rightOperationPerformClick();
 		SearchFilterView search = start(SearchFilterView.class, started(main, SearchFilterView.class));
-		search.onSearch(null, "路亚");
+		((SearchBar) search.findViewById(R.id.searchbar)).setText("路亚");
+		((TextView) search.findViewById(R.id.input_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		MissionSheetActivity found = start(MissionSheetActivity.class, started(search, MissionSheetActivity.class));
 		assertTrue(waitFor(() -> rows(found.fragment) == 1));
 		assertEquals("路亚抛投技巧", ((com.solririo.pioneer.article.ArticleBaseInfo) found.fragment.recommendSheet.getItem(0)).getTitle());
+
+		// a refresh gives a full page 1; the footer then adds page 2 below it
+		JSONArray many = new JSONArray();
+		for (int i = 0; i < 31; i++)
+			many.put(new JSONObject().put("id", "" + (2000 + i)).put("title", "路亚" + i));
+		server.on("ground/recommend?", call -> Answers.page(many, call.getInt("page", 1), 30));
+		PullRefreshListView pages = (PullRefreshListView) ((ViewGroup) found.fragment.getView().findViewById(R.id.content_layout)).getChildAt(0);
+		pages.changeHeaderViewToRefresh();
+		assertTrue(waitFor(() -> rows(found.fragment) == 30));
+		pages.getAdapter().getView(pages.getCount() - 1, null, pages).performClick();
+		assertTrue(waitFor(() -> rows(found.fragment) == 31));
 	}
 
 	@Test
 	public void missionDetailShowsMapDatesAndBuyRows_favouriteCommentShareNavigate() throws Exception {
 		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
+		JSONArray seed = new JSONArray();
+		for (int i = 1; i <= 4; i++)
+			seed.put(new JSONObject().put("id", "m" + i).put("urid", "1002").put("name", "钓鱼小王").put("content", "第" + i + "条"));
+		ArticleEndpoints.comments(server, 5, "1", seed);
 		MissionDetailActivity ended = start(MissionDetailActivity.class, new Intent().putExtra("ID", "3"));
 		assertTrue(waitFor(() -> "活动结束".equals(text(ended, R.id.tv_buy))));
 		assertFalse(ended.findViewById(R.id.tv_buy).isEnabled());
@@ -114,14 +141,20 @@ public class MissionTest extends AppTest {
 		detail.findViewById(R.id.img_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
-		// comment, then delete it (the comments of type 5 live in the comment service)
+		// the first three comments (each with a divider) and all of them; a reply picked by tapping a comment, then
+		// deleting it (the comments of type 5 live in the comment service)
 		ViewGroup comments = (ViewGroup) detail.commentsLayout.findViewById(R.id.content_layout);
-		detail.editView.setText("报名了");
+		assertEquals(6, comments.getChildCount());
+		detail.findViewById(R.id.tv_allcomments).performClick();
+		assertEquals(5, started(detail, CommentSheetActivity.class).getIntExtra("commentType", 0));
+		comments.getChildAt(0).findViewById(R.id.tv_comment).performClick();
+		detail.editView.append("报名了");
 		detail.commitView.performClick();
 		assertTrue(toast("评论成功"));
-		assertTrue(waitFor(() -> comments.getChildCount() == 2));
+		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).contains("报名了")));
+		assertEquals("1002", ArticleEndpoints.comments(server, 5, "1", null).getJSONObject(0).getString("replyurid"));
 		comments.getChildAt(0).findViewById(R.id.delete).performClick();
-		assertTrue(waitFor(() -> comments.getChildCount() == 0));
+		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).equals("第1条")));
 
 		detail.findViewById(R.id.img_fav).performClick();
 		assertTrue(toast("收藏成功"));

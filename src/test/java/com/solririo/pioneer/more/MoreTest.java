@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -45,17 +46,18 @@ import com.solririo.pioneer.Config;
 import com.solririo.pioneer.MainActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.WebViewActivity;
+import com.solririo.pioneer.article.ArticleDetailActivity;
 import com.solririo.pioneer.download.DownloadJobInfo;
+import com.solririo.pioneer.ground.GroundDetailActivity;
 import com.solririo.pioneer.ground.NewGroundActivity;
 import com.solririo.pioneer.mall.PaymentChooseActivity;
+import com.solririo.pioneer.mission.MissionDetailActivity;
 import com.solririo.pioneer.pay.WXPayUtil;
 import com.solririo.pioneer.push.BaiduPushTagManager;
-import com.solririo.pioneer.push.BaiduPushUtils;
 import com.solririo.pioneer.push.PushMessageReceiver;
 import com.solririo.pioneer.server.MoreEndpoints;
 import com.solririo.pioneer.share.InviteActivity;
 import com.solririo.pioneer.share.ShareDialog;
-import com.solririo.pioneer.share.ShareType;
 import com.solririo.pioneer.usercenter.ResetPasswordActivity;
 import com.solririo.pioneer.usercenter.UserActivity;
 import com.solririo.pioneer.view.TitleBar;
@@ -86,7 +88,7 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void settingsRowsAndLogOut() {
+	public void settingsRowsAndLogOut() throws Exception {
 		login("1001");
 		UserActivity user = start(UserActivity.class, new Intent());
 		assertTrue(waitFor(() -> "钓鱼达人".equals(((TextView) user.userLayout.findViewById(R.id.tv_nickname)).getText().toString())));
@@ -98,8 +100,12 @@ public class MoreTest extends AppTest {
 		wifi.performClick();
 		assertFalse(Config.isWifiAlert(settings));
 		assertEquals(R.drawable.switchoff, shadowOf(wifi.getDrawable()).getCreatedFromResId());
+		File cached = new File(settings.getCacheDir(), "volley/cached");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[] { 1 });
 		settings.findViewById(R.id.tv_clearcache).performClick();
 		assertTrue(toasted("已清除"));
+		assertTrue(waitFor(() -> !cached.exists()));
 		int[] pages = { R.id.tv_help, R.id.tv_agreement, R.id.layout_about };
 		String[] uris = { "http://help.app.example", "http://terms.app.example", "http://about.app.example" };
 		for (int i = 0; i < pages.length; i++) {
@@ -187,39 +193,35 @@ public class MoreTest extends AppTest {
 	@Test
 	public void shareToEachPlatformIsRecordedAndInvite() throws Exception {
 		login("1001");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity ground = start(GroundDetailActivity.class, new Intent().putExtra("ID", "1"));
+		Activity mission = start(MissionDetailActivity.class, new Intent().putExtra("ID", "1"));
+		Activity article = start(ArticleDetailActivity.class, new Intent().putExtra("ID", "1001"));
+		Activity[] screens = { ground, mission, article, ground };
+		String[] titles = { "东湖垂钓园 - 黑坑", "东湖夜钓大赛", "鲫鱼调漂入门", "东湖垂钓园 - 黑坑" };
 		int[] platforms = { R.id.itv_mm, R.id.itv_mmfriends, R.id.itv_qq, R.id.itv_sina };
-		int[] types = { ShareType.FishingGroud, ShareType.Mission, ShareType.Article, ShareType.Bubble };
 		for (int i = 0; i < platforms.length; i++) {
-			ShareDialog dialog = new ShareDialog(host);
-			dialog.setShareType(types[i]);
-			dialog.setShareTitle("东湖夜钓大赛");
-			dialog.setText("价格 ¥88");
-			dialog.setContentId("" + (i + 1));
-			dialog.show();
+			ShareDialog dialog = shareDialog(screens[i], titles[i]);
 			dialog.findViewById(platforms[i]).performClick();
 			int n = i + 1;
 			assertTrue(waitFor(() -> MoreEndpoints.shares(server).length() == n && !dialog.isShowing()));
 			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		}
 		JSONArray shares = MoreEndpoints.shares(server);
-		assertEquals(List.of("2", "3", "1", "1"), List.of(shares.getJSONObject(0).getString("type"), shares.getJSONObject(1).getString("type"),
-				shares.getJSONObject(2).getString("type"), shares.getJSONObject(3).getString("type")));
+		String[][] recorded = { { "2", "1" }, { "3", "1" }, { "1", "1001" }, { "2", "1" } };
+		for (int i = 0; i < recorded.length; i++)
+			assertEquals(List.of(recorded[i]), List.of(shares.getJSONObject(i).getString("type"), shares.getJSONObject(i).getString("id")));
 		// a mission's WeChat text stays as it was set, click after click
-		ShareDialog mission = new ShareDialog(host);
-		mission.setShareType(ShareType.Mission);
-		mission.setShareTitle("东湖夜钓大赛");
-		mission.setText("价格 ¥88");
+		ShareDialog twice = shareDialog(mission, "东湖夜钓大赛");
 		Platform.answer = "cancel";
-		mission.findViewById(R.id.itv_mm).performClick();
-		mission.findViewById(R.id.itv_mm).performClick();
+		twice.findViewById(R.id.itv_mm).performClick();
+		twice.findViewById(R.id.itv_mm).performClick();
 		waitFor(() -> true);
-		assertEquals("价格 ¥88", mission.getText());
+		assertEquals("价格 ¥88", twice.getText());
 		assertEquals(4, shares.length());
 
 		// invite: WeChat share recorded as type 5, SMS carries the user's phone
 		Platform.answer = "complete";
-		Config.setUserPhone(host, "13800001001");
+		Config.setUserPhone(ground, "13800001001");
 		InviteActivity invite = start(InviteActivity.class, new Intent());
 		invite.findViewById(R.id.mm).performClick();
 		assertTrue(waitFor(() -> MoreEndpoints.shares(server).length() == 5));
@@ -228,6 +230,13 @@ public class MoreTest extends AppTest {
 		Intent sms = shadowOf(invite).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains("13800001001"));
+	}
+
+	/** The share dialog of the screen's share icon, once the screen shows its title. */
+	static ShareDialog shareDialog(Activity screen, String title) {
+		assertTrue(waitFor(() -> texts(screen.getWindow().getDecorView()).contains(title)));
+		screen.findViewById(R.id.img_share).performClick();
+		return (ShareDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
@@ -255,7 +264,7 @@ public class MoreTest extends AppTest {
 	public void pushBindStoresIdsAndTagAndMessageNotifies() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		BaiduPushTagManager.free();
-		BaiduPushUtils.startBaiduPush(app);
+		Robolectric.buildActivity(MainActivity.class).setup(); // the app's start binds push
 		assertTrue(waitFor(() -> !app.getSharedPreferences("lures_config", Context.MODE_PRIVATE).getString("push_userid", "").isEmpty()));
 		Field tags = PushManager.class.getDeclaredField("tags");
 		tags.setAccessible(true);
@@ -274,6 +283,7 @@ public class MoreTest extends AppTest {
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("新活动", shadowOf(shown.get(0)).getContentTitle());
+		assertNotNull(nm.getNotificationChannel(shown.get(0).getChannelId()));
 		assertEquals(MainActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 		// "notify" 0 opens the main screen at once
 		new PushMessageReceiver().onReceive(app, new Intent(message).putExtra(FrontiaPushMessageReceiver.EXTRA_MESSAGE, "{\"notify\":\"0\",\"title\":\"t\",\"content\":\"c\"}"));

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -112,9 +114,6 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void loggedOutUserCentreLogsInWrongPasswordThenRight() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ImageView tabAvatar = find(fragment(main, GroundSheetFragment.class.getName()).getView(), RoundImageView.class);
-		assertEquals(R.drawable.default_user, shadowOf(tabAvatar.getDrawable()).getCreatedFromResId());
 		UserActivity user = start(UserActivity.class, new Intent());
 		assertEquals("- - - - -", text(user.userLayout, R.id.tv_nickname));
 		assertFalse(user.findViewById(R.id.fanslayout).isShown());
@@ -133,8 +132,6 @@ public class UserTest extends AppTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(202, shadowOf(login).getResultCode());
 		assertEquals("13800001001", Config.getUserPhone(login));
-		// the tabs' title bars show the user's avatar
-		assertTrue(waitFor(() -> shadowOf(tabAvatar.getDrawable()).getCreatedFromResId() != R.drawable.default_user));
 		// back in the user centre: header, counters, the user's ground with its activities
 		shadowOf(user).receiveResult(toLogin, 202, null);
 		assertTrue(waitFor(() -> "钓鱼达人".equals(text(user.userLayout, R.id.tv_nickname))));
@@ -147,6 +144,9 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void notLoginScreenLeadsToLoginAndBack() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ImageView tabAvatar = find(fragment(main, GroundSheetFragment.class.getName()).getView(), RoundImageView.class);
+		assertEquals(R.drawable.default_user, shadowOf(tabAvatar.getDrawable()).getCreatedFromResId());
 		NotLoginActivity notLogin = start(NotLoginActivity.class, new Intent());
 		assertTrue(waitFor(() -> notLogin.findViewById(R.id.tv_login) != null));
 		assertTrue(notLogin.findViewById(R.id.titlebar).isShown());
@@ -154,13 +154,21 @@ public class UserTest extends AppTest {
 		ShadowActivity.IntentForResult toLogin = shadowOf(notLogin).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		assertEquals(201, toLogin.requestCode);
-		shadowOf(notLogin).receiveResult(toLogin.intent, 202, null);
+		LoginActivity login = start(LoginActivity.class, toLogin.intent);
+		type(login, R.id.et_phone, "13800001001");
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		// the tabs' title bars show the user's avatar
+		assertTrue(waitFor(() -> shadowOf(tabAvatar.getDrawable()).getCreatedFromResId() != R.drawable.default_user));
+		shadowOf(notLogin).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 		assertTrue(notLogin.isFinishing());
 		assertEquals(202, shadowOf(notLogin).getResultCode());
 	}
 
 	@Test
 	public void registerWithCheckCodeThenInviterThenResetPassword() {
+		UserActivity user = start(UserActivity.class, new Intent());
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		((TitleBar) login.findViewById(R.id.titlebar)).rightOperationPerformClick();
 		Intent toRegister = started(login, UserRegisterActivity.class);
@@ -181,6 +189,7 @@ public class UserTest extends AppTest {
 		assertTrue(waitFor(register::isFinishing));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(202, shadowOf(register).getResultCode());
+		assertTrue(waitFor(() -> "渔友0001".equals(text(user.userLayout, R.id.tv_nickname))));
 		// the success screen takes the inviter's phone
 		UserRegisterSuccessActivity success = start(UserRegisterSuccessActivity.class, started(register, UserRegisterSuccessActivity.class));
 		type(success, R.id.et_invite, "13800002001");
@@ -193,7 +202,7 @@ public class UserTest extends AppTest {
 		Config.setLoginout(login);
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, new Intent());
 		assertEquals("忘记密码", ((TitleBar) reset.findViewById(R.id.titlebar)).getTitle());
-		type(reset, R.id.et_phone, "13900000001");
+		type(reset, R.id.et_phone, "13800001001");
 		reset.findViewById(R.id.btn_getcheckcode).performClick();
 		assertTrue(waitFor(() -> text(reset, R.id.btn_getcheckcode).endsWith("秒")));
 		type(reset, R.id.et_checkcode, UserEndpoints.CHECK_CODE);
@@ -202,7 +211,7 @@ public class UserTest extends AppTest {
 		reset.findViewById(R.id.tv_commit).performClick();
 		assertTrue(waitFor(reset::isFinishing));
 		LoginActivity again = start(LoginActivity.class, new Intent());
-		type(again, R.id.et_phone, "13900000001");
+		type(again, R.id.et_phone, "13800001001");
 		type(again, R.id.et_password, "qwerty");
 		again.findViewById(R.id.btn_login).performClick();
 		assertTrue(waitFor(again::isFinishing));
@@ -244,6 +253,7 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editProfileWithNewAvatar() throws Exception {
 		login("1001");
 		UserActivity user = start(UserActivity.class, new Intent());
@@ -257,16 +267,15 @@ public class UserTest extends AppTest {
 		assertTrue(toasted("请填写昵称"));
 		type(edit, R.id.et_nickname, "钓鱼大师");
 		edit.findViewById(R.id.female).performClick();
-		// a picked and cropped picture (its result's ImageView.setImageURI needs java.io opened to Robolectric,
-		// so the result's two fields are set here)
+		// a picked and cropped picture comes back as the picker's result (shown by the native graphics)
 		edit.findViewById(R.id.imageview).performClick();
-		assertEquals(1, started(edit, com.solririo.pioneer.image.SelectPictureActivity.class).getIntExtra("cutStyle", 0));
+		Intent pick = started(edit, com.solririo.pioneer.image.SelectPictureActivity.class);
+		assertEquals(1, pick.getIntExtra("cutStyle", 0));
 		File png = new File(edit.getCacheDir(), "avatar.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		edit.imagePath = png.getPath();
-		edit.isImageChanged = true;
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imagePaths", new ArrayList<>(List.of(png.getPath()))));
 		edit.findViewById(R.id.tv_save).performClick();
 		assertTrue(waitFor(edit::isFinishing));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -278,22 +287,31 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void otherUserPageFollowShowsInBothLists() {
-		login("1001");
-		OtherUserActivity other = start(OtherUserActivity.class, new Intent().putExtra("urid", "2002"));
-		assertTrue(waitFor(() -> "路亚小王".equals(text(other.userLayout, R.id.tv_nickname))));
+		login("2001");
+		OtherUserActivity other = start(OtherUserActivity.class, new Intent().putExtra("urid", "1001"));
+		assertTrue(waitFor(() -> "钓鱼达人".equals(text(other.userLayout, R.id.tv_nickname))));
 		ListView posts = find(other.findViewById(R.id.content_layout), PullRefreshListView.class);
-		assertTrue(waitFor(() -> rows(posts).contains("路亚抛投技巧")));
+		assertTrue(waitFor(() -> rows(posts).contains("东湖夜钓记")));
+		View grounds = other.userLayout.findViewById(R.id.groundsLayout);
+		assertTrue(waitFor(() -> texts(grounds).contains("东湖垂钓园 - 黑坑")));
+		grounds.findViewById(R.id.img_fav).performClick();
+		assertTrue(waitFor(() -> grounds.findViewById(R.id.img_fav).isSelected()));
 		ImageView follow = (ImageView) other.userLayout.findViewById(R.id.img_follow);
 		follow.performClick();
 		assertTrue(waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.usercenter_unfollow));
-		// the follow is in my follows and in 2002's fans
-		FansActivity mine = start(FansActivity.class, new Intent());
-		FansSheetFragment follows = fragment(mine, "1");
-		assertTrue(waitFor(() -> rows(follows.listView).contains("路亚小王")));
-		login("2002");
-		FansActivity theirs = start(FansActivity.class, new Intent().putExtra("fansType", 2));
-		FansSheetFragment fans = fragment(theirs, "2");
-		assertTrue(waitFor(() -> rows(fans.listView).contains("钓鱼达人")));
+		// the follow is in my follows and in 1001's fans
+		FansSheetFragment follows = fragment(start(FansActivity.class, new Intent()), "1");
+		assertTrue(waitFor(() -> rows(follows.listView).containsAll(List.of("路亚小王", "钓鱼达人"))));
+		login("1001");
+		FansSheetFragment fans = fragment(start(FansActivity.class, new Intent().putExtra("fansType", 2)), "2");
+		assertTrue(waitFor(() -> rows(fans.listView).contains("江边老钓")));
+		// unfollow: gone from my follows
+		login("2001");
+		follow.performClick();
+		assertTrue(waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.usercenter_follow));
+		FansSheetFragment after = fragment(start(FansActivity.class, new Intent()), "1");
+		assertTrue(waitFor(() -> rows(after.listView).contains("路亚小王")));
+		assertFalse(rows(after.listView).contains("钓鱼达人"));
 		// a urid that is no number closes the page
 		assertTrue(start(OtherUserActivity.class, new Intent().putExtra("urid", "x")).isFinishing());
 	}

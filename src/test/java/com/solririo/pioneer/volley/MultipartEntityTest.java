@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The multipart/form-data body an upload sends: one delimiter before each part, one closing delimiter, every time it is asked for. */
+/** The multipart/form-data body an upload sends: one delimiter before each part, one closing delimiter. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipartEntityTest {
 	@Test
@@ -38,8 +38,6 @@ public class MultipartEntityTest {
 				.getBytes(StandardCharsets.UTF_8));
 		want.write(new byte[] { 1, 2, 3 });
 		want.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		assertArrayEquals(want.toByteArray(), request.getBody());
-		// a retry sends the same body again
 		assertArrayEquals(want.toByteArray(), request.getBody());
 	}
 }

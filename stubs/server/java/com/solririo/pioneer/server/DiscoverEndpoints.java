@@ -25,7 +25,7 @@ public class DiscoverEndpoints {
 			for (int j = 0; images != null && j < images.length(); j++)
 				images.put(j, served(s, images.getString(j), 0x4caf50 + 0x202020 * j));
 		}
-		JSONArray articles = new JSONArray();
+		JSONArray articles = s.shared("posts");
 		int[] nextId = { 1000 };
 		// comments on its own posts that the user has already seen in the 互动列表
 		Map<String, Integer> seen = new HashMap<>();

@@ -1,7 +1,6 @@
 // Stand-in server, user area: check codes, login, register, password, user pages, follows and fans, favourite articles, points, a user's posts and grounds.
 package com.solririo.pioneer.server;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +48,12 @@ public class UserEndpoints {
 		JSONArray follows = s.data("user_follows.json");
 		JSONArray tracks = s.data("user_tracks.json");
 		JSONArray articles = MissionEndpoints.articles(s);
-		// articles of the users: the article area's by their author, and the user area's own (user_posts.json)
-		JSONArray posts = Answers.filter(articles, a -> !a.optString("urid").isEmpty());
+		// articles of the users: those they upload (discover area), the article area's by their author, and the
+		// user area's own (user_posts.json)
+		JSONArray posts = s.shared("posts");
+		JSONArray authored = Answers.filter(articles, a -> !a.optString("urid").isEmpty());
+		for (int i = 0; i < authored.length(); i++)
+			posts.put(authored.optJSONObject(i));
 		JSONArray own = s.data("user_posts.json");
 		for (int i = 0; i < own.length(); i++)
 			posts.put(own.optJSONObject(i));
@@ -258,9 +261,8 @@ public class UserEndpoints {
 			return Answers.page(userPosts(s, posts, uid, call.get("urid")), call.getInt("page", 1), 30);
 		});
 
-		// 68 UserArticleDel, and 5 (content/delete, the discover area's) for these articles: only one's own
-		StandInServer.Endpoint delete = endpoint(s, "content/delete");
-		StandInServer.Endpoint deletePost = call -> {
+		// 68 UserArticleDel: only one's own (5, content/delete, is the discover area's on the same list)
+		s.on("user/contentdel?", call -> {
 			synchronized (posts) {
 				for (int i = 0; i < posts.length(); i++) {
 					JSONObject a = posts.getJSONObject(i);
@@ -272,15 +274,7 @@ public class UserEndpoints {
 					}
 				}
 			}
-			return null;
-		};
-		s.on("user/contentdel?", call -> {
-			JSONObject answer = deletePost.answer(call);
-			return answer != null ? answer : Answers.fail("201", "内容不存在");
-		});
-		s.on("content/delete?", call -> {
-			JSONObject answer = "2".equals(call.get("type")) ? null : deletePost.answer(call);
-			return answer != null ? answer : delete != null ? delete.answer(call) : Answers.fail("201", "内容不存在");
+			return Answers.fail("201", "内容不存在");
 		});
 
 		// 60 FavSheet: the caller's favourite articles (kept by the ground area's 75), newest first; paged
@@ -346,19 +340,8 @@ public class UserEndpoints {
 
 	/** Another area's answer to a call with these params, in-process; null when the path has no endpoint. */
 	private static JSONObject ask(StandInServer s, String path, JSONObject params) throws Exception {
-		StandInServer.Endpoint e = endpoint(s, path);
+		StandInServer.Endpoint e = s.endpoint(path);
 		return e == null ? null : e.answer(new Call("application/json", params.toString().getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** Another area's endpoint already registered for the path, or null. */
-	@SuppressWarnings("unchecked")
-	private static StandInServer.Endpoint endpoint(StandInServer s, String path) {
-		try {
-			Field f = StandInServer.class.getDeclaredField("endpoints");
-			f.setAccessible(true);
-			return ((Map<String, StandInServer.Endpoint>) f.get(s)).get(path);
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
-	}
 }
