@@ -266,7 +266,8 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 		pd.dismiss();
 		switch (dataType) {
 		case 2:
-			hideFailView();
+			View failView = makeFailView(null);
+			listView.removeHeaderView(failView);
 			if (data != null) {
 				SkillSheet sheet = (SkillSheet) data;
 				// The first response, or any page-1 response, replaces the sheet; later pages are

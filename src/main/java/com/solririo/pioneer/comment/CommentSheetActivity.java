@@ -220,8 +220,6 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			break;
 		case 74:
 			CommonTool.ToastShort(getBaseContext(), info.getMessage());
-			if(info.isError())
-				break;
 			DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
 			// The same position is removed from both the sheet and the adapter so they stay
 			// aligned.
