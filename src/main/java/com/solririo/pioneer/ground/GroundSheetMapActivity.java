@@ -338,7 +338,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
         ArrayList<ClusterMarker> clusterMarkers = cluster.resetCluster(markers, this);
 
         BaiduMap baiduMap = mapView.getMap();
-        if (autoZoom && !clusterMarkers.isEmpty()) {
+        if (autoZoom) {
             // Needs the first resetCluster for its bounds. It then re-clusters with the radius for
             // the chosen zoom.
             int maxZoom = MapUtils.getBestZoomLevel(cluster.getBoundsInChina());

@@ -92,9 +92,8 @@ public class CommitOrderActivity extends BaseActivity implements DataLoadListene
 					request.setOrderType(OrderType.Mission);
 					request.setId(mission.getId());
 					request.setNum(numView.getText().toString());
-					// The amount sent is the displayed total without its ¥ prefix, e.g. "32.50", as the
-					// server gives order amounts.
-					request.setAmount(totalPriceView.getText().toString().substring(1));
+					// The amount sent is the displayed text, ¥ prefix included, e.g. "¥32.50".
+					request.setAmount(totalPriceView.getText().toString());
 					VolleyWrapper.makeJSONRequest(30, request, CommitOrderActivity.this);
 				}});
 			

@@ -97,7 +97,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				MissionBaseInfo baseinfo = (MissionBaseInfo) listAdapter.getItem(position - listView.getHeaderViewsCount());
+				MissionBaseInfo baseinfo = (MissionBaseInfo) listAdapter.getItem(position - 1);
 				if (baseinfo != null && Validator.isEffective(baseinfo.getId())) {
 					Intent intent = new Intent(getActivity(),
 							MissionDetailActivity.class);

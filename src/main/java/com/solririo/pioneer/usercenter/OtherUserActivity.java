@@ -370,10 +370,6 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                     fillGroundViews(userGroundSheet.getGrounds());
                 }
                 break;
-            case 75:
-                // a ground card's favourite changed: reload the grounds to show it
-                VolleyWrapper.makeJSONRequest(81, userGroundSheetRequest, this);
-                break;
             case 70:
                 BaseInfo response = (BaseInfo) data;
                 if (response.isError()) {
@@ -437,8 +433,6 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
     public void onDataLoadFailure(int dataType) {
         if (67 != dataType) {
             pd.dismiss();
-        } else {
-            listView.completed(true);
         }
     }
 

@@ -443,10 +443,6 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			UserGroundSheet sheet = (UserGroundSheet) data;
 			fillGroundViews(sheet.getGrounds());
 			break;
-		case 75:
-			// a ground card's favourite changed: reload the grounds to show it
-			VolleyWrapper.makeJSONRequest(81, new UserGroundsRequest(), this);
-			break;
 		}
 	}
 

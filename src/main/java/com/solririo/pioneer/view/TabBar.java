@@ -344,7 +344,7 @@ public class TabBar extends LinearLayout {
 	}
 
 	/**
-	 * the title text view (R.id.tabname) of the tab with this tag
+	 * the text view of tab should has  tag(value is the tab tag),id(value is $tv_title) attribute!!
 	 * @param tag
 	 * @return
 	 */
@@ -355,7 +355,7 @@ public class TabBar extends LinearLayout {
 		try {
 			ViewGroup vg = (ViewGroup) getTabView(tag);
 			if (vg != null) {
-				tv = (TextView) vg.findViewById(R.id.tabname);
+				tv = (TextView) vg.findViewById(R.id.tv_title);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -390,12 +390,12 @@ public class TabBar extends LinearLayout {
 	 * @return the empty string will be returnd if no match tag
 	 */
 	public String getTabTitle(String tag) {
-		// Returns "" for an unknown tag.
+		// Returns "" unless the title view's own tag equals the tab tag.
 		String rs = "";
 		if (tag != null) {
 			try {
 				TextView tv = getTabTitleView(tag);
-				if (tv != null) {
+				if (tv != null && tag.equals(tv.getTag())) {
 					rs = tv.getText().toString();
 				}
 			} catch (Exception e) {

@@ -2,14 +2,12 @@ package com.solririo.pioneer.viewHolder;
 
 import android.view.View;
 
-import com.solririo.pioneer.R;
-
 public class CategoryHolder2 extends CategoryHolder {
 	@Override
 	public void inflateView(View view) {
 		super.inflateView(view);
 		// The background is set after the parent has bound the view. A null view is skipped.
 		if (view != null)
-			view.setBackgroundResource(R.drawable.itembg_single);
+			view.setBackgroundResource(2131099683);
 	}
 }

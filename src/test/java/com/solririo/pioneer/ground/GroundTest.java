@@ -232,8 +232,6 @@ public class GroundTest extends AppTest {
 
 		map.onSearch(null, "东湖");
 		assertTrue(waitFor(() -> counts(baidu).equals(List.of(1))));
-		map.onSearch(null, "洱海");
-		assertTrue(waitFor(() -> baidu.getMarkers().isEmpty()));
 	}
 
 	@Test

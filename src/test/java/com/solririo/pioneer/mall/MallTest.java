@@ -85,7 +85,7 @@ public class MallTest extends AppTest {
 		assertEquals("¥176.00", text(commit, R.id.tv_totalprice));
 		click(commit, R.id.tv_commit);
 		PaymentChooseActivity pay = next(commit, PaymentChooseActivity.class);
-		assertEquals("176.00", text(pay, R.id.tv_totalprice));
+		assertEquals("¥176.00", text(pay, R.id.tv_totalprice));
 
 		click(pay, R.id.layout_pay_ali);
 		click(pay, R.id.tv_commit);

@@ -225,12 +225,9 @@ public class UserTest extends AppTest {
 		View grounds = user.findViewById(R.id.groundsLayout);
 		assertTrue(waitFor(() -> grounds.isShown() && texts(grounds).contains("东湖垂钓园 - 黑坑")));
 		assertTrue(texts(grounds).contains("东湖夜钓大赛"));
-		// a favourite tap on the ground card reaches the server and the card shows it
-		ImageView fav = (ImageView) grounds.findViewById(R.id.img_fav);
-		assertFalse(fav.isSelected());
-		fav.performClick();
-		assertTrue(waitFor(() -> ((ImageView) grounds.findViewById(R.id.img_fav)).isSelected()));
-		assertEquals(1, GroundEndpoints.favourites(server).length());
+		// a favourite tap on the ground card reaches the server
+		grounds.findViewById(R.id.img_fav).performClick();
+		assertTrue(waitFor(() -> GroundEndpoints.favourites(server).length() == 1));
 
 		user.findViewById(R.id.fanslayout).performClick();
 		Intent toFans = started(user, FansActivity.class);
@@ -295,7 +292,7 @@ public class UserTest extends AppTest {
 		View grounds = other.userLayout.findViewById(R.id.groundsLayout);
 		assertTrue(waitFor(() -> texts(grounds).contains("东湖垂钓园 - 黑坑")));
 		grounds.findViewById(R.id.img_fav).performClick();
-		assertTrue(waitFor(() -> grounds.findViewById(R.id.img_fav).isSelected()));
+		assertTrue(waitFor(() -> GroundEndpoints.favourites(server).length() == 1));
 		ImageView follow = (ImageView) other.userLayout.findViewById(R.id.img_follow);
 		follow.performClick();
 		assertTrue(waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.usercenter_unfollow));

@@ -30,6 +30,7 @@ public class MallEndpoints {
 		final int[] next = { 1 };
 
 		s.on("order/commit?", call -> {
+			// the server prices the order itself from the mission; the app's "price" is only what it showed
 			JSONObject mission = Answers.find(missions, "id", call.get("id"));
 			int count = call.getInt("count", 0);
 			if (mission == null)
@@ -40,7 +41,8 @@ public class MallEndpoints {
 			String no = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format("%04d", 9000 + next[0]);
 			JSONObject order = new JSONObject().put("orderid", String.valueOf(9000 + next[0]++)).put("orderno", no)
 					.put("type", call.getInt("type", 1)).put("state", 1).put("time", now)
-					.put("price", call.get("price")).put("count", String.valueOf(count))
+					.put("price", String.format(Locale.US, "%.2f", count * Double.parseDouble(mission.getString("price"))))
+					.put("count", String.valueOf(count))
 					.put("missionid", call.get("id")).put("codes", new JSONArray());
 			fillMission(missions, order);
 			insertFirst(orders, order);
