@@ -20,11 +20,9 @@ public abstract class Platform {
 	// Platform name -> signed-in user id; lives as long as the process, like the platform's own store.
 	static final Map<String, String> signedIn = new HashMap<String, String>();
 
-	final Context context;
 	PlatformActionListener listener;
 
 	protected Platform(Context context) {
-		this.context = context;
 	}
 
 	public abstract String getName();
@@ -53,15 +51,21 @@ public abstract class Platform {
 		if (l == null) {
 			return;
 		}
+		report(l, this, ACTION_AUTHORIZING, end, res);
+	}
+
+	/** Tells the listener, on the main looper, how the action ended: "cancel", "error" or else complete. */
+	public static void report(final PlatformActionListener l, final Platform platform, final int action, final String end,
+			final HashMap<String, Object> res) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if ("cancel".equals(end)) {
-					l.onCancel(Platform.this, ACTION_AUTHORIZING);
+					l.onCancel(platform, action);
 				} else if ("error".equals(end)) {
-					l.onError(Platform.this, ACTION_AUTHORIZING, new Throwable("stand-in platform error"));
+					l.onError(platform, action, new Throwable("stand-in platform error"));
 				} else {
-					l.onComplete(Platform.this, ACTION_AUTHORIZING, res);
+					l.onComplete(platform, action, res);
 				}
 			}
 		});

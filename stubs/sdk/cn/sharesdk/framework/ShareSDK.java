@@ -1,12 +1,9 @@
-// Stand-in for ShareSDK's ShareSDK: start-up call; remembers the application context.
+// Stand-in for ShareSDK's ShareSDK: the start-up call; nothing to start.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
-	static Context appContext;
-
 	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext();
 	}
 }

@@ -2,8 +2,6 @@
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -60,25 +58,11 @@ public class OnekeyShare {
 
 	/** With no (known) platform chosen the user would pick one; here that ends as a cancel. */
 	public void show(Context context) {
-		final Platform platform = platform(context, (String) params.get("platform"));
-		final PlatformActionListener l = callback;
-		if (l == null) {
+		Platform platform = platform(context, (String) params.get("platform"));
+		if (callback == null) {
 			return;
 		}
-		final String end = platform == null ? "cancel" : Platform.answer;
-		final HashMap<String, Object> res = new HashMap<String, Object>();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if ("cancel".equals(end)) {
-					l.onCancel(platform, ACTION_SHARE);
-				} else if ("error".equals(end)) {
-					l.onError(platform, ACTION_SHARE, new Throwable("stand-in platform error"));
-				} else {
-					l.onComplete(platform, ACTION_SHARE, res);
-				}
-			}
-		});
+		Platform.report(callback, platform, ACTION_SHARE, platform == null ? "cancel" : Platform.answer, new HashMap<String, Object>());
 	}
 
 	static Platform platform(Context context, String name) {

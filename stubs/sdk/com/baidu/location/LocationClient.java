@@ -14,18 +14,12 @@ public class LocationClient {
 	public static double fixLongitude = Double.parseDouble(System.getProperty("LocationClient.fixLongitude", "120.1400"));
 	public static String fixAddress = System.getProperty("LocationClient.fixAddress", "浙江省杭州市西湖区北山街");
 
-	final Context context;
 	final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	final Handler main = new Handler(Looper.getMainLooper());
-	LocationClientOption option = new LocationClientOption();
-	boolean started;
 
 	final Runnable deliver = new Runnable() {
 		@Override
 		public void run() {
-			if (!started) {
-				return;
-			}
 			BDLocation fix = new BDLocation(fixLatitude, fixLongitude, fixAddress);
 			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 				l.onReceiveLocation(fix);
@@ -34,7 +28,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -47,17 +40,15 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
+	/** The fix is a setting, so the options change nothing. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
-		started = true;
 		main.post(deliver);
 	}
 
 	public void stop() {
-		started = false;
 		main.removeCallbacks(deliver);
 	}
 }

@@ -3,6 +3,8 @@ package com.solririo.pioneer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solririo.pioneer.util.Validator;
+
 /**
  * 设置：服务器地址、推送 key，以及存于 SharedPreferences 的用户、位置、版本、红点等
  */
@@ -33,14 +35,13 @@ public class Config {
 
 	private static void putString(Context context, String key, String value) {
 		if (context != null) {
-			prefs(context).edit().putString(key, value).commit();
+			prefs(context).edit().putString(key, value).apply();
 		}
 	}
 
 	// ---------------- 用户 ----------------
 	public static String getUserId(Context context) {
-		String id = getString(context, "userid", "");
-		return id == null ? "" : id;
+		return getString(context, "userid", "");
 	}
 
 	public static void setUserId(Context context, String userId) {
@@ -48,8 +49,7 @@ public class Config {
 	}
 
 	public static boolean isUserLogin(Context context) {
-		String id = getUserId(context);
-		return id.length() > 0 && !"null".equals(id);
+		return Validator.isEffective(getUserId(context));
 	}
 
 	public static String getToken(Context context) {
@@ -74,7 +74,7 @@ public class Config {
 
 	public static void setLoginout(Context context) {
 		if (context != null) {
-			prefs(context).edit().remove("userid").remove("token").remove("avartar").remove("phone").commit();
+			prefs(context).edit().remove("userid").remove("token").remove("avartar").remove("phone").apply();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class Config {
 
 	public static void setLatLng(Context context, double lat, double lng) {
 		if (context != null) {
-			prefs(context).edit().putString("lat", String.valueOf(lat)).putString("lng", String.valueOf(lng)).commit();
+			prefs(context).edit().putString("lat", String.valueOf(lat)).putString("lng", String.valueOf(lng)).apply();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class Config {
 
 	public static void setWifiAlert(Context context, boolean alert) {
 		if (context != null) {
-			prefs(context).edit().putBoolean("wifialert", alert).commit();
+			prefs(context).edit().putBoolean("wifialert", alert).apply();
 		}
 	}
 
@@ -152,7 +152,7 @@ public class Config {
 	public static void setBaiduPushIds(Context context, String appId, String userId, String channelId) {
 		if (context != null) {
 			prefs(context).edit().putString("push_appid", appId).putString("push_userid", userId)
-					.putString("push_channelid", channelId).commit();
+					.putString("push_channelid", channelId).apply();
 		}
 	}
 }

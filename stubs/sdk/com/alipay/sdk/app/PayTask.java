@@ -9,10 +9,7 @@ public class PayTask {
 	/** The result string every pay() gives; only tests change it (e.g. to resultStatus={9000}). */
 	public static String answer = CANCELLED;
 
-	final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String orderInfo) {

@@ -12,7 +12,6 @@ import android.view.View;
 
 public class MapView extends View {
 	final BaiduMap map;
-	boolean zoomControls = true;
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public MapView(Context context, AttributeSet attrs) {
@@ -24,9 +23,8 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The blank map draws no zoom controls. */
 	public void showZoomControls(boolean show) {
-		zoomControls = show;
-		invalidate();
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import com.solririo.pioneer.Constant;
+
 /**
  * 分页列表数据：data.list 为本页条目，data.page 为本页页码，每页 30 条。
  * hasNextPage()：最近收到的一页满 30 条时为 true，PullRefreshListView 据此判断是否还有下一页。
  * 子类用 TemplateClass 注明条目类。
  */
 public class ListPageAble<T> extends BaseInfo implements Iterable<T> {
-
-	public static final int PAGE_SIZE = 30;
 
 	@JSONField(key = "list")
 	private ArrayList<T> datas;
@@ -51,7 +51,7 @@ public class ListPageAble<T> extends BaseInfo implements Iterable<T> {
 	}
 
 	public boolean hasNextPage() {
-		return lastPageSize >= PAGE_SIZE;
+		return lastPageSize >= Constant.PAGE_SIZE;
 	}
 
 	/**

@@ -23,6 +23,7 @@ public class HardWare {
 	private static Context appContext;
 	private static int screenWidth;
 	private static int screenHeight;
+	private static String udid;
 
 	/**
 	 * 当前是否 WiFi 连接；getInstance 时取一次，网络变化及每次询问网络状态时更新
@@ -58,9 +59,12 @@ public class HardWare {
 	}
 
 	/**
-	 * ANDROID_ID，取不到时用一次生成并保存的 UUID
+	 * ANDROID_ID，取不到时用一次生成并保存的 UUID；取到后记住，每个请求都要用
 	 */
 	public static String getUdid(Context context) {
+		if (udid != null) {
+			return udid;
+		}
 		if (context == null) {
 			return "";
 		}
@@ -71,15 +75,15 @@ public class HardWare {
 			e.printStackTrace();
 		}
 		if (Validator.isEffective(id)) {
-			return id;
+			return udid = id;
 		}
 		SharedPreferences sp = context.getSharedPreferences("hardware", Context.MODE_PRIVATE);
 		id = sp.getString("udid", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString().replace("-", "");
-			sp.edit().putString("udid", id).commit();
+			sp.edit().putString("udid", id).apply();
 		}
-		return id;
+		return udid = id;
 	}
 
 	private static NetworkInfo getActiveNetwork(Context context) {

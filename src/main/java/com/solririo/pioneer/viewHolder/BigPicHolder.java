@@ -41,6 +41,8 @@ public class BigPicHolder extends ViewHolder {
 		if(Validator.isEffective(info.getImgUrl()))
 		{
 			 pb.setVisibility(View.VISIBLE);
+			 // 保存 copies the picture from this cache name
+			 final String cachePath = FileUtil.getCacheRootEx() + DataConverter.getMD5(info.getImgUrl().getBytes());
 			 ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(),ImagesManager.getImageCache());
 			 ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 					
@@ -62,7 +64,8 @@ public class BigPicHolder extends ViewHolder {
 							// already has the dimensions when the image is set.
 							imageview.initWidthAndHeight(response.getBitmap().getWidth(), response.getBitmap().getHeight());
 							imageview.setImageBitmap(response.getBitmap());
-							ImagesManager.saveBitmap(response.getBitmap(), FileUtil.getCacheRootEx() + DataConverter.getMD5(info.getImgUrl().getBytes()));
+							if (!FileUtil.isFileExist(cachePath))
+								ImagesManager.saveBitmap(response.getBitmap(), cachePath);
 							pb.setVisibility(View.GONE);
 						}
 						else  if(defaultRes!=0)
