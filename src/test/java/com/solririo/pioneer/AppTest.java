@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solririo.pioneer.server.StandInServer;
@@ -84,6 +87,51 @@ public abstract class AppTest {
 		if (cls != null)
 			assertEquals(cls.getName(), intent[0].getComponent().getClassName());
 		return intent[0];
+	}
+
+	/** Waits for the activity to start the next screen and starts it. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return start(cls, started(from, cls));
+	}
+
+	/** Logs the user of the id in, as the login screen leaves it. */
+	public static void login(String urid) {
+		Config.setUserId(RuntimeEnvironment.getApplication(), urid);
+	}
+
+	/** Whether the latest toast shows the text, waited for. */
+	public static boolean toasted(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text of the TextView of the id under the view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView of the id on the activity's screen. */
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The first view of the class under the view, shown or not. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return (T) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), cls);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps an item of the ListDialog shown last, with its row as a tap gives it. */
+	public static void choose(int item) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content);
+		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
 	}
 
 	/** The texts of the shown TextViews under the view, in layout order. */

@@ -23,7 +23,7 @@ public class RunApp extends AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		View root = controller.get().getWindow().getDecorView();
 		waitFor(() -> {
-			ListView list = findList(root);
+			ListView list = find(root, ListView.class);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
 		});
 		long settled = System.currentTimeMillis() + 1500;
@@ -39,17 +39,5 @@ public class RunApp extends AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("=== saved " + new File(dir, "main.png").getAbsolutePath());
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

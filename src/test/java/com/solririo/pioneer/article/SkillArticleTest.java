@@ -12,7 +12,6 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -28,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solririo.pioneer.AppTest;
-import com.solririo.pioneer.Config;
 import com.solririo.pioneer.MainActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.comment.CommentInfo;
@@ -50,7 +48,7 @@ public class SkillArticleTest extends AppTest {
 		((BottomBar) main.findViewById(R.id.bottombar)).getTabView(SkillMainFragment.class.getName()).performClick();
 		View tab = main.findViewById(R.id.content_layout);
 		assertTrue(waitFor(() -> texts(tab).containsAll(Arrays.asList("新手入门", "路亚专题", "淡水", "装备"))));
-		PullRefreshListView topics = find(tab, PullRefreshListView.class);
+		PullRefreshListView topics = findShown(tab, PullRefreshListView.class);
 		// a topic: its sheet has the topic card and description as headers, then its articles
 		topics.performItemClick(null, topics.getHeaderViewsCount(), 0);
 		Activity topic = sheet(shadowOf(main).getNextStartedActivity());
@@ -81,7 +79,7 @@ public class SkillArticleTest extends AppTest {
 
 	@Test
 	public void articleDetailShowsFieldsFavouritesSharesAndComments() {
-		Config.setUserId(RuntimeEnvironment.getApplication(), "2002");
+		login("2002");
 		ArticleDetailActivity detail = detail("1001");
 		View comments = detail.findViewById(R.id.commentslayout);
 		assertTrue(waitFor(() -> texts(comments).contains("讲得很清楚，收藏了。")));
@@ -90,7 +88,7 @@ public class SkillArticleTest extends AppTest {
 		assertEquals(5, ((ViewGroup) detail.findViewById(R.id.fields_layout)).getChildCount());
 		assertFalse(texts(comments).contains("试了一下，终于看懂漂相了。"));
 		// image card → big pictures
-		find(detail.findViewById(R.id.fields_layout), ImageView.class).performClick();
+		findShown(detail.findViewById(R.id.fields_layout), ImageView.class).performClick();
 		assertEquals(ShowBigImageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		// favourite (75, type 1) and share
 		detail.findViewById(R.id.img_fav).performClick();
@@ -118,7 +116,7 @@ public class SkillArticleTest extends AppTest {
 
 	@Test
 	public void allCommentsPageReplyDeleteAndReturnTheFirstComments() throws Exception {
-		Config.setUserId(RuntimeEnvironment.getApplication(), "2002");
+		login("2002");
 		ArticleDetailActivity detail = detail("1001");
 		assertTrue(waitFor(() -> detail.findViewById(R.id.tv_allcomments).isShown()));
 		detail.findViewById(R.id.tv_allcomments).performClick();
@@ -127,7 +125,7 @@ public class SkillArticleTest extends AppTest {
 		View root = all.findViewById(R.id.content_layout);
 		assertTrue(waitFor(() -> texts(root).contains("试了一下，终于看懂漂相了。")));
 		// tapping a row prefills "@name "; that leading mention makes the comment a reply to its author
-		PullRefreshListView list = find(root, PullRefreshListView.class);
+		PullRefreshListView list = findShown(root, PullRefreshListView.class);
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		EditText edit = all.findViewById(R.id.edittext);
 		assertEquals("@夜钓阿强 ", edit.getText().toString());
@@ -152,7 +150,7 @@ public class SkillArticleTest extends AppTest {
 		groundComments.findViewById(R.id.title_rightOperation).performClick();
 		((EditText) groundComments.findViewById(R.id.edittext)).setText("水很清");
 		groundComments.findViewById(R.id.tv_commit).performClick();
-		View groundList = find(groundRoot, PullRefreshListView.class);
+		View groundList = findShown(groundRoot, PullRefreshListView.class);
 		assertTrue(waitFor(() -> texts(groundList).contains("水很清")));
 		click(groundList, "删除");
 		assertTrue(waitFor(() -> !texts(groundList).contains("水很清")));
@@ -167,7 +165,7 @@ public class SkillArticleTest extends AppTest {
 		ArticleDetailActivity detail = detail("1002");
 		ViewGroup fields = detail.findViewById(R.id.fields_layout);
 		assertTrue(waitFor(() -> fields.getChildCount() == 2));
-		find(fields.getChildAt(1), ImageView.class).performClick();
+		findShown(fields.getChildAt(1), ImageView.class).performClick();
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("路亚抛投技巧", play.getStringExtra("displayName"));
@@ -209,14 +207,14 @@ public class SkillArticleTest extends AppTest {
 	}
 
 	/** The first shown view of the class under the view. */
-	static <T extends View> T find(View v, Class<T> cls) {
+	static <T extends View> T findShown(View v, Class<T> cls) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
 		if (cls.isInstance(v))
 			return cls.cast(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
+				T t = findShown(((ViewGroup) v).getChildAt(i), cls);
 				if (t != null)
 					return t;
 			}

@@ -84,7 +84,7 @@ public class DiscoverTest extends AppTest {
 		dir.mkdirs();
 		File file = new File(dir, name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(com.solririo.pioneer.server.DiscoverEndpoints.png(rgb));
+			out.write(com.solririo.pioneer.server.CoreEndpoints.png(rgb, 64, 64));
 		}
 		return file;
 	}
@@ -110,7 +110,7 @@ public class DiscoverTest extends AppTest {
 		assertEquals(View.VISIBLE, friend.notLoginLayout.getVisibility());
 		friend.loginView.performClick();
 		Intent login = started(main, LoginActivity.class);
-		Config.setUserId(ctx, "2002");
+		login("2002");
 		shadowOf(main).receiveResult(login, 202, null);
 		assertTrue(waitFor(() -> size(friend) == 3));
 		assertEquals(Arrays.asList("301", "302", "303"), Arrays.asList(friend.bubbleSheet.getItem(0).getId(),
@@ -136,7 +136,7 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void postActionsReplyDeleteAndOpen() {
-		Config.setUserId(ctx, "2002");
+		login("2002");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BubbleSheetFragment now = feed(main, 4);
 
@@ -177,7 +177,7 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void newRepliesBannerOpensInteractions() {
-		Config.setUserId(ctx, "1001");
+		login("1001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BubbleSheetFragment now = feed(main, 4);
 		assertEquals(View.VISIBLE, now.newmessageLayout.getVisibility());
@@ -198,7 +198,7 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void postedBubbleReloadsTheFeed() throws Exception {
-		Config.setUserId(ctx, "2003");
+		login("2003");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BubbleSheetFragment now = feed(main, 4);
 		((TitleBar) tab(main).findViewById(R.id.titlebar)).getRightOperationView().performClick();
@@ -228,7 +228,7 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void articleDraftUploads() throws Exception {
-		Config.setUserId(ctx, "2001");
+		login("2001");
 		DraftActivity draft = Robolectric.buildActivity(DraftActivity.class).setup().get();
 		((EditText) draft.findViewById(R.id.add_title)).setText("淀山湖鲫鱼记");
 		ViewGroup items = (ViewGroup) draft.findViewById(R.id.lL_content);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -82,18 +81,6 @@ public class GroundTest extends AppTest {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void login() {
-		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
-	}
-
-	static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void groundTabListsFiltersSearchesAndResetsOnReselect() {
 		MainActivity main = main();
@@ -138,7 +125,7 @@ public class GroundTest extends AppTest {
 		// a keyword opens the search sheet
 		filter = filter(main, tab);
 		filter.onSearch(null, "水库");
-		GroundSheetFragment sheet = start(GroundSheetActivity.class, started(filter, GroundSheetActivity.class)).fragment;
+		GroundSheetFragment sheet = next(filter, GroundSheetActivity.class).fragment;
 		assertTrue(waitFor(() -> rows(sheet) == 1));
 		assertEquals("怀柔水库野钓 - 野钓", text(row(sheet, 0), R.id.tv_title));
 	}
@@ -154,7 +141,7 @@ public class GroundTest extends AppTest {
 
 	static GroundFilterDlg filter(MainActivity main, GroundSheetFragment tab) {
 		((TitleBar) tab.getView().findViewById(R.id.titlebar)).rightOperationPerformClick();
-		GroundFilterDlg filter = start(GroundFilterDlg.class, started(main, GroundFilterDlg.class));
+		GroundFilterDlg filter = next(main, GroundFilterDlg.class);
 		assertTrue(waitFor(() -> filter.filter != null));
 		return filter;
 	}
@@ -180,7 +167,7 @@ public class GroundTest extends AppTest {
 		card.findViewById(R.id.img_fav).performClick();
 		started(main, NotLoginActivity.class);
 
-		login();
+		login("1");
 		row(tab, 0).findViewById(R.id.img_fav).performClick();
 		assertTrue(waitFor(() -> row(tab, 0).findViewById(R.id.img_fav).isSelected()));
 		row(tab, 0).findViewById(R.id.img_fav).performClick();
@@ -210,7 +197,7 @@ public class GroundTest extends AppTest {
 	public void mapClustersGroundsZoomsIntoAClusterAndOpensAGround() {
 		GroundFilterDlg filter = start(GroundFilterDlg.class, new Intent().putExtra("sheetRequest", new GroundSheetRequest()));
 		((TabBar) filter.findViewById(R.id.tabbar)).performClick("map");
-		GroundSheetMapActivity map = start(GroundSheetMapActivity.class, started(filter, GroundSheetMapActivity.class));
+		GroundSheetMapActivity map = next(filter, GroundSheetMapActivity.class);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.mapview)).getMap();
 		// six grounds: the five around Shanghai in one cluster, Beijing alone
 		assertTrue(waitFor(() -> counts(baidu).equals(List.of(5, 1))));
@@ -279,7 +266,7 @@ public class GroundTest extends AppTest {
 
 	@Test
 	public void detailShowsGroundOwnerContentRelatedAndComments_favouriteUpdatesTheList() throws Exception {
-		login();
+		login("1");
 		MainActivity main = main();
 		GroundDetailActivity detail = start(GroundDetailActivity.class, new Intent().putExtra("ID", "1"));
 		assertTrue(waitFor(() -> detail.ground != null));
@@ -308,7 +295,7 @@ public class GroundTest extends AppTest {
 		// a comment, then a reply picked by tapping a comment, then deleting one's own comment
 		detail.editView.setText("水很清");
 		detail.commitView.performClick();
-		assertTrue(toast("评论成功"));
+		assertTrue(toasted("评论成功"));
 		assertTrue(waitFor(() -> comments.getChildCount() == 6));
 		assertEquals("水很清", text(comments.getChildAt(0), R.id.tv_comment));
 		comments.getChildAt(2).findViewById(R.id.tv_comment).performClick();
@@ -320,12 +307,12 @@ public class GroundTest extends AppTest {
 		assertEquals("1002", reply.getString("replyurid"));
 		assertEquals("谢谢推荐", reply.getString("content"));
 		comments.getChildAt(0).findViewById(R.id.delete).performClick();
-		assertTrue(toast("删除成功"));
+		assertTrue(toasted("删除成功"));
 		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).equals("水很清")));
 
 		// favourite here, then back: message 125 updates the ground tab's row
 		detail.findViewById(R.id.img_fav).performClick();
-		assertTrue(toast("收藏成功"));
+		assertTrue(toasted("收藏成功"));
 		assertTrue(detail.findViewById(R.id.img_fav).isSelected());
 		detail.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -334,16 +321,12 @@ public class GroundTest extends AppTest {
 		assertEquals("13", text(row, R.id.tv_favsnum));
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void newGroundFromSettings_markerStartsAtTheFixAndMovesOnLongPress() {
-		login();
+		login("1");
 		SettingsActivity settings = start(SettingsActivity.class, new Intent());
 		settings.findViewById(R.id.tv_newground).performClick();
-		NewGroundActivity add = start(NewGroundActivity.class, started(settings, NewGroundActivity.class));
+		NewGroundActivity add = next(settings, NewGroundActivity.class);
 		BaiduMap map = add.mapView.getMap();
 		assertEquals(LocationClient.fixLatitude, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 		map.longClick(new LatLng(31.2, 121.4));
@@ -351,11 +334,11 @@ public class GroundTest extends AppTest {
 
 		TitleBar titlebar = (TitleBar) add.findViewById(R.id.titlebar);
 		titlebar.rightOperationPerformClick();
-		assertTrue(toast("请填写钓场名称"));
+		assertTrue(toasted("请填写钓场名称"));
 		((TextView) add.findViewById(R.id.et_name).findViewById(R.id.edit_field_value)).setText("滴水湖钓点");
 		((TextView) add.findViewById(R.id.et_phone).findViewById(R.id.edit_field_value)).setText("13800000000");
 		titlebar.rightOperationPerformClick();
-		assertTrue(toast("提交成功，感谢您的分享"));
+		assertTrue(toasted("提交成功，感谢您的分享"));
 		assertTrue(add.isFinishing());
 
 		GroundSheetRequest search = new GroundSheetRequest();

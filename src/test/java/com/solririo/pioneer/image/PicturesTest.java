@@ -15,7 +15,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,12 +57,6 @@ public class PicturesTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			return condition.getAsBoolean();
 		});
-	}
-
-	/** Taps an item of the 拍照/相册 dialog. */
-	static void choose(int item) {
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content);
-		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
 	}
 
 	static void tap(GridView grid, int pos) {
@@ -147,7 +140,7 @@ public class PicturesTest extends AppTest {
 		ArrayList<DraftItemInfo> images = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			DraftItemInfo image = new DraftItemInfo();
-			image.setImgUrl(server.store("big" + i + ".png", com.solririo.pioneer.server.DiscoverEndpoints.png(0x113355 * (i + 1))));
+			image.setImgUrl(server.store("big" + i + ".png", com.solririo.pioneer.server.CoreEndpoints.png(0x113355 * (i + 1), 64, 64)));
 			images.add(image);
 		}
 		ShowBigImageActivity big = start(ShowBigImageActivity.class,
@@ -181,9 +174,5 @@ public class PicturesTest extends AppTest {
 		c.x = x;
 		c.y = 200;
 		return c;
-	}
-
-	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 }

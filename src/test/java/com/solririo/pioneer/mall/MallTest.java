@@ -25,7 +25,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.solririo.pioneer.AppTest;
@@ -44,7 +43,7 @@ public class MallTest extends AppTest {
 
 	@Before
 	public void login() {
-		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
+		login("1");
 		Config.setUserPhone(RuntimeEnvironment.getApplication(), "13800000000");
 	}
 
@@ -53,21 +52,8 @@ public class MallTest extends AppTest {
 		PayTask.answer = PayTask.CANCELLED;
 	}
 
-	/** Waits for the activity to start the next screen and starts it. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return start(cls, started(from, cls));
-	}
-
 	static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -89,14 +75,14 @@ public class MallTest extends AppTest {
 
 		click(pay, R.id.layout_pay_ali);
 		click(pay, R.id.tv_commit);
-		assertTrue(toast("用户取消"));
+		assertTrue(toasted("用户取消"));
 		click(pay, R.id.layout_pay_weixin);
 		click(pay, R.id.tv_commit);
-		assertTrue(toast("支付失败"));
+		assertTrue(toasted("支付失败"));
 		assertFalse(pay.isFinishing());
 
 		click(pay, R.id.tv_cancel);
-		assertTrue(toast("订单已取消"));
+		assertTrue(toasted("订单已取消"));
 		OrderDetailActivity order = next(pay, OrderDetailActivity.class);
 		assertTrue(waitFor(() -> order.orderInfo != null));
 		assertEquals("已取消", order.orderInfo.getOrderStatusName());
@@ -175,7 +161,7 @@ public class MallTest extends AppTest {
 		assertTrue(waitFor(() -> cancelled.orderInfo != null));
 		assertEquals(View.GONE, cancelled.findViewById(R.id.tv_commit).getVisibility());
 		click(cancelled, R.id.tv_cancel);
-		assertTrue(toast("订单已删除"));
+		assertTrue(toasted("订单已删除"));
 		assertTrue(cancelled.isFinishing());
 	}
 

@@ -11,11 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.solririo.pioneer.AppTest;
-import com.solririo.pioneer.Config;
 import com.solririo.pioneer.MainActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleDetailActivity;
@@ -58,18 +54,6 @@ public class MissionTest extends AppTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void recommendTabOpensArticlesDraftUserAndSearch() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,10 +75,10 @@ public class MissionTest extends AppTest {
 
 		// search icon → keyword → a list of that keyword's articles
 		titlebar.rightOperationPerformClick();
-		SearchFilterView search = start(SearchFilterView.class, started(main, SearchFilterView.class));
+		SearchFilterView search = next(main, SearchFilterView.class);
 		((SearchBar) search.findViewById(R.id.searchbar)).setText("路亚");
 		((TextView) search.findViewById(R.id.input_keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		MissionSheetActivity found = start(MissionSheetActivity.class, started(search, MissionSheetActivity.class));
+		MissionSheetActivity found = next(search, MissionSheetActivity.class);
 		assertTrue(waitFor(() -> rows(found.fragment) == 1));
 		assertEquals("路亚抛投技巧", ((com.solririo.pioneer.article.ArticleBaseInfo) found.fragment.recommendSheet.getItem(0)).getTitle());
 
@@ -112,7 +96,7 @@ public class MissionTest extends AppTest {
 
 	@Test
 	public void missionDetailShowsMapDatesAndBuyRows_favouriteCommentShareNavigate() throws Exception {
-		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
+		login("1");
 		JSONArray seed = new JSONArray();
 		for (int i = 1; i <= 4; i++)
 			seed.put(new JSONObject().put("id", "m" + i).put("urid", "1002").put("name", "钓鱼小王").put("content", "第" + i + "条"));
@@ -150,14 +134,14 @@ public class MissionTest extends AppTest {
 		comments.getChildAt(0).findViewById(R.id.tv_comment).performClick();
 		detail.editView.append("报名了");
 		detail.commitView.performClick();
-		assertTrue(toast("评论成功"));
+		assertTrue(toasted("评论成功"));
 		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).contains("报名了")));
 		assertEquals("1002", ArticleEndpoints.comments(server, 5, "1", null).getJSONObject(0).getString("replyurid"));
 		comments.getChildAt(0).findViewById(R.id.delete).performClick();
 		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).equals("第1条")));
 
 		detail.findViewById(R.id.img_fav).performClick();
-		assertTrue(toast("收藏成功"));
+		assertTrue(toasted("收藏成功"));
 		assertTrue(detail.findViewById(R.id.img_fav).isSelected());
 		assertEquals(List.of("1"), favourites());
 	}
@@ -175,7 +159,7 @@ public class MissionTest extends AppTest {
 
 	@Test
 	public void favouriteMissionsOpenAndUnfavouriteByDetailDialogAndSwipe() throws Exception {
-		Config.setUserId(RuntimeEnvironment.getApplication(), "1");
+		login("1");
 		for (String id : new String[] { "3", "2", "1" })
 			GroundEndpoints.favourites(server).put(new JSONObject().put("type", 3).put("id", id).put("urid", "1"));
 		FavsActivity favs = start(FavsActivity.class, new Intent());
@@ -186,14 +170,14 @@ public class MissionTest extends AppTest {
 		assertTrue(waitFor(() -> tab.dataSheet != null && count(list) == 3));
 		int first = list.getHeaderViewsCount();
 		assertEquals(List.of("东湖夜钓大赛", "2015-07-01~2035-07-02", "¥88"), texts(list.getAdapter().getView(first, null, list)));
-		assertEquals("已过期", ((TextView) list.getAdapter().getView(first + 2, null, list).findViewById(R.id.tv_description)).getText().toString());
+		assertEquals("已过期", text(list.getAdapter().getView(first + 2, null, list), R.id.tv_description));
 
 		// open the first, unfavourite it there, back: message 126 drops the row
 		list.performItemClick(null, first, 0);
-		MissionDetailActivity detail = start(MissionDetailActivity.class, started(favs, MissionDetailActivity.class));
+		MissionDetailActivity detail = next(favs, MissionDetailActivity.class);
 		assertTrue(waitFor(() -> detail.mission != null && detail.mission.isFav()));
 		detail.findViewById(R.id.img_fav).performClick();
-		assertTrue(toast("已取消收藏"));
+		assertTrue(toasted("已取消收藏"));
 		detail.onBackPressed();
 		assertTrue(waitFor(() -> count(list) == 2));
 

@@ -1,7 +1,5 @@
 package com.solririo.pioneer.more;
 
-import static com.solririo.pioneer.usercenter.UserTest.login;
-import static com.solririo.pioneer.usercenter.UserTest.toasted;
 import static com.solririo.pioneer.usercenter.UserTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +31,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -77,21 +74,11 @@ public class MoreTest extends AppTest {
 		MainActivity.download = null;
 	}
 
-	static Intent next(Activity from) {
-		Intent[] intent = new Intent[1];
-		assertTrue(waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null));
-		return intent[0];
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsRowsAndLogOut() throws Exception {
 		login("1001");
 		UserActivity user = start(UserActivity.class, new Intent());
-		assertTrue(waitFor(() -> "钓鱼达人".equals(((TextView) user.userLayout.findViewById(R.id.tv_nickname)).getText().toString())));
+		assertTrue(waitFor(() -> "钓鱼达人".equals(text(user.userLayout, R.id.tv_nickname))));
 		((TitleBar) user.findViewById(R.id.titlebar)).getRightOperationView().performClick();
 		Intent toSettings = started(user, SettingsActivity.class);
 		SettingsActivity settings = start(SettingsActivity.class, toSettings);
@@ -130,7 +117,7 @@ public class MoreTest extends AppTest {
 		assertTrue(settings.isFinishing());
 		assertFalse(Config.isUserLogin(settings));
 		shadowOf(user).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
-		assertTrue(waitFor(() -> "- - - - -".equals(((TextView) user.userLayout.findViewById(R.id.tv_nickname)).getText().toString())));
+		assertTrue(waitFor(() -> "- - - - -".equals(text(user.userLayout, R.id.tv_nickname))));
 		assertFalse(user.findViewById(R.id.fanslayout).isShown());
 	}
 
@@ -160,14 +147,14 @@ public class MoreTest extends AppTest {
 		// the right MD5: downloaded whole, then the installer is opened with it
 		MoreEndpoints.offerUpgrade(server, apk, true, false);
 		settings.findViewById(R.id.tv_versionupdate).performClick();
-		Intent install = next(settings);
+		Intent install = started(settings, null);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.length, new File(MainActivity.download.getFilePath()).length());
 		assertEquals("3.0.2", Config.getNewVersion(settings));
 		// a finished job started again reports its finish once more (its MD5 still matches)
 		MainActivity.download.startDownload();
-		assertEquals(Intent.ACTION_VIEW, next(settings).getAction());
+		assertEquals(Intent.ACTION_VIEW, started(settings, null).getAction());
 	}
 
 	@Test
@@ -254,9 +241,9 @@ public class MoreTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 		// the user centre's settings no longer offer the bind row
 		UserActivity user = start(UserActivity.class, new Intent());
-		assertTrue(waitFor(() -> "钓鱼达人".equals(((TextView) user.userLayout.findViewById(R.id.tv_nickname)).getText().toString())));
+		assertTrue(waitFor(() -> "钓鱼达人".equals(text(user.userLayout, R.id.tv_nickname))));
 		((TitleBar) user.findViewById(R.id.titlebar)).getRightOperationView().performClick();
-		SettingsActivity settings = start(SettingsActivity.class, started(user, SettingsActivity.class));
+		SettingsActivity settings = next(user, SettingsActivity.class);
 		assertFalse(settings.findViewById(R.id.tv_bindaccount).isShown());
 	}
 

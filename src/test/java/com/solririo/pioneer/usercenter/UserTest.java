@@ -13,10 +13,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -27,7 +25,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solririo.pioneer.AppTest;
 import com.solririo.pioneer.Config;
@@ -48,28 +45,12 @@ import com.solririo.pioneer.view.TitleBar;
 /** The user-centre jobs: login, register, reset, user centre, profile, other users, follows, favourites, points, posts. */
 public class UserTest extends AppTest {
 
-	public static void login(String urid) {
-		Config.setUserId(RuntimeEnvironment.getApplication(), urid);
-	}
-
-	public static boolean toasted(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	public static void type(Activity a, int id, String text) {
 		View v = a.findViewById(id);
 		if (v instanceof CommonFieldEditBar)
 			((CommonFieldEditBar) v).setText(text);
 		else
 			((EditText) v).setText(text);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The fragment of the tag once it is added. */
@@ -91,25 +72,6 @@ public class UserTest extends AppTest {
 
 	static int rowCount(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Picks an item of the ListDialog shown last. */
-	static void choose(int item) {
-		ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-		items.performItemClick(null, item, item);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v))
-			return (T) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -191,7 +153,7 @@ public class UserTest extends AppTest {
 		assertEquals(202, shadowOf(register).getResultCode());
 		assertTrue(waitFor(() -> "渔友0001".equals(text(user.userLayout, R.id.tv_nickname))));
 		// the success screen takes the inviter's phone
-		UserRegisterSuccessActivity success = start(UserRegisterSuccessActivity.class, started(register, UserRegisterSuccessActivity.class));
+		UserRegisterSuccessActivity success = next(register, UserRegisterSuccessActivity.class);
 		type(success, R.id.et_invite, "13800002001");
 		success.findViewById(R.id.tv_confirm).performClick();
 		assertTrue(toasted("已记录邀请人江边老钓"));

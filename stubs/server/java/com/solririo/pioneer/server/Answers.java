@@ -1,6 +1,9 @@
 // Stand-in server: the shapes of its answers (status, data, paged lists).
 package com.solririo.pioneer.server;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -18,6 +21,11 @@ public class Answers {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Status "200" with a message. */
+	public static JSONObject ok(String message) {
+		return fail("200", message);
 	}
 
 	public static JSONObject fail(String status, String message) {
@@ -59,6 +67,22 @@ public class Answers {
 				return o;
 		}
 		return null;
+	}
+
+	/** Puts the item before the others. */
+	public static void insertFirst(JSONArray items, JSONObject item) {
+		try {
+			for (int i = items.length(); i > 0; i--)
+				items.put(i, items.get(i - 1));
+			items.put(0, item);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The time now as the answers give it, "yyyy-MM-dd HH:mm". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 
 	private static JSONObject status(String status) {

@@ -2,29 +2,21 @@
 package com.solririo.pioneer.server;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ArticleEndpoints {
-	/** Each server's comments: "type:id" → the item's comments, newest first. */
-	private static final Map<StandInServer, Comments> COMMENTS = Collections.synchronizedMap(new WeakHashMap<>());
-
+	/** A server's comments: "type:id" → the item's comments, newest first. */
 	static class Comments {
 		final Map<String, JSONArray> lists = new HashMap<>();
 		final Set<String> seeded = new HashSet<>();
-		final Set<String> deleted = new HashSet<>();
 		final Map<String, JSONObject> users = new HashMap<>();
 		int next = 1;
 	}
@@ -35,13 +27,13 @@ public class ArticleEndpoints {
 	 * reads them here. {@code seed} is the item's own comments from its area's data (may be null); it is taken in once.
 	 */
 	public static synchronized JSONArray comments(StandInServer s, int type, String id, JSONArray seed) {
-		Comments c = COMMENTS.computeIfAbsent(s, k -> new Comments());
+		Comments c = s.state("comments", Comments::new);
 		String key = type + ":" + id;
 		JSONArray list = c.lists.computeIfAbsent(key, k -> new JSONArray());
 		if (seed != null && c.seeded.add(key))
 			for (int i = 0; i < seed.length(); i++) {
 				JSONObject o = seed.optJSONObject(i);
-				if (o != null && !c.deleted.contains(o.optString("id")))
+				if (o != null)
 					try {
 						list.put(o.put("type", type));
 					} catch (Exception e) {
@@ -55,7 +47,7 @@ public class ArticleEndpoints {
 		final JSONArray topics = s.data("article_topics.json");
 		final JSONObject root = s.data("article_categories.json").getJSONObject(0);
 		final JSONArray articles = s.data("article_articles.json");
-		final Comments store = COMMENTS.computeIfAbsent(s, k -> new Comments());
+		final Comments store = s.state("comments", Comments::new);
 		for (int i = 0; i < topics.length(); i++)
 			image(s, topics.getJSONObject(i), "imgurl");
 		for (int i = 0; i < articles.length(); i++) {
@@ -160,18 +152,15 @@ public class ArticleEndpoints {
 						.put("avatarurl", user == null ? "" : user.optString("avatarurl"))
 						.put("verify", user == null ? "" : user.optString("verify"))
 						.put("content", call.get("content").trim()).put("type", type)
-						.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+						.put("time", Answers.now());
 				String reply = call.get("replyurid");
 				if (!reply.isEmpty()) {
 					JSONObject to = store.users.get(reply);
 					comment.put("replyurid", reply).put("replyname", to == null ? "钓友" + reply : to.optString("name"));
 				}
-				JSONArray list = comments(s, type, call.get("id"), null);
-				for (int i = list.length(); i > 0; i--)
-					list.put(i, list.get(i - 1));
-				list.put(0, comment);
+				Answers.insertFirst(comments(s, type, call.get("id"), null), comment);
 			}
-			return Answers.fail("200", "评论成功");
+			return Answers.ok("评论成功");
 		});
 		// 74 delete one's own comment
 		s.on("comment/delete?", call -> {
@@ -188,15 +177,14 @@ public class ArticleEndpoints {
 						if (!c.optString("urid").equals(call.get("urid")))
 							return Answers.fail("201", "只能删除自己的评论");
 						list.remove(i);
-						store.deleted.add(call.get("id"));
-						return Answers.fail("200", "删除成功");
+						return Answers.ok("删除成功");
 					}
 				}
 			}
 			return Answers.fail("201", "评论不存在");
 		});
 		// 73 complain about an article or a ground
-		s.on("comment/complain?", call -> Answers.fail("200", "举报成功，我们会尽快处理"));
+		s.on("comment/complain?", call -> Answers.ok("举报成功，我们会尽快处理"));
 	}
 
 	/** A list item / detail of an article with its live comment count and the caller's favourite flag. */

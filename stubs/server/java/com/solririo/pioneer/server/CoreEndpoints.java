@@ -23,7 +23,8 @@ public class CoreEndpoints {
 				: Answers.ok(new JSONObject().put("country", s.data("core_city.json"))).put("ver", CITY_VERSION));
 
 		// 7 RedPoint -> RedPointList: data.list of {id, name}; id "11" is the 渔友圈 tab
-		s.on("api/redpoint?", call -> Answers.ok(new JSONObject().put("list", s.data("core_redpoint.json"))));
+		JSONArray redPoints = s.data("core_redpoint.json");
+		s.on("api/redpoint?", call -> Answers.ok(new JSONObject().put("list", redPoints)));
 
 		// 1 Adv -> MediaSheet: data.list of MediaInfo for the asked advtype; images and the web page are served here
 		String web = s.store("adv_news.html", "<html><body><h3>渔乐宝典新版上线</h3></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -43,7 +44,7 @@ public class CoreEndpoints {
 	}
 
 	/** A solid-colour PNG of w x h pixels. */
-	static byte[] png(int rgb, int w, int h) {
+	public static byte[] png(int rgb, int w, int h) {
 		try {
 			ByteArrayOutputStream raw = new ByteArrayOutputStream();
 			try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {

@@ -1,14 +1,8 @@
 // Stand-in for the server's 渔友圈 endpoints: the bubble feed (40), uploads of bubbles and article drafts (6), deleting one's own post (5).
 package com.solririo.pioneer.server;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +11,8 @@ public class DiscoverEndpoints {
 
 	public static void install(StandInServer s) throws Exception {
 		JSONArray bubbles = s.data("discover_bubbles.json");
-		s.on("fishing/hotkeywords?", call -> Answers.ok(new JSONObject().put("list", s.data("discover_hotkeywords.json"))));
+		JSONArray hotKeywords = s.data("discover_hotkeywords.json");
+		s.on("fishing/hotkeywords?", call -> Answers.ok(new JSONObject().put("list", hotKeywords)));
 		for (int i = 0; i < bubbles.length(); i++) {
 			JSONObject b = bubbles.optJSONObject(i);
 			b.put("avatarurl", served(s, b.optString("avatarurl"), 0x3baae0));
@@ -70,10 +65,10 @@ public class DiscoverEndpoints {
 			JSONObject b = new JSONObject().put("id", id).put("urid", urid)
 					.put("name", author == null ? "渔友" + urid : author.optString("name"))
 					.put("avatarurl", author == null ? "" : author.optString("avatarurl")).put("isfriends", 0)
-					.put("content", call.get("content")).put("time", now()).put("images", images)
+					.put("content", call.get("content")).put("time", Answers.now()).put("images", images)
 					.put("collectionscount", "0").put("commentlist", new JSONArray());
-			insertFirst(bubbles, b);
-			return Answers.ok().put("message", "发布成功");
+			Answers.insertFirst(bubbles, b);
+			return Answers.ok("发布成功");
 		});
 
 		// article draft: title + list of items (1 text, 2 picture by file key, 4 ground, 5 location), kept for review
@@ -100,8 +95,8 @@ public class DiscoverEndpoints {
 				fields.put(item);
 			}
 			articles.put(new JSONObject().put("id", id).put("urid", urid).put("title", call.get("title"))
-					.put("imgurl", cover).put("fields", fields).put("time", now()).put("state", "1"));
-			return Answers.ok().put("message", "提交成功，等待审核");
+					.put("imgurl", cover).put("fields", fields).put("time", Answers.now()).put("state", "1"));
+			return Answers.ok("提交成功，等待审核");
 		});
 
 		// type "2" a bubble, "1" an article: only one's own
@@ -113,11 +108,11 @@ public class DiscoverEndpoints {
 					if (!o.optString("urid").equals(call.get("urid")))
 						return Answers.fail("201", "只能删除自己的内容");
 					items.remove(i);
-					return Answers.ok().put("message", "删除成功");
+					return Answers.ok("删除成功");
 				}
 			}
 			// articles of the other areas' lists
-			return "2".equals(call.get("type")) ? Answers.fail("201", "内容不存在") : Answers.ok().put("message", "删除成功");
+			return "2".equals(call.get("type")) ? Answers.fail("201", "内容不存在") : Answers.ok("删除成功");
 		});
 	}
 
@@ -142,60 +137,8 @@ public class DiscoverEndpoints {
 		return n;
 	}
 
-	static void insertFirst(JSONArray items, JSONObject item) throws Exception {
-		for (int i = items.length(); i > 0; i--)
-			items.put(i, items.get(i - 1));
-		items.put(0, item);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
 	/** The URL of a served placeholder picture for a file name of the data, "" for none. */
 	static String served(StandInServer s, String name, int rgb) {
-		return name.isEmpty() || name.startsWith("http") ? name : s.store(name, png(rgb));
-	}
-
-	/** A 64×64 PNG of one colour. */
-	public static byte[] png(int rgb) {
-		try {
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			for (int y = 0; y < 64; y++) {
-				raw.write(0);
-				for (int x = 0; x < 64; x++) {
-					raw.write(rgb >> 16 & 0xff);
-					raw.write(rgb >> 8 & 0xff);
-					raw.write(rgb & 0xff);
-				}
-			}
-			Deflater d = new Deflater();
-			d.setInput(raw.toByteArray());
-			d.finish();
-			ByteArrayOutputStream z = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			while (!d.finished())
-				z.write(buf, 0, d.deflate(buf));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-			chunk(out, "IHDR", new byte[] { 0, 0, 0, 64, 0, 0, 0, 64, 8, 2, 0, 0, 0 });
-			chunk(out, "IDAT", z.toByteArray());
-			chunk(out, "IEND", new byte[0]);
-			return out.toByteArray();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-		out.write(new byte[] { (byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length });
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		long c = crc.getValue();
-		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+		return name.isEmpty() || name.startsWith("http") ? name : s.store(name, CoreEndpoints.png(rgb, 64, 64));
 	}
 }

@@ -2,21 +2,16 @@
 package com.solririo.pioneer.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GroundEndpoints {
-	private static final Map<StandInServer, JSONArray> FAVOURITES = Collections.synchronizedMap(new WeakHashMap<>());
-
 	/** The server's favourites, {"type", "id", "urid"} each (type 1 article, 2 ground, 3 mission), newest last. */
 	public static JSONArray favourites(StandInServer s) {
-		return FAVOURITES.computeIfAbsent(s, k -> new JSONArray());
+		return s.state("favourites", JSONArray::new);
 	}
 
 	static boolean isFav(StandInServer s, String urid, int type, String id) {
@@ -201,7 +196,7 @@ public class GroundEndpoints {
 						.put("contentlist", new JSONArray());
 				grounds.put(g);
 			}
-			return Answers.fail("200", "提交成功，感谢您的分享");
+			return Answers.ok("提交成功，感谢您的分享");
 		});
 
 		// 75 Fav: type (1 article, 2 ground, 3 mission), id, fav (true add / false remove); needs a user
@@ -217,11 +212,11 @@ public class GroundEndpoints {
 				if ("true".equals(call.get("fav"))) {
 					if (at < 0)
 						favs.put(new JSONObject().put("type", type).put("id", id).put("urid", urid));
-					return Answers.fail("200", "收藏成功");
+					return Answers.ok("收藏成功");
 				}
 				if (at >= 0)
 					favs.remove(at);
-				return Answers.fail("200", "已取消收藏");
+				return Answers.ok("已取消收藏");
 			}
 		});
 	}

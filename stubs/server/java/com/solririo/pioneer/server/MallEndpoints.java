@@ -37,15 +37,14 @@ public class MallEndpoints {
 				return Answers.fail("201", "活动不存在");
 			if (count < 1)
 				return Answers.fail("201", "购买数量不正确");
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 			String no = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format("%04d", 9000 + next[0]);
 			JSONObject order = new JSONObject().put("orderid", String.valueOf(9000 + next[0]++)).put("orderno", no)
-					.put("type", call.getInt("type", 1)).put("state", 1).put("time", now)
+					.put("type", call.getInt("type", 1)).put("state", 1).put("time", Answers.now())
 					.put("price", String.format(Locale.US, "%.2f", count * Double.parseDouble(mission.getString("price"))))
 					.put("count", String.valueOf(count))
 					.put("missionid", call.get("id")).put("codes", new JSONArray());
 			fillMission(missions, order);
-			insertFirst(orders, order);
+			Answers.insertFirst(orders, order);
 			return Answers.ok(order);
 		});
 		s.on("order/list?", call -> Answers.page(orders, call.getInt("page", 1), 30));
@@ -85,12 +84,12 @@ public class MallEndpoints {
 				for (int i = 0; i < orders.length(); i++)
 					if (orders.getJSONObject(i) == order)
 						orders.remove(i);
-				return Answers.ok().put("message", "订单已删除");
+				return Answers.ok("订单已删除");
 			}
 			if (order.getInt("state") != 1)
 				return Answers.fail("201", "只能取消未支付的订单");
 			order.put("state", 999);
-			return Answers.ok().put("message", "订单已取消");
+			return Answers.ok("订单已取消");
 		});
 		s.on("order/refund?", call -> {
 			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
@@ -100,10 +99,9 @@ public class MallEndpoints {
 			if (state < 2 || state > 6)
 				return Answers.fail("201", "该订单不能退款");
 			order.put("state", 11);
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 			traces.put(order.getString("orderno"), new JSONArray()
-					.put(new JSONObject().put("type", "2").put("action", "退款申请已提交").put("content", "等待商家审核").put("time", now)));
-			return Answers.ok().put("message", "退款申请已提交");
+					.put(new JSONObject().put("type", "2").put("action", "退款申请已提交").put("content", "等待商家审核").put("time", Answers.now())));
+			return Answers.ok("退款申请已提交");
 		});
 		s.on("order/refunddetail?", call -> {
 			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
@@ -122,11 +120,5 @@ public class MallEndpoints {
 		order.put("title", mission.optString("title")).put("imgurl", mission.optString("imgurl"))
 				.put("deadline", mission.optString("endtime").split(" ")[0])
 				.put("groundname", mission.optString("groundname"));
-	}
-
-	static void insertFirst(JSONArray items, JSONObject item) throws Exception {
-		for (int i = items.length(); i > 0; i--)
-			items.put(i, items.get(i - 1));
-		items.put(0, item);
 	}
 }

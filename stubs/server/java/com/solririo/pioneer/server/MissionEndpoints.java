@@ -8,37 +8,44 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MissionEndpoints {
-	/** mission_missions.json with each mission's image served here. */
+	/** mission_missions.json with each mission's image served here; made once per server, which every area only reads. */
 	static JSONArray missions(StandInServer s) {
-		JSONArray missions = s.data("mission_missions.json");
-		try {
-			for (int i = 0; i < missions.length(); i++) {
-				JSONObject m = missions.getJSONObject(i);
-				m.put("imgurl", s.store("mission_" + m.getString("id") + ".png",
-						CoreEndpoints.png(Integer.parseInt(m.getString("color"), 16), 64, 36)));
+		return s.state("missions", () -> {
+			JSONArray missions = s.data("mission_missions.json");
+			try {
+				for (int i = 0; i < missions.length(); i++) {
+					JSONObject m = missions.getJSONObject(i);
+					m.put("imgurl", s.store("mission_" + m.getString("id") + ".png",
+							CoreEndpoints.png(Integer.parseInt(m.getString("color"), 16), 64, 36)));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return missions;
+			return missions;
+		});
 	}
 
-	/** The article area's articles (article_articles.json), images pointing at the files that area serves. */
+	/**
+	 * The article area's articles (article_articles.json), images pointing at the files that area serves; made once
+	 * per server, which every area only reads.
+	 */
 	static JSONArray articles(StandInServer s) {
-		JSONArray articles = s.data("article_articles.json");
-		try {
-			for (int i = 0; i < articles.length(); i++) {
-				JSONObject a = articles.getJSONObject(i);
-				a.remove("contentlist");
-				a.remove("commentlist");
-				for (String key : new String[] { "imgurl", "avatarurl" })
-					if (!a.optString(key).isEmpty() && !a.optString(key).startsWith("http"))
-						a.put(key, s.url() + "files/" + a.getString(key));
+		return s.state("articles", () -> {
+			JSONArray articles = s.data("article_articles.json");
+			try {
+				for (int i = 0; i < articles.length(); i++) {
+					JSONObject a = articles.getJSONObject(i);
+					a.remove("contentlist");
+					a.remove("commentlist");
+					for (String key : new String[] { "imgurl", "avatarurl" })
+						if (!a.optString(key).isEmpty() && !a.optString(key).startsWith("http"))
+							a.put(key, s.url() + "files/" + a.getString(key));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return articles;
+			return articles;
+		});
 	}
 
 	public static void install(StandInServer s) {

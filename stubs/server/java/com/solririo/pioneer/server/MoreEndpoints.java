@@ -3,18 +3,12 @@ package com.solririo.pioneer.server;
 
 import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MoreEndpoints {
-	private static final Map<StandInServer, JSONObject> UPGRADE = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<StandInServer, JSONArray> SHARES = Collections.synchronizedMap(new WeakHashMap<>());
-	private static final Map<StandInServer, JSONArray> FEEDBACKS = Collections.synchronizedMap(new WeakHashMap<>());
-
 	/**
 	 * Makes 77 offer the version of more_version.json: {@code file} served by this server, announced with its MD5
 	 * (or a wrong one when {@code rightMd5} is false). Until then 77 answers the app's own version. Returns the answer.
@@ -25,7 +19,7 @@ public class MoreEndpoints {
 			String md5 = md5(file);
 			v.put("downurl", s.store("lures_" + v.getString("v") + ".apk", file))
 					.put("md5", rightMd5 ? md5 : md5(md5.getBytes("UTF-8"))).put("forcedown", forced);
-			UPGRADE.put(s, v);
+			upgrade(s).set(v);
 			return v;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -34,18 +28,23 @@ public class MoreEndpoints {
 
 	/** The version that 55 and 77 announce: the offered upgrade, else the app's own version. */
 	static JSONObject version(StandInServer s) throws Exception {
-		JSONObject v = UPGRADE.get(s);
+		JSONObject v = upgrade(s).get();
 		return v != null ? v : new JSONObject().put("v", "3.0.1").put("desc", "").put("forcedown", false);
+	}
+
+	/** Holds the offered upgrade; empty until one is offered. */
+	private static AtomicReference<JSONObject> upgrade(StandInServer s) {
+		return s.state("upgrade", AtomicReference::new);
 	}
 
 	/** The shares recorded by 71: {"id", "type", "urid"} each, in order. */
 	public static JSONArray shares(StandInServer s) {
-		return SHARES.computeIfAbsent(s, k -> new JSONArray());
+		return s.state("shares", JSONArray::new);
 	}
 
 	/** The feedback received by 76: {"contact", "content", "urid"} each, content decoded. */
 	public static JSONArray feedbacks(StandInServer s) {
-		return FEEDBACKS.computeIfAbsent(s, k -> new JSONArray());
+		return s.state("feedbacks", JSONArray::new);
 	}
 
 	public static void install(StandInServer s) {
@@ -58,7 +57,7 @@ public class MoreEndpoints {
 			synchronized (shares) {
 				shares.put(new JSONObject().put("id", call.get("id")).put("type", call.get("type")).put("urid", call.get("urid")));
 			}
-			return Answers.fail("200", "分享成功");
+			return Answers.ok("分享成功");
 		});
 
 		// 76 Feedback: contact, content (URL-encoded); content required
@@ -70,7 +69,7 @@ public class MoreEndpoints {
 			synchronized (feedbacks) {
 				feedbacks.put(new JSONObject().put("contact", call.get("contact")).put("content", content).put("urid", call.get("urid")));
 			}
-			return Answers.fail("200", "感谢您的反馈");
+			return Answers.ok("感谢您的反馈");
 		});
 
 		// 78 Bind: bindurid, bindplatform (ShareSDK platform name) join the caller's old account
@@ -83,7 +82,7 @@ public class MoreEndpoints {
 			synchronized (UserEndpoints.users(s)) {
 				u.put("bind", "1").put("bindplatform", call.get("bindplatform")).put("bindurid", call.get("bindurid"));
 			}
-			return Answers.fail("200", "绑定成功");
+			return Answers.ok("绑定成功");
 		});
 
 		// 56 Token

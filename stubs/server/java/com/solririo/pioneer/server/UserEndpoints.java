@@ -3,11 +3,9 @@ package com.solririo.pioneer.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,11 +14,9 @@ public class UserEndpoints {
 	/** The check code every SMS of this server carries. */
 	public static final String CHECK_CODE = "8888";
 
-	private static final Map<StandInServer, JSONArray> USERS = Collections.synchronizedMap(new WeakHashMap<>());
-
 	/** The server's users (user_users.json plus the registered ones), kept in memory. */
 	static JSONArray users(StandInServer s) {
-		return USERS.computeIfAbsent(s, k -> {
+		return s.state("users", () -> {
 			JSONArray users = s.data("user_users.json");
 			try {
 				for (int i = 0; i < users.length(); i++) {
@@ -48,6 +44,8 @@ public class UserEndpoints {
 		JSONArray follows = s.data("user_follows.json");
 		JSONArray tracks = s.data("user_tracks.json");
 		JSONArray articles = MissionEndpoints.articles(s);
+		// the data's grounds, whose owners 81 lists (only read)
+		JSONArray grounds = s.data("ground_list.json");
 		// articles of the users: those they upload (discover area), the article area's by their author, and the
 		// user area's own (user_posts.json)
 		JSONArray posts = s.shared("posts");
@@ -74,7 +72,7 @@ public class UserEndpoints {
 			synchronized (codes) {
 				codes.put(phone, CHECK_CODE);
 			}
-			return Answers.fail("200", "验证码已发送");
+			return Answers.ok("验证码已发送");
 		});
 
 		// 58 Login: phone, password (MD5) -> urid, avatarurl, usertype
@@ -121,7 +119,7 @@ public class UserEndpoints {
 					return Answers.fail("201", "验证码错误");
 				u.put("password", call.get("password"));
 			}
-			return Answers.fail("200", "密码已重设，请用新密码登录");
+			return Answers.ok("密码已重设，请用新密码登录");
 		});
 
 		// 59 UserInfo: ourid (another user) or the caller
@@ -151,7 +149,6 @@ public class UserEndpoints {
 		s.on("user/groundlist?", call -> {
 			String uid = call.get("ourid").isEmpty() ? call.get("urid") : call.get("ourid");
 			JSONArray list = new JSONArray();
-			JSONArray grounds = s.data("ground_list.json");
 			for (int i = 0; i < grounds.length(); i++) {
 				if (uid.isEmpty() || !uid.equals(grounds.getJSONObject(i).optString("ownerid")))
 					continue;
@@ -198,12 +195,12 @@ public class UserEndpoints {
 				if ("1".equals(call.get("edit"))) {
 					if (at < 0)
 						follows.put(new JSONObject().put("urid", from).put("purid", to));
-					return Answers.fail("200", "关注成功");
+					return Answers.ok("关注成功");
 				}
 				if (at >= 0)
 					follows.remove(at);
 			}
-			return Answers.fail("200", fans ? "已移除粉丝" : "已取消关注");
+			return Answers.ok(fans ? "已移除粉丝" : "已取消关注");
 		});
 
 		// 63 ModifyUserInfo: name, signature, sex, birth; a new avatar as the multipart file "imgkey"
@@ -221,7 +218,7 @@ public class UserEndpoints {
 				if (image != null)
 					u.put("avatarurl", s.store("avatar_" + u.getString("urid") + "_" + System.nanoTime() + ".jpg", image));
 			}
-			return Answers.fail("200", "修改成功");
+			return Answers.ok("修改成功");
 		});
 
 		// 65 CommitInviter: phone of a registered user who invited the caller
@@ -234,7 +231,7 @@ public class UserEndpoints {
 			synchronized (inviters) {
 				inviters.put(call.get("urid"), inviter.getString("urid"));
 			}
-			return Answers.fail("200", "已记录邀请人" + inviter.optString("name"));
+			return Answers.ok("已记录邀请人" + inviter.optString("name"));
 		});
 
 		// 66 UserTrack: money (points) or point history of the caller, with the level figures; paged
@@ -270,7 +267,7 @@ public class UserEndpoints {
 						if (!a.optString("urid").equals(call.get("urid")))
 							return Answers.fail("201", "只能删除自己的内容");
 						posts.remove(i);
-						return Answers.fail("200", "删除成功");
+						return Answers.ok("删除成功");
 					}
 				}
 			}
