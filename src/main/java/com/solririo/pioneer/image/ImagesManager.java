@@ -388,10 +388,10 @@ public class ImagesManager {
 	
 	public static String checkImageFileSize(String oriFilePath, int maxWidth,
 			int maxHeight) {
-		// The name is the MD5 of the source path plus its file name, so an existing copy is reused
-		// without comparing it to the source.
+		// The name is the MD5 of the source path plus the size bound and its file name, so each
+		// bound gets its own copy, and an existing copy is reused without comparing it to the source.
 		String tmpFilePath = FileUtil.getTmpDirPath()
-				+ DataConverter.getMD5(oriFilePath.getBytes())
+				+ DataConverter.getMD5(oriFilePath.getBytes()) + maxWidth + "x" + maxHeight
 				+ FileUtil.getFileName(oriFilePath);
 		if (!FileUtil.isFileExist(tmpFilePath)) {
 			BitmapFactory.Options opt = getBitmapOptions(oriFilePath);

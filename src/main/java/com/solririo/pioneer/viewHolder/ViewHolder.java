@@ -1,7 +1,9 @@
 package com.solririo.pioneer.viewHolder;
 
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -101,9 +103,14 @@ public abstract class ViewHolder {
 						if(Validator.isEffective(Info.getImgUrl())){
 							ImageLoader imageLoader=new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
 							ImageLoader.ImageListener imageListener=ImageLoader.getImageListener(imageview, errorImgId, errorImgId);
-							// Only imgMaxHeight is tested: -1 loads at full size; otherwise both
-							// limits are passed.
-							if(imgMaxHeight==-1){
+							// A local file is read here within the same limits; only imgMaxHeight is
+							// tested for URLs: -1 loads at full size; otherwise both limits are passed.
+							if(!URLUtil.isNetworkUrl(Info.getImgUrl())){
+								Bitmap bitmap=ImagesManager.decodeFile(Info.getImgUrl(), new int[]{imgMaxWidth, imgMaxHeight}, ImagesManager.getRGBConfigForLoad(0));
+								if(bitmap!=null){
+									imageview.setImageBitmap(bitmap);
+								}
+							}else if(imgMaxHeight==-1){
 								imageLoader.get(Info.getImgUrl(), imageListener);
 							}else{
 								imageLoader.get(Info.getImgUrl(), imageListener, imgMaxWidth, imgMaxHeight);

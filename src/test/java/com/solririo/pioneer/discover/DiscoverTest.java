@@ -17,15 +17,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solririo.pioneer.AppTest;
@@ -79,14 +83,31 @@ public class DiscoverTest extends AppTest {
 		return (TitleBar) a.findViewById(R.id.titlebar);
 	}
 
-	/** A real picture file on the device's storage. */
-	public static File picture(File dir, String name, int rgb) throws Exception {
+	/** A real picture file of w x h pixels on the device's storage. */
+	public static File picture(File dir, String name, int rgb, int w, int h) throws Exception {
 		dir.mkdirs();
 		File file = new File(dir, name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(com.solririo.pioneer.server.CoreEndpoints.png(rgb, 64, 64));
+			out.write(com.solririo.pioneer.server.CoreEndpoints.png(rgb, w, h));
 		}
 		return file;
+	}
+
+	/** Whether the row's picture shows the colour (read as RGB_565, so each channel within 8). */
+	public static boolean shows(View row, int rgb) {
+		Drawable d = ((ImageView) row.findViewById(R.id.imageview)).getDrawable();
+		if (!(d instanceof BitmapDrawable))
+			return false;
+		int shown = ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
+		for (int shift = 0; shift < 24; shift += 8)
+			if (Math.abs((shown >> shift & 0xff) - (rgb >> shift & 0xff)) > 8)
+				return false;
+		return true;
+	}
+
+	/** A freshly bound cell of the grid. */
+	public static View cell(GridView grid, int i) {
+		return grid.getAdapter().getView(i, null, grid);
 	}
 
 	@Test
@@ -197,6 +218,7 @@ public class DiscoverTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postedBubbleReloadsTheFeed() throws Exception {
 		login("2003");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -207,10 +229,11 @@ public class DiscoverTest extends AppTest {
 		((EditText) draft.findViewById(R.id.edittext)).setText("新鲜出炉的鲈鱼");
 		draft.findViewById(R.id.add_picture).performClick();
 		Intent pick = started(draft, SelectPictureActivity.class);
-		File pic = picture(ctx.getExternalFilesDir(null), "catch.png", 0x336699);
+		File pic = picture(ctx.getExternalFilesDir(null), "catch.png", 0x336699, 1200, 2000);
 		shadowOf(draft).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("imagePaths", new ArrayList<>(Arrays.asList(pic.getPath()))));
 		assertEquals(View.VISIBLE, draft.findViewById(R.id.draftpicture).getVisibility());
+		assertTrue(shows(cell((GridView) draft.findViewById(R.id.gridview), 0), 0x336699));
 		titlebar(draft).getRightOperationView().performClick();
 		assertTrue(waitFor(draft::isFinishing));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -221,12 +244,14 @@ public class DiscoverTest extends AppTest {
 		Bubble posted = now.bubbleSheet.getItem(0);
 		assertEquals("新鲜出炉的鲈鱼", posted.getContent());
 		assertEquals("夜钓阿强", posted.getNickName());
+		// the picture as picked: the 800 x 1600 bound keeps 1200 x 2000 whole, where the grid's 200 x 200 copy is a quarter of it
 		try (InputStream in = new URL(posted.getImages().get(0)).openStream()) {
 			assertEquals(pic.length(), in.readAllBytes().length);
 		}
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void articleDraftUploads() throws Exception {
 		login("2001");
 		DraftActivity draft = Robolectric.buildActivity(DraftActivity.class).setup().get();
@@ -245,9 +270,10 @@ public class DiscoverTest extends AppTest {
 		items.getChildAt(1).findViewById(R.id.img_cancel).performClick();
 		draft.findViewById(R.id.add_picture).performClick();
 		Intent pick = started(draft, SelectPictureActivity.class);
-		File pic = picture(ctx.getExternalFilesDir(null), "fish.png", 0x996633);
+		File pic = picture(ctx.getExternalFilesDir(null), "fish.png", 0x996633, 640, 480);
 		shadowOf(draft).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("imagePaths", new ArrayList<>(Arrays.asList(pic.getPath()))));
+		assertTrue(shows(cell((GridView) items.getChildAt(1).findViewById(R.id.gridview), 0), 0x996633));
 		draft.findViewById(R.id.add_map).performClick();
 		Intent map = started(draft, GroundSheetMapActivity.class);
 		assertTrue(map.getBooleanExtra("fromDraft", false));
@@ -265,6 +291,9 @@ public class DiscoverTest extends AppTest {
 		assertEquals("早上五点出门，六点到湖边", list.getJSONObject(0).getString("content"));
 		JSONObject image = list.getJSONObject(1), place = list.getJSONObject(2);
 		assertEquals(article.getString("imgurl"), image.getString("content"));
+		try (InputStream in = new URL(image.getString("content")).openStream()) {
+			assertEquals(pic.length(), in.readAllBytes().length);
+		}
 		assertEquals("5 上海市青浦区淀山湖 31.1 120.95", place.getString("type") + " " + place.getString("content") + " "
 				+ place.getDouble("groundlat") + " " + place.getDouble("groundlng"));
 		// and the user's own list shows it

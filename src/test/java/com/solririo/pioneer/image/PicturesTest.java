@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,10 +69,11 @@ public class PicturesTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void albumPicksCheckedPicturesWithinTheLimit() throws Exception {
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		for (String name : new String[] { "a.png", "b.png", "c.png" })
-			DiscoverTest.picture(camera, name, 0x224466);
+			DiscoverTest.picture(camera, name, 0x224466, 64, 64);
 		SelectPictureActivity select = select(new Intent().putExtra("multiImages", true).putExtra("maxMultiNum", 2));
 		choose(1);
 		Intent dirs = started(select, PhotoDirectoryActivity.class);
@@ -82,12 +84,16 @@ public class PicturesTest extends AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if ("Camera".equals(((PhotoDirectoryInfo) list.getAdapter().getItem(i)).getFileName()))
 				row = i;
-		assertEquals(Arrays.asList("Camera", "(3)"), texts(list.getAdapter().getView(row, null, list)));
+		View folder = list.getAdapter().getView(row, null, list);
+		assertEquals(Arrays.asList("Camera", "(3)"), texts(folder));
+		assertTrue(DiscoverTest.shows(folder, 0x224466));
 		list.performItemClick(null, row, row);
 		Intent pics = started(folders, PhotoAlbumActivity.class);
 		PhotoAlbumActivity album = start(PhotoAlbumActivity.class, pics);
 		GridView grid = (GridView) album.findViewById(R.id.gridview);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3));
+		for (int i = 0; i < 3; i++)
+			assertTrue(DiscoverTest.shows(DiscoverTest.cell(grid, i), 0x224466));
 
 		// check 0 and 1, uncheck 0, check 2; a third check is over the limit and undone
 		tap(grid, 0);
