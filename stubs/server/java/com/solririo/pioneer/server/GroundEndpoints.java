@@ -2,6 +2,7 @@
 package com.solririo.pioneer.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -86,8 +87,9 @@ public class GroundEndpoints {
 		return o;
 	}
 
-	private static boolean matches(String wanted, String value) {
-		return wanted.isEmpty() || "0".equals(wanted) || wanted.equals(value);
+	/** Whether the asked id is none, "0" (any) or one of the item's values. */
+	private static boolean matches(String wanted, String... values) {
+		return wanted.isEmpty() || "0".equals(wanted) || Arrays.asList(values).contains(wanted);
 	}
 
 	public static void install(StandInServer s) {
@@ -106,7 +108,8 @@ public class GroundEndpoints {
 		}
 
 		// 20 GroundSheet: type 1 all, 2 map (maplat/maplng/radius km), 3 search/filter, 4 the caller's favourites;
-		// filtered by keyword, provinceid, cityid, categoryid, labelid; sort 1 distance, 2 level, 3 favourites
+		// filtered by keyword, provinceid, cityid ("-" + the province id: the whole province, CityDlg's 全部), categoryid,
+		// labelid; sort 1 distance, 2 level, 3 favourites
 		s.on("ground/list?", call -> {
 			List<JSONObject> list = new ArrayList<>();
 			synchronized (grounds) {
@@ -123,7 +126,8 @@ public class GroundEndpoints {
 					JSONObject g = source.getJSONObject(i);
 					if (!keyword.isEmpty() && !(g.optString("title") + g.optString("description") + g.optString("address")).contains(keyword))
 						continue;
-					if (!matches(call.get("provinceid"), g.optString("provinceid")) || !matches(call.get("cityid"), g.optString("cityid"))
+					if (!matches(call.get("provinceid"), g.optString("provinceid"))
+							|| !matches(call.get("cityid"), g.optString("cityid"), "-" + g.optString("provinceid"))
 							|| !matches(call.get("categoryid"), g.optString("categoryid")) || !matches(call.get("labelid"), g.optString("labelid")))
 						continue;
 					if (type == 2 && !call.get("radius").isEmpty()) {
