@@ -43,7 +43,7 @@ public class MallTest extends AppTest {
 
 	@Before
 	public void login() {
-		login("1");
+		login("1001");
 		Config.setUserPhone(RuntimeEnvironment.getApplication(), "13800000000");
 	}
 

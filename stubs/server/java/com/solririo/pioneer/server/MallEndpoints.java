@@ -1,4 +1,4 @@
-// Stand-in for the app's order and payment server: mission orders (commit, list, detail, cancel/delete), refunds and pay info.
+// Stand-in for the app's order and payment server: mission orders (commit, list, detail, cancel/delete), refunds and pay info, each user's own.
 package com.solririo.pioneer.server;
 
 import java.security.KeyPairGenerator;
@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 public class MallEndpoints {
 	public static void install(StandInServer s) throws Exception {
-		// the missions orders are made for (the mission area's); orders newest first; refund traces by order number
+		// the missions orders are made for (the mission area's); orders newest first, each with the urid that committed it;
+		// refund traces by order number
 		final JSONArray missions = MissionEndpoints.missions(s);
 		final JSONArray orders = s.data("mall_orders.json");
 		final Map<String, JSONArray> traces = new HashMap<>();
@@ -30,6 +31,8 @@ public class MallEndpoints {
 		final int[] next = { 1 };
 
 		s.on("order/commit?", call -> {
+			if (call.get("urid").isEmpty())
+				return Answers.fail("201", "请先登录");
 			// the server prices the order itself from the mission; the app's "price" is only what it showed
 			JSONObject mission = Answers.find(missions, "id", call.get("id"));
 			int count = call.getInt("count", 0);
@@ -39,7 +42,7 @@ public class MallEndpoints {
 				return Answers.fail("201", "购买数量不正确");
 			String no = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format("%04d", 9000 + next[0]);
 			JSONObject order = new JSONObject().put("orderid", String.valueOf(9000 + next[0]++)).put("orderno", no)
-					.put("type", call.getInt("type", 1)).put("state", 1).put("time", Answers.now())
+					.put("urid", call.get("urid")).put("type", call.getInt("type", 1)).put("state", 1).put("time", Answers.now())
 					.put("price", String.format(Locale.US, "%.2f", count * Double.parseDouble(mission.getString("price"))))
 					.put("count", String.valueOf(count))
 					.put("missionid", call.get("id")).put("codes", new JSONArray());
@@ -47,13 +50,14 @@ public class MallEndpoints {
 			Answers.insertFirst(orders, order);
 			return Answers.ok(order);
 		});
-		s.on("order/list?", call -> Answers.page(orders, call.getInt("page", 1), 30));
+		s.on("order/list?", call -> Answers.page(Answers.filter(orders, o -> o.optString("urid").equals(call.get("urid"))),
+				call.getInt("page", 1), 30));
 		s.on("order/detail?", call -> {
-			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
+			JSONObject order = own(orders, call);
 			return order == null ? Answers.fail("201", "订单不存在") : Answers.ok(order);
 		});
 		s.on("order/pay?", call -> {
-			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
+			JSONObject order = own(orders, call);
 			if (order == null)
 				return Answers.fail("201", "订单不存在");
 			if (order.getInt("state") != 1)
@@ -75,7 +79,7 @@ public class MallEndpoints {
 			return Answers.ok(new JSONObject().put("shipment", shipment));
 		});
 		s.on("order/cancel?", call -> {
-			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
+			JSONObject order = own(orders, call);
 			if (order == null)
 				return Answers.fail("201", "订单不存在");
 			if ("2".equals(call.get("operation"))) {
@@ -92,7 +96,7 @@ public class MallEndpoints {
 			return Answers.ok("订单已取消");
 		});
 		s.on("order/refund?", call -> {
-			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
+			JSONObject order = own(orders, call);
 			if (order == null)
 				return Answers.fail("201", "订单不存在");
 			int state = order.getInt("state");
@@ -104,12 +108,20 @@ public class MallEndpoints {
 			return Answers.ok("退款申请已提交");
 		});
 		s.on("order/refunddetail?", call -> {
-			JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
-			if (order == null || !traces.containsKey(order.getString("orderno")))
+			JSONObject order = own(orders, call);
+			if (order == null)
+				return Answers.fail("201", "订单不存在");
+			if (!traces.containsKey(order.getString("orderno")))
 				return Answers.fail("201", "没有退款信息");
 			return Answers.ok(new JSONObject().put("count", order.optString("count")).put("price", order.optString("price"))
 					.put("payment", order.optString("payment", "支付宝")).put("traces", traces.get(order.getString("orderno"))));
 		});
+	}
+
+	/** The caller's own order of the asked number; null for none or another's. */
+	private static JSONObject own(JSONArray orders, Call call) {
+		JSONObject order = Answers.find(orders, "orderno", call.get("orderno"));
+		return order != null && order.optString("urid").equals(call.get("urid")) ? order : null;
 	}
 
 	/** Gives the order its mission's title, image, ground name and deadline. */
