@@ -17,7 +17,6 @@ public class ArticleEndpoints {
 	static class Comments {
 		final Map<String, JSONArray> lists = new HashMap<>();
 		final Set<String> seeded = new HashSet<>();
-		final Map<String, JSONObject> users = new HashMap<>();
 		int next = 1;
 	}
 
@@ -68,11 +67,7 @@ public class ArticleEndpoints {
 			}
 			a.put("shareurl", s.store("article_" + a.getString("id") + ".html",
 					("<html><body><h3>" + a.getString("title") + "</h3></body></html>").getBytes(StandardCharsets.UTF_8)));
-			user(store, a);
-			JSONArray seed = (JSONArray) a.remove("commentlist");
-			for (int k = 0; k < seed.length(); k++)
-				user(store, seed.getJSONObject(k));
-			comments(s, 1, a.getString("id"), seed);
+			comments(s, 1, a.getString("id"), (JSONArray) a.remove("commentlist"));
 		}
 
 		// 10 topics
@@ -134,7 +129,7 @@ public class ArticleEndpoints {
 		// 72 comments of any item, paged
 		s.on("comment/list?", call -> Answers.page(comments(s, call.getInt("type", 1), call.get("id"), null),
 				call.getInt("page", 1), 30));
-		// 70 comment, or reply when replyurid is given
+		// 70 comment, or reply when replyurid is given; names and avatars are the server's users'
 		s.on("comment/commit?", call -> {
 			String urid = call.get("urid");
 			if (urid.isEmpty())
@@ -146,7 +141,7 @@ public class ArticleEndpoints {
 				return Answers.fail("201", "文章不存在");
 			JSONObject comment;
 			synchronized (ArticleEndpoints.class) {
-				JSONObject user = store.users.get(urid);
+				JSONObject user = UserEndpoints.user(s, urid);
 				comment = new JSONObject().put("id", "n" + store.next++).put("urid", urid)
 						.put("name", user == null ? "钓友" + urid : user.optString("name"))
 						.put("avatarurl", user == null ? "" : user.optString("avatarurl"))
@@ -155,7 +150,7 @@ public class ArticleEndpoints {
 						.put("time", Answers.now());
 				String reply = call.get("replyurid");
 				if (!reply.isEmpty()) {
-					JSONObject to = store.users.get(reply);
+					JSONObject to = UserEndpoints.user(s, reply);
 					comment.put("replyurid", reply).put("replyname", to == null ? "钓友" + reply : to.optString("name"));
 				}
 				Answers.insertFirst(comments(s, type, call.get("id"), null), comment);
@@ -211,12 +206,6 @@ public class ArticleEndpoints {
 		JSONArray list = n.optJSONArray("list");
 		for (int i = 0; list != null && i < list.length(); i++)
 			descendants(list.optJSONObject(i), ids);
-	}
-
-	private static void user(Comments c, JSONObject o) throws Exception {
-		if (!o.optString("urid").isEmpty() && !c.users.containsKey(o.optString("urid")))
-			c.users.put(o.optString("urid"), new JSONObject().put("name", o.optString("name"))
-					.put("avatarurl", o.optString("avatarurl")).put("verify", o.optString("verify")));
 	}
 
 	/** A data file's image name becomes the URL of a tiny picture this server serves. */

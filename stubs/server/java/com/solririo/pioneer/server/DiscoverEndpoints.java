@@ -61,7 +61,7 @@ public class DiscoverEndpoints {
 			}
 			if (call.get("content").isEmpty() && images.length() == 0)
 				return Answers.fail("201", "内容不能为空");
-			JSONObject author = Answers.find(bubbles, "urid", urid);
+			JSONObject author = UserEndpoints.user(s, urid);
 			JSONObject b = new JSONObject().put("id", id).put("urid", urid)
 					.put("name", author == null ? "渔友" + urid : author.optString("name"))
 					.put("avatarurl", author == null ? "" : author.optString("avatarurl")).put("isfriends", 0)
