@@ -112,9 +112,8 @@ public class DiscoverTest extends AppTest {
 		Intent login = started(main, LoginActivity.class);
 		login("2002");
 		shadowOf(main).receiveResult(login, 202, null);
-		assertTrue(waitFor(() -> size(friend) == 3));
-		assertEquals(Arrays.asList("301", "302", "303"), Arrays.asList(friend.bubbleSheet.getItem(0).getId(),
-				friend.bubbleSheet.getItem(1).getId(), friend.bubbleSheet.getItem(2).getId()));
+		assertTrue(waitFor(() -> size(friend) == 2));
+		assertEquals(Arrays.asList("302", "304"), Arrays.asList(friend.bubbleSheet.getItem(0).getId(), friend.bubbleSheet.getItem(1).getId()));
 	}
 
 	@Test

@@ -2,6 +2,7 @@
 package com.solririo.pioneer.server;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -25,17 +26,20 @@ public class DiscoverEndpoints {
 		// comments on its own posts that the user has already seen in the 互动列表
 		Map<String, Integer> seen = new HashMap<>();
 
+		// mode 1 whom the caller follows (62's list) and the caller's own, 2 all, 3 the caller's own; ourid one user's
 		s.on("moment/index?", call -> {
 			String urid = call.get("urid"), ourid = call.get("ourid");
 			int mode = call.getInt("mode", 2);
 			if (mode == 1 && urid.isEmpty())
 				return Answers.fail("201", "请先登录");
+			List<String> followed = UserEndpoints.followed(s, urid);
 			JSONArray items = Answers.filter(bubbles, b -> ourid.isEmpty() ? mode == 2
-					|| mode == 1 && (b.optInt("isfriends") == 1 || urid.equals(b.optString("urid")))
+					|| mode == 1 && (followed.contains(b.optString("urid")) || urid.equals(b.optString("urid")))
 					|| mode == 3 && urid.equals(b.optString("urid")) : ourid.equals(b.optString("urid")));
 			JSONArray shown = new JSONArray();
 			for (int i = 0; i < items.length(); i++)
-				shown.put(withComments(s, items.getJSONObject(i)));
+				shown.put(withComments(s, items.getJSONObject(i))
+						.put("isfriends", followed.contains(items.getJSONObject(i).optString("urid")) ? 1 : 0));
 			JSONObject answer = Answers.page(shown, call.getInt("page", 1), 30);
 			int replies = replies(s, bubbles, urid);
 			if (mode == 3)
@@ -64,7 +68,7 @@ public class DiscoverEndpoints {
 			JSONObject author = UserEndpoints.user(s, urid);
 			JSONObject b = new JSONObject().put("id", id).put("urid", urid)
 					.put("name", author == null ? "渔友" + urid : author.optString("name"))
-					.put("avatarurl", author == null ? "" : author.optString("avatarurl")).put("isfriends", 0)
+					.put("avatarurl", author == null ? "" : author.optString("avatarurl"))
 					.put("content", call.get("content")).put("time", Answers.now()).put("images", images)
 					.put("collectionscount", "0").put("commentlist", new JSONArray());
 			Answers.insertFirst(bubbles, b);

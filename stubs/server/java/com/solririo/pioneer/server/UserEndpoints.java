@@ -39,9 +39,22 @@ public class UserEndpoints {
 		}
 	}
 
+	/** Who follows whom, {"urid" follows "purid"} each: user_follows.json as 62 edits it. */
+	static JSONArray follows(StandInServer s) {
+		return s.state("follows", () -> s.data("user_follows.json"));
+	}
+
+	/** Ids of the users whom the user follows. */
+	static List<String> followed(StandInServer s, String urid) {
+		JSONArray follows = follows(s);
+		synchronized (follows) {
+			return related(follows, "urid", urid, "purid");
+		}
+	}
+
 	public static void install(StandInServer s) {
 		JSONArray users = users(s);
-		JSONArray follows = s.data("user_follows.json");
+		JSONArray follows = follows(s);
 		JSONArray tracks = s.data("user_tracks.json");
 		JSONArray articles = MissionEndpoints.articles(s);
 		// the data's grounds, whose owners 81 lists (only read)
@@ -130,7 +143,7 @@ public class UserEndpoints {
 			JSONObject u = user(s, uid);
 			if (u == null)
 				return Answers.fail("201", "用户不存在");
-			JSONObject o = member(u, call.get("urid"), follows);
+			JSONObject o = member(s, u, call.get("urid"));
 			for (String k : new String[] { "level", "sex", "birth", "moneylevel", "point", "inboxs", "address", "cart", "bind" })
 				o.put(k, u.optString(k));
 			o.put("fans", "" + related(follows, "purid", uid, "urid").size());
@@ -173,7 +186,7 @@ public class UserEndpoints {
 			for (String id : ids) {
 				JSONObject u = user(s, id);
 				if (u != null)
-					list.put(member(u, call.get("urid"), follows));
+					list.put(member(s, u, call.get("urid")));
 			}
 			return Answers.page(list, call.getInt("page", 1), 30);
 		});
@@ -309,14 +322,10 @@ public class UserEndpoints {
 	}
 
 	/** A user as MemberInfo: urid, name, avatarurl, signature, verify, and isfriends 1 when the caller follows them. */
-	private static JSONObject member(JSONObject u, String caller, JSONArray follows) throws Exception {
-		boolean followed;
-		synchronized (follows) {
-			followed = related(follows, "urid", caller, "purid").contains(u.getString("urid"));
-		}
+	private static JSONObject member(StandInServer s, JSONObject u, String caller) throws Exception {
 		return new JSONObject().put("urid", u.getString("urid")).put("name", u.optString("name"))
 				.put("avatarurl", u.optString("avatarurl")).put("signature", u.optString("signature"))
-				.put("verify", u.optString("verify")).put("isfriends", followed ? 1 : 0);
+				.put("verify", u.optString("verify")).put("isfriends", followed(s, caller).contains(u.getString("urid")) ? 1 : 0);
 	}
 
 	/** The user's posts: bubbles through the discover area's feed (type 1), articles (type 2); newest first. */
