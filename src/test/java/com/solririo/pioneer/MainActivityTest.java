@@ -38,13 +38,14 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void startupRebuildsRegionsAndShowsDiscoverDot() {
 		CityDBHelper.Destroy();
+		login("1001");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BottomBar bar = (BottomBar) activity.findViewById(R.id.bottombar);
 		View dot = ((ViewGroup) bar.getTabView(DiscoverFragment.class.getName()).getChildAt(0)).getChildAt(1);
 		CityDBHelper cities = CityDBHelper.getInstance(activity);
 		assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE && cities.getProvinceList("1").size() == 4));
 		assertEquals(2, cities.getCityList("1", "32").size());
-		assertEquals("3", Config.getRedPoint(activity, "11"));
+		assertEquals("1", Config.getRedPoint(activity, "11"));
 		assertEquals("20150601", Config.getCityVersion(activity));
 		assertEquals(String.valueOf(LocationClient.fixLatitude), Config.getLat(activity));
 	}

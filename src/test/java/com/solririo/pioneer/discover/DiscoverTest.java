@@ -91,9 +91,10 @@ public class DiscoverTest extends AppTest {
 
 	@Test
 	public void feedListsPublicAndFriendsPostsAndClearsRedPoint() {
+		login("1001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BottomBar bar = (BottomBar) main.findViewById(R.id.bottombar);
-		// the red badge beside the tab's icon, shown once the start's red points (11: 3 new) are answered
+		// the red badge beside the tab's icon, shown once the start's red points (11: 1001's one unseen reply) are answered
 		View dot = ((ViewGroup) bar.getTabView(DiscoverFragment.class.getName()).getChildAt(0)).getChildAt(1);
 		assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE));
 		BubbleSheetFragment now = feed(main, 4);
@@ -103,7 +104,8 @@ public class DiscoverTest extends AppTest {
 		assertTrue(first.toString(), first.containsAll(Arrays.asList("江边老钓", "2015-06-20 08:30", "5")));
 		assertTrue(first.toString(), first.get(first.size() - 1).contains("厉害了，用的什么饵？"));
 
-		// 关注 asks a guest to log in; after logging in it lists the followed users' posts and one's own
+		// 关注 asks a guest (1001 logged out) to log in; after logging in it lists the followed users' posts and one's own
+		login("");
 		((TabBar) tab(main).findViewById(R.id.tabbar)).performClick("friend");
 		assertTrue(waitFor(() -> main.getFragmentManager().findFragmentByTag("friend") != null));
 		BubbleSheetFragment friend = (BubbleSheetFragment) main.getFragmentManager().findFragmentByTag("friend");

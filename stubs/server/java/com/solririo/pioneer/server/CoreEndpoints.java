@@ -22,9 +22,13 @@ public class CoreEndpoints {
 		s.on("api/city?", call -> CITY_VERSION.equals(call.get("ver")) ? Answers.fail("204", "地区数据已是最新")
 				: Answers.ok(new JSONObject().put("country", s.data("core_city.json"))).put("ver", CITY_VERSION));
 
-		// 7 RedPoint -> RedPointList: data.list of {id, name}; id "11" is the 渔友圈 tab
-		JSONArray redPoints = s.data("core_redpoint.json");
-		s.on("api/redpoint?", call -> Answers.ok(new JSONObject().put("list", redPoints)));
+		// 7 RedPoint -> RedPointList: data.list of {id, name}; id "11" is the 渔友圈 tab, its name the number of the caller's
+		// unseen replies (moment/index?'s newreply), "-1" for none
+		s.on("api/redpoint?", call -> {
+			int unseen = DiscoverEndpoints.newReplies(s, call.get("urid"));
+			return Answers.ok(new JSONObject().put("list",
+					new JSONArray().put(new JSONObject().put("id", "11").put("name", "" + (unseen > 0 ? unseen : -1)))));
+		});
 
 		// 1 Adv -> MediaSheet: data.list of MediaInfo for the asked advtype; images and the web page are served here
 		String web = s.store("adv_news.html", "<html><body><h3>渔乐宝典新版上线</h3></body></html>".getBytes(StandardCharsets.UTF_8));

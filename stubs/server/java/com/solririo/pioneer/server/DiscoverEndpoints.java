@@ -9,9 +9,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DiscoverEndpoints {
+	/** The bubbles (discover_bubbles.json, the posted ones first), kept once per server. */
+	static JSONArray bubbles(StandInServer s) {
+		return s.state("bubbles", () -> s.data("discover_bubbles.json"));
+	}
 
 	public static void install(StandInServer s) throws Exception {
-		JSONArray bubbles = s.data("discover_bubbles.json");
+		JSONArray bubbles = bubbles(s);
 		JSONArray hotKeywords = s.data("discover_hotkeywords.json");
 		s.on("fishing/hotkeywords?", call -> Answers.ok(new JSONObject().put("list", hotKeywords)));
 		for (int i = 0; i < bubbles.length(); i++) {
@@ -24,7 +28,7 @@ public class DiscoverEndpoints {
 		JSONArray articles = s.shared("posts");
 		int[] nextId = { 1000 };
 		// comments on its own posts that the user has already seen in the 互动列表
-		Map<String, Integer> seen = new HashMap<>();
+		Map<String, Integer> seen = s.state("seen", HashMap::new);
 
 		// mode 1 whom the caller follows (62's list) and the caller's own, 2 all, 3 the caller's own; ourid one user's
 		s.on("moment/index?", call -> {
@@ -41,11 +45,11 @@ public class DiscoverEndpoints {
 				shown.put(withComments(s, items.getJSONObject(i))
 						.put("isfriends", followed.contains(items.getJSONObject(i).optString("urid")) ? 1 : 0));
 			JSONObject answer = Answers.page(shown, call.getInt("page", 1), 30);
-			int replies = replies(s, bubbles, urid);
+			int unseen = newReplies(s, urid);
 			if (mode == 3)
-				seen.put(urid, replies);
-			else if (!urid.isEmpty() && replies > seen.getOrDefault(urid, 0))
-				answer.put("newreply", (replies - seen.getOrDefault(urid, 0)) + "条新回复");
+				seen.put(urid, replies(s, bubbles, urid));
+			else if (unseen > 0)
+				answer.put("newreply", unseen + "条新回复");
 			return answer;
 		});
 
@@ -125,6 +129,11 @@ public class DiscoverEndpoints {
 		JSONObject b = new JSONObject(bubble.toString());
 		JSONArray comments = ArticleEndpoints.comments(s, 4, b.optString("id"), bubble.optJSONArray("commentlist"));
 		return b.put("commentlist", comments).put("commentscount", String.valueOf(comments.length()));
+	}
+
+	/** Comments by others on the user's bubbles not yet seen in the 互动列表 (mode 3), as newreply and red point 11 count them. */
+	static int newReplies(StandInServer s, String urid) throws Exception {
+		return replies(s, bubbles(s), urid) - s.<Map<String, Integer>>state("seen", HashMap::new).getOrDefault(urid, 0);
 	}
 
 	/** Comments by others on the user's bubbles. */
