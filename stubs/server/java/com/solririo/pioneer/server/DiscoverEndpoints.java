@@ -2,15 +2,20 @@
 package com.solririo.pioneer.server;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DiscoverEndpoints {
+	/** The bubbles (discover_bubbles.json, the posted ones first), kept once per server. */
+	static JSONArray bubbles(StandInServer s) {
+		return s.state("bubbles", () -> s.data("discover_bubbles.json"));
+	}
 
 	public static void install(StandInServer s) throws Exception {
-		JSONArray bubbles = s.data("discover_bubbles.json");
+		JSONArray bubbles = bubbles(s);
 		JSONArray hotKeywords = s.data("discover_hotkeywords.json");
 		s.on("fishing/hotkeywords?", call -> Answers.ok(new JSONObject().put("list", hotKeywords)));
 		for (int i = 0; i < bubbles.length(); i++) {
@@ -23,25 +28,28 @@ public class DiscoverEndpoints {
 		JSONArray articles = s.shared("posts");
 		int[] nextId = { 1000 };
 		// comments on its own posts that the user has already seen in the 互动列表
-		Map<String, Integer> seen = new HashMap<>();
+		Map<String, Integer> seen = s.state("seen", HashMap::new);
 
+		// mode 1 whom the caller follows (62's list) and the caller's own, 2 all, 3 the caller's own; ourid one user's
 		s.on("moment/index?", call -> {
 			String urid = call.get("urid"), ourid = call.get("ourid");
 			int mode = call.getInt("mode", 2);
 			if (mode == 1 && urid.isEmpty())
 				return Answers.fail("201", "请先登录");
+			List<String> followed = UserEndpoints.followed(s, urid);
 			JSONArray items = Answers.filter(bubbles, b -> ourid.isEmpty() ? mode == 2
-					|| mode == 1 && (b.optInt("isfriends") == 1 || urid.equals(b.optString("urid")))
+					|| mode == 1 && (followed.contains(b.optString("urid")) || urid.equals(b.optString("urid")))
 					|| mode == 3 && urid.equals(b.optString("urid")) : ourid.equals(b.optString("urid")));
 			JSONArray shown = new JSONArray();
 			for (int i = 0; i < items.length(); i++)
-				shown.put(withComments(s, items.getJSONObject(i)));
+				shown.put(withComments(s, items.getJSONObject(i))
+						.put("isfriends", followed.contains(items.getJSONObject(i).optString("urid")) ? 1 : 0));
 			JSONObject answer = Answers.page(shown, call.getInt("page", 1), 30);
-			int replies = replies(s, bubbles, urid);
+			int unseen = newReplies(s, urid);
 			if (mode == 3)
-				seen.put(urid, replies);
-			else if (!urid.isEmpty() && replies > seen.getOrDefault(urid, 0))
-				answer.put("newreply", (replies - seen.getOrDefault(urid, 0)) + "条新回复");
+				seen.put(urid, replies(s, bubbles, urid));
+			else if (unseen > 0)
+				answer.put("newreply", unseen + "条新回复");
 			return answer;
 		});
 
@@ -61,10 +69,10 @@ public class DiscoverEndpoints {
 			}
 			if (call.get("content").isEmpty() && images.length() == 0)
 				return Answers.fail("201", "内容不能为空");
-			JSONObject author = Answers.find(bubbles, "urid", urid);
+			JSONObject author = UserEndpoints.user(s, urid);
 			JSONObject b = new JSONObject().put("id", id).put("urid", urid)
 					.put("name", author == null ? "渔友" + urid : author.optString("name"))
-					.put("avatarurl", author == null ? "" : author.optString("avatarurl")).put("isfriends", 0)
+					.put("avatarurl", author == null ? "" : author.optString("avatarurl"))
 					.put("content", call.get("content")).put("time", Answers.now()).put("images", images)
 					.put("collectionscount", "0").put("commentlist", new JSONArray());
 			Answers.insertFirst(bubbles, b);
@@ -121,6 +129,11 @@ public class DiscoverEndpoints {
 		JSONObject b = new JSONObject(bubble.toString());
 		JSONArray comments = ArticleEndpoints.comments(s, 4, b.optString("id"), bubble.optJSONArray("commentlist"));
 		return b.put("commentlist", comments).put("commentscount", String.valueOf(comments.length()));
+	}
+
+	/** Comments by others on the user's bubbles not yet seen in the 互动列表 (mode 3), as newreply and red point 11 count them. */
+	static int newReplies(StandInServer s, String urid) throws Exception {
+		return replies(s, bubbles(s), urid) - s.<Map<String, Integer>>state("seen", HashMap::new).getOrDefault(urid, 0);
 	}
 
 	/** Comments by others on the user's bubbles. */
