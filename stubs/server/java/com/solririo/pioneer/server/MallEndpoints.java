@@ -31,8 +31,6 @@ public class MallEndpoints {
 		final int[] next = { 1 };
 
 		s.on("order/commit?", call -> {
-			if (call.get("urid").isEmpty())
-				return Answers.fail("201", "请先登录");
 			// the server prices the order itself from the mission; the app's "price" is only what it showed
 			JSONObject mission = Answers.find(missions, "id", call.get("id"));
 			int count = call.getInt("count", 0);
