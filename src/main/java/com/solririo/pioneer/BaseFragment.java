@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment implements BannerBar.BannerBarCallbac
 		showFailView(true,FailLoad,false,content,true);
 	}
 	protected void showFailViewNoToast(boolean FailLoad) {
-		showFailView(FailLoad,"暂无信息,请继续关注!");
+		showFailViewNoToast(FailLoad,"暂无信息,请继续关注!");
 	}
 	protected void showFailViewNoToast(boolean FailLoad,String content) {
 		showFailView(false,FailLoad,false,content,true);
