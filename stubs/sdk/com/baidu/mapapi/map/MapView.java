@@ -27,6 +27,19 @@ public class MapView extends View {
 	public void showZoomControls(boolean show) {
 	}
 
+	/** The blank map has no render thread to start again. */
+	public void onResume() {
+	}
+
+	/** The blank map has no render thread to pause. */
+	public void onPause() {
+	}
+
+	/** Drops the map's markers and overlays. */
+	public void onDestroy() {
+		map.clear();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(0xEA, 0xF1, 0xE4));

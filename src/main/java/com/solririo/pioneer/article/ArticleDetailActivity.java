@@ -694,9 +694,37 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		super.onBackPressed();
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		for(MapView mapView:getMapViews(fieldViews))
+			mapView.onResume();
+	}
+	@Override
+	protected void onPause() {
+		for(MapView mapView:getMapViews(fieldViews))
+			mapView.onPause();
+		super.onPause();
+	}
+	@Override
 	protected void onDestroy() {
 		dLog.d(TAG, "onDestroy");
+		for(MapView mapView:getMapViews(fieldViews))
+			mapView.onDestroy();
 		super.onDestroy();
+	}
+	public static ArrayList<MapView> getMapViews(HashMap<Integer,View> fieldViews)
+	{
+		ArrayList<MapView> maps=new ArrayList<MapView>();
+		if(fieldViews!=null)
+		{
+			for(View view:fieldViews.values())
+			{
+				View mapView=view.findViewById(R.id.mapview);
+				if(mapView instanceof MapView)
+					maps.add((MapView)mapView);
+			}
+		}
+		return maps;
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -411,6 +411,11 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 		super.onDestroy();
 		// Open popups are closed here so no window outlives the activity.
 		dismissPopupWindow();
+		for (int i = 0; i < contentLayout.getChildCount(); i++) {
+			View mapView = contentLayout.getChildAt(i).findViewById(R.id.mapview);
+			if (mapView instanceof MapView)
+				((MapView) mapView).onDestroy();
+		}
 	}
 
 	@Override

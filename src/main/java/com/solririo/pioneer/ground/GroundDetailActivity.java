@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
@@ -589,6 +590,27 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
     	}
     	super.onBackPressed();
     }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		for(MapView mapView:ArticleDetailActivity.getMapViews(fieldViews))
+			mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		for(MapView mapView:ArticleDetailActivity.getMapViews(fieldViews))
+			mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		for(MapView mapView:ArticleDetailActivity.getMapViews(fieldViews))
+			mapView.onDestroy();
+		super.onDestroy();
+	}
     
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
