@@ -185,6 +185,9 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 
 		ViewGroup contentLayout = (ViewGroup) root
 				.findViewById(R.id.content_layout);
+		if (topiclistView.getParent() != null) {
+			((ViewGroup) topiclistView.getParent()).removeView(topiclistView);
+		}
 		contentLayout.addView(topiclistView);
 		return root;
 	}

@@ -186,7 +186,8 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 			}
 		});
 		ViewGroup content_layout = (ViewGroup)layout.findViewById(R.id.content_layout);
-		content_layout.removeView(listView);
+		if (listView.getParent() instanceof ViewGroup)
+			((ViewGroup) listView.getParent()).removeView(listView);
 		// Index 0 puts the list ahead of the layout's other children.
 		content_layout.addView(listView,0);
 		

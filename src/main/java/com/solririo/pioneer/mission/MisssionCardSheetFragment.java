@@ -316,6 +316,8 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 			ViewGroup contentLayout = (ViewGroup) view
 					.findViewById(R.id.content_layout);
 
+			if (listView.getParent() instanceof ViewGroup)
+				((ViewGroup) listView.getParent()).removeView(listView);
 			contentLayout.addView(listView);
 		}
 

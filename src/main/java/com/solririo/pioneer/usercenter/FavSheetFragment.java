@@ -225,6 +225,8 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 		if(container != null){
 			view = (ViewGroup) inflater.inflate(R.layout.basefragment, container,false);
 	        ViewGroup contentLayout = (ViewGroup)view.findViewById(R.id.content_layout);
+			if(listView.getParent() instanceof ViewGroup)
+				((ViewGroup)listView.getParent()).removeView(listView);
 			contentLayout.addView(listView);
 		}
 		return view;

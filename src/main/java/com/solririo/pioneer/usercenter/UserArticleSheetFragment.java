@@ -290,6 +290,8 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 		ViewGroup layout = (ViewGroup) inflater.inflate(
 				R.layout.basefragment, container, false);
 		ViewGroup subView = (ViewGroup)layout.findViewById(R.id.content_layout);
+		if (listView.getParent() instanceof ViewGroup)
+			((ViewGroup) listView.getParent()).removeView(listView);
 		subView.addView(listView);
 		return layout;
 	}

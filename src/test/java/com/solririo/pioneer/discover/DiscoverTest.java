@@ -137,6 +137,13 @@ public class DiscoverTest extends AppTest {
 		shadowOf(main).receiveResult(login, 202, null);
 		assertTrue(waitFor(() -> size(friend) == 2));
 		assertEquals(Arrays.asList("302", "304"), Arrays.asList(friend.bubbleSheet.getItem(0).getId(), friend.bubbleSheet.getItem(1).getId()));
+
+		// low on memory, the shown tab lets go of its views; chosen again, it shows its list once more
+		main.getFragmentManager().findFragmentByTag(DiscoverFragment.class.getName()).onLowMemory();
+		assertTrue(waitFor(friend::isDetached));
+		((TabBar) tab(main).findViewById(R.id.tabbar)).performClick("now");
+		((TabBar) tab(main).findViewById(R.id.tabbar)).performClick("friend");
+		assertTrue(waitFor(() -> friend.getView() != null && friend.listView.isAttachedToWindow()));
 	}
 
 	@Test
