@@ -48,6 +48,10 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 	 * */
 	CategoryView cateView;
 	/**
+	 * 分类视图下方的间隔
+	 * */
+	View cateSpaceView;
+	/**
 	 * 分类节点树，来自远程加载，默认选择第1个
 	 * */
 	CategoryNode cateRoot;
@@ -211,6 +215,9 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 						titleBar.setTitle(info.getName());
 						request.setCategoryId(id);
 						request.setPage(1);
+						if (cateRequest == null) {
+							cateRequest = new CategoryRequest();
+						}
 						cateRequest.setCategoryId(id);
 						VolleyWrapper.makeJSONRequest(2, request,
 								SkillSheetActivity.this);
@@ -319,15 +326,19 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 		case 3:
 			cateRoot = (CategoryNode) data;
 			if (cateView != null) {
-				// Removing the grid first keeps it from being added twice when the tree reloads
-				// after a parent switch.
+				// Removing the grid and its spacer first keeps them from being added twice when
+				// the tree reloads after a parent switch.
 				listView.removeHeaderView(cateView);
+				if (cateSpaceView != null) {
+					listView.removeHeaderView(cateSpaceView);
+				}
 				listView.addHeaderView(cateView);
 				View emptyView = new View(this);
 				int dpx = HardWare.dip2px(this, 10);
 				emptyView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, dpx));
 				listView.addHeaderView(emptyView);
+				cateSpaceView = emptyView;
 				cateView.setDatas(cateRoot.getChildren());
 				cateView.updateViews();
 				cateView.selectItem(0);
