@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 				if (fragment == null) {
 					fragment = Fragment.instantiate(getBaseContext(), Tag);
 					ft.add(R.id.content_layout, fragment, Tag);
-					ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else {
 					if(fragment.isDetached()){
 						dLog.e(MainActivity.this.TAG, "attach fragment=" + fragment);

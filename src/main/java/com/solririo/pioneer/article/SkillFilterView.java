@@ -148,7 +148,7 @@ public class SkillFilterView extends BaseActivity implements
 				}
 				fragment.setArguments(bundle);
 				ft.add(R.id.content_layout, fragment, tag);
-				ft.setTransition(4096);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			} else {
 				if (fragment.isDetached()) {
 					ft.attach(fragment);

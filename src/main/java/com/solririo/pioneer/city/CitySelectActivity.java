@@ -35,7 +35,7 @@ public class CitySelectActivity extends BaseActivity
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.blankListContainer, cityDialog, "citydlg");
-            ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commitAllowingStateLoss();
         }
         catch (Exception e)

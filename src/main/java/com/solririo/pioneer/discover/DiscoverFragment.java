@@ -186,7 +186,7 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 				}
 				fragment.setArguments(args);
 				ft.add(R.id.discover_fragment_layout, fragment, tag);
-				ft.setTransition(4096);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			} else {
 				// Reselecting a live tab scrolls it to the top and starts a refresh.
 				if (fragment.isDetached()) {

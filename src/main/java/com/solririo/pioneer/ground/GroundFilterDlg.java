@@ -141,7 +141,7 @@ public class GroundFilterDlg extends BaseActivity implements
 				}
 				fragment.setArguments(args);
 				ft.add(R.id.content_layout, fragment, item);
-				ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			} else {
 				if (fragment.isDetached()) {
 					ft.attach(fragment);

@@ -69,7 +69,7 @@ public class MallCateActivity extends BaseActivity implements DataLoadCallback {
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fm.beginTransaction();  
 					fragmentTransaction.add(R.id.cate_dlg_container, cateDialog,"");
-					fragmentTransaction.setTransition(4096); 
+					fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN); 
 					fragmentTransaction.commitAllowingStateLoss();
 				}catch(Exception e) {
 					e.printStackTrace();

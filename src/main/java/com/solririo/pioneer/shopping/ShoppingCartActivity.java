@@ -17,7 +17,7 @@ public class ShoppingCartActivity extends BaseActivity {
 					.beginTransaction();
 
 			transaction.add(R.id.container, new ShoppingCartFragment(), "shoppingcart");
-			transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
 			transaction.commitAllowingStateLoss();
 		} catch (Exception ex) {

@@ -53,7 +53,7 @@ public class FavsActivity extends BaseActivity implements com.solririo.pioneer.v
 					args.putInt("sheetType", 4);
 				fragment.setArguments(args);
 				ft.add(R.id.content_layout, fragment,tag);
-				ft.setTransition(4096);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			} else {
 				if (fragment.isDetached()) {
 					ft.attach(fragment);
