@@ -220,12 +220,15 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			break;
 		case 74:
 			CommonTool.ToastShort(getBaseContext(), info.getMessage());
-			DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
-			// The same position is removed from both the sheet and the adapter so they stay
-			// aligned.
-			dataSheet.remove(delRequest.getPosition());
-			commentlistAdapter.removeItem(delRequest.getPosition());
-			commentlistAdapter.notifyDataSetChanged();
+			if(!info.isError())
+			{
+				DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
+				// The same position is removed from both the sheet and the adapter so they stay
+				// aligned.
+				dataSheet.remove(delRequest.getPosition());
+				commentlistAdapter.removeItem(delRequest.getPosition());
+				commentlistAdapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;	
