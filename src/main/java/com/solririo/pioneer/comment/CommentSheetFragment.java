@@ -58,6 +58,10 @@ public class CommentSheetFragment extends BaseFragment implements DataLoadCallba
         }
         View v = inflater.inflate(R.layout.blank_list, container, false);
         ViewGroup lv = ((ViewGroup) v.findViewById(R.id.blankListContainer));
+        if (listView.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) listView.getParent()).removeView(listView);
+        }
         lv.addView(listView);
         tabBar = (TabBar)v.findViewById(R.id.tabBar);
         tabBar.setOnItemChangedListener(this);
