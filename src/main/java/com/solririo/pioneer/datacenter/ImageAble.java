@@ -42,7 +42,7 @@ public class ImageAble extends ParcelableInfo implements ReleaseAble {
 	}
 
 	public int getScaleType() {
-		return 0;// default
+		return scaleType;// default 0
 	}
 
 	public int getImageFormatType() {
