@@ -70,12 +70,16 @@ public abstract class ParcelableInfo extends BaseInfo implements Parcelable {
                         String fullName = field.getGenericType().toString();
                         String name = fullName.substring(fullName.indexOf('<') + 1, fullName.indexOf('>'));
                         if (!name.equals("T")) {
+                            ClassLoader loader = getClass().getClassLoader();
                             try {
-                                Class<?> tmpClass = Class.forName(name);
-                                method.invoke(this, source.readArrayList(tmpClass.getClassLoader()));
+                                loader = Class.forName(name).getClassLoader();
+                            } catch (Exception e) {}
+                            ArrayList<?> list = source.readArrayList(loader);
+                            try {
+                                method.invoke(this, list);
                             } catch (Exception e) {}
                         }
-                    } else if (ParcelableInfo.class.isAssignableFrom(type)) {
+                    } else if (Parcelable.class.isAssignableFrom(type)) {
                         method.invoke(this, source.readParcelable(type.getClassLoader()));
                     }
                 }
