@@ -27,7 +27,7 @@ public class BubbleSheetActivity extends BaseActivity {
 			param.putInt("BubbleType", getIntent().getIntExtra("BubbleType", BubbleType.Mine));
 			sheet.setArguments(param);
 			ft.add(R.id.content_layout, sheet, TAG_BUBBLESHEET);
-			ft.setTransition(4096);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			// Does not throw if state is already saved; the added fragment may then be lost on
 			// restore.
 			ft.commitAllowingStateLoss();
