@@ -454,7 +454,7 @@ public class DownloadJobInfo implements Parcelable{
 	    }
 		int time = (int)(timespan-lastTimeForSpeed);
 		if(time>0 && bytes > 0){
-		    Speed = DataConverter.RenameByteSize(bytes*1000/time)+"/S";
+		    Speed = DataConverter.RenameByteSize((long)bytes*1000/time)+"/S";
 		}else {
 		    Speed = "";
 		}
@@ -549,6 +549,7 @@ public class DownloadJobInfo implements Parcelable{
 				isLoading = true;
 				setStatus(JobStatus.Connecting);	
 				updateJob();
+				cancelTimers();
 				if(isCheckTimeOut){
 	                if(timeOutTimer==null){
 	                    timeOutTimer = new Timer();
@@ -577,7 +578,9 @@ public class DownloadJobInfo implements Parcelable{
             updateJob();
             downLoad(DownloadUrl);
         }
-        cancelTimers();
+        if(mjobthread == Thread.currentThread()){
+            cancelTimers();
+        }
 	}
 	public void stopDownload(){
 	    dLog.d(TAG, "stopDownload ：： will stop job = "+this);
@@ -774,6 +777,10 @@ public class DownloadJobInfo implements Parcelable{
                 dLog.e(TAG, "download :: getContentLength interrupted");
                 return;
             }
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK && getCurSize() > 0){
+                FileUtil.deleteFile(getFilePath());
+                checkCurSize();
+            }
             if(size!= -1){
                 dLog.e(TAG, "download :: size != -1, connect id="+connection.hashCode()+", setTotalSize =" +(CurSize+size));
                 setTotalSize(CurSize+size);
@@ -879,7 +886,7 @@ public class DownloadJobInfo implements Parcelable{
                 dLog.e(TAG, "download :: read data interrupted");
                 return;
             }
-            if (numRead >= 0 && (CurSize + numRead) <= TotalSize)
+            if (numRead >= 0 && (TotalSize <= 0 || (CurSize + numRead) <= TotalSize))
             {
                 if(!isLoading){
                     dLog.e(TAG, "download isLoading false break;");
@@ -908,6 +915,9 @@ public class DownloadJobInfo implements Parcelable{
                 }
             }else{
                 dLog.e(TAG, ", connect id="+connection.hashCode()+", numRead="+ numRead+",  CurSize= "+getCurSize()+", TotalSize="+TotalSize);
+                if(numRead < 0 && TotalSize <= 0){
+                    TotalSize = CurSize;
+                }
                 if(CurSize==TotalSize && TotalSize!=0){
                     setStatus(JobStatus.Finish);
                 }else{

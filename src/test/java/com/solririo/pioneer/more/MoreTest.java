@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -144,7 +145,10 @@ public class MoreTest extends AppTest {
 		assertEquals("下载中...", text(settings, R.id.tv_versionupdate_status));
 		assertFalse(new File(MainActivity.download.getFilePath()).exists());
 
-		// the right MD5: downloaded whole, then the installer is opened with it
+		// the right MD5, over half a file left by a run that was killed: downloaded whole, then the installer is opened with it
+		File half = new File(MainActivity.download.getFilePath());
+		MainActivity.download = null;
+		Files.write(half.toPath(), Arrays.copyOf(apk, apk.length / 2));
 		MoreEndpoints.offerUpgrade(server, apk, true, false);
 		settings.findViewById(R.id.tv_versionupdate).performClick();
 		Intent install = started(settings, null);
