@@ -95,20 +95,21 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 					// check title
 					String title = etTitle.getText().toString();
 					// The title is sent only when it is effective. It travels as one more item
-					// appended to the drafts list.
+					// appended to a copy of the drafts list.
+					ArrayList<DraftItemInfo> submitDrafts = new ArrayList<DraftItemInfo>(drafts);
 					if (Validator.isEffective(title)) {
 						DraftItemInfo titleDraft = new DraftItemInfo();
 						titleDraft.setDraftType(6);
 						titleDraft.setContent(title);
-						drafts.add(titleDraft);
+						submitDrafts.add(titleDraft);
 					}
 					// network Ops
 					v.setEnabled(false); // disable button
 					titlebar.showProgressBar();
 					DraftRequest request = new DraftRequest();
 					MultipartEntity multipart = new MultipartEntity();
-					multipart.setParams(DraftRequest.getMultiPartParams(31, drafts));
-					multipart.setImagePaths(DraftRequest.getPictures(drafts));
+					multipart.setParams(DraftRequest.getMultiPartParams(31, submitDrafts));
+					multipart.setImagePaths(DraftRequest.getPictures(submitDrafts));
 					VolleyWrapper.makePostMultiPartRequest(6, request, multipart, DraftActivity.this);
 				}
 			}
