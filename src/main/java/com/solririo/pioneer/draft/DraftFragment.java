@@ -70,6 +70,7 @@ public class DraftFragment extends BaseFragment implements
 					startActivityForResult(intent, 3);
 				}
 			});
+             ((ViewGroup) view).addView(ima);
              
              return view;
       }
