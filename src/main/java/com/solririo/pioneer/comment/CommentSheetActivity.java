@@ -94,13 +94,13 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 				String content = oricontent;
 				String userId = null;
 				// If the text starts with "@" plus a loaded nickname, the first match sets the
-				// reply user and every "@nickname" is stripped, e.g. "@abc hi" becomes "hi".
+				// reply user and that leading "@nickname" is stripped, e.g. "@abc hi" becomes "hi".
 				if(dataSheet!=null)
 					for (CommentInfo commentInfo : dataSheet) {
 						if(content.startsWith("@"+commentInfo.getNickName()))
 						{
 							userId= commentInfo.getUserId();
-							content = oricontent.replace("@" + commentInfo.getNickName(), "").trim();
+							content = oricontent.substring(("@" + commentInfo.getNickName()).length()).trim();
 							break;
 						}
 					}

@@ -207,15 +207,15 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 						return;
 					}
 					// The first comment whose "@nick" starts the text becomes the reply target.
-					// Every occurrence of that mention is then removed. For "@Tom hi", toUid is
-					// Tom's id and content is "hi".
+					// Only that leading mention is removed. For "@Tom hi", toUid is Tom's id and
+					// content is "hi".
 					String content = editView.getText().toString(), toUid = null;
 					ArrayList<CommentInfo> comments = bubbleItem.getComments();
 					if(comments != null) {
 						for(CommentInfo comment : comments) {
 							if(content.startsWith("@"+comment.getNickName())) {
 								toUid = comment.getUserId();
-								content = content.replace("@"+comment.getNickName(), "").trim();
+								content = content.substring(("@"+comment.getNickName()).length()).trim();
 								break;
 							}
 						}

@@ -312,7 +312,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 						for(CommentInfo comment : comments){
 							if(content.startsWith("@"+comment.getNickName())){
 								replyUrid = comment.getUserId();
-								content = oricontent.replace("@"+comment.getNickName(), "").trim();
+								content = oricontent.substring(("@"+comment.getNickName()).length()).trim();
 								break;
 							}
 						}

@@ -251,14 +251,13 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 					String content=oricontent;
 					String replyUrid = null;
 					// A leading "@nickname" of a loaded comment makes this a reply to that user.
-					// The first match wins, and replace removes every occurrence of the tag, not
-					// only the leading one.
+					// The first match wins, and only the leading tag is removed.
 					if (comments != null) {
 						for(CommentInfo comment:comments){
 							String tmp="@"+comment.getNickName();
 							if(content.startsWith(tmp)){
 								replyUrid = comment.getUserId();
-								content=oricontent.replace(tmp, "").trim();
+								content=oricontent.substring(tmp.length()).trim();
 								break;
 							}
 						}

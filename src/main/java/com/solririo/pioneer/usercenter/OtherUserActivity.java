@@ -200,9 +200,9 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                                 if (content.startsWith("@" + comment.getNickName())) {
                                     replyUrid = comment.getUserId();
                                     // Only the first comment whose "@nickname" prefixes the text
-                                    // is used. replace strips every occurrence, not just the
-                                    // leading one: "@Bob hi @Bob" becomes "hi".
-                                    content = oricontent.replace("@" + comment.getNickName(), "").trim();
+                                    // is used, and only that leading mention is stripped: "@Bob hi
+                                    // @Bob" becomes "hi @Bob".
+                                    content = oricontent.substring(("@" + comment.getNickName()).length()).trim();
                                     break;
                                 }
                             }

@@ -292,7 +292,7 @@ public class GroundTest extends AppTest {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content)).performItemClick(null, 0, 0);
 		assertEquals("tel:025-84561234", started(detail, null).getDataString());
 
-		// a comment, then a reply picked by tapping a comment, then deleting one's own comment
+		// a comment, then a reply picked by tapping a comment (only its leading mention goes), then deleting one's own comment
 		detail.editView.setText("水很清");
 		detail.commitView.performClick();
 		assertTrue(toasted("评论成功"));
@@ -300,12 +300,12 @@ public class GroundTest extends AppTest {
 		assertEquals("水很清", text(comments.getChildAt(0), R.id.tv_comment));
 		comments.getChildAt(2).findViewById(R.id.tv_comment).performClick();
 		assertEquals("@钓鱼小王 ", detail.editView.getText().toString());
-		detail.editView.append("谢谢推荐");
+		detail.editView.append("谢谢推荐，下次和@钓鱼小王一起去");
 		detail.commitView.performClick();
 		assertTrue(waitFor(() -> comments.getChildCount() == 6 && text(comments.getChildAt(0), R.id.tv_comment).contains("谢谢推荐")));
 		JSONObject reply = ArticleEndpoints.comments(server, 2, "1", null).getJSONObject(0);
 		assertEquals("1002", reply.getString("replyurid"));
-		assertEquals("谢谢推荐", reply.getString("content"));
+		assertEquals("谢谢推荐，下次和@钓鱼小王一起去", reply.getString("content"));
 		comments.getChildAt(0).findViewById(R.id.delete).performClick();
 		assertTrue(toasted("删除成功"));
 		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).equals("水很清")));
