@@ -69,6 +69,11 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, parcelled(intent).setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
 	}
 
+	/** The screen as it comes back after a turn of the device: saved, destroyed and made again. */
+	public static <T extends Activity> T recreated(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, parcelled(intent).setClass(RuntimeEnvironment.getApplication(), cls)).setup().recreate().get();
+	}
+
 	/** A copy of the intent made through a Parcel, as it travels between screens on a device. */
 	public static Intent parcelled(Intent intent) {
 		Parcel parcel = Parcel.obtain();

@@ -22,6 +22,11 @@ public class CitySelectActivity extends BaseActivity
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setCurActivity(this);
         titleBar.setTitle("选择地区");
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag("citydlg") != null)
+        {
+            cityDialog = (CityDlg) getSupportFragmentManager().findFragmentByTag("citydlg");
+            return;
+        }
         try
         {
             String[] addressTuple = CityDatas.getInstance(this).getAddressIds(getIntent().getStringExtra("id"));

@@ -19,6 +19,9 @@ public class BubbleSheetActivity extends BaseActivity {
 		titlebar = (TitleBar)findViewById(R.id.titlebar);
 		titlebar.setTitle("互动列表");
 		titlebar.setCurActivity(this);
+		if (savedInstanceState != null && getFragmentManager().findFragmentByTag(TAG_BUBBLESHEET) != null) {
+			return;
+		}
 		try {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			BubbleSheetFragment sheet = new BubbleSheetFragment();

@@ -37,6 +37,10 @@ public class GroundSheetActivity extends BaseActivity{
 		titlebar.setTitle("钓场");
 		titlebar.setCurActivity(this);
 		
+		if (arg0 != null) {
+			fragment = (GroundSheetFragment)getFragmentManager().findFragmentByTag(TAG_FRAGMENT);
+			if (fragment != null) return;
+		}
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		fragment = new GroundSheetFragment();
 		

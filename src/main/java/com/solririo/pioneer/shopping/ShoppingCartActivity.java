@@ -12,6 +12,9 @@ public class ShoppingCartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopping_cart_activity);
+		if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag("shoppingcart") != null) {
+			return;
+		}
 		try {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();

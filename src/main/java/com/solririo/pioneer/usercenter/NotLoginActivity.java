@@ -18,6 +18,9 @@ public class NotLoginActivity extends BaseActivity {
         // R.id.content_layout inside it.
         setContentView(R.layout.basefragment);
         FragmentManager fm = getFragmentManager();
+        if (savedInstanceState != null && fm.findFragmentByTag(TAG) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = Fragment.instantiate(this, NotLoginFragment.class.getName());
         Bundle bundle = new Bundle();

@@ -121,6 +121,10 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
         // The not-logged-in fragment is added hidden, so a logged-in user never sees it.
         // checkLogin then decides whether to show it.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
+        // One restored after a restart goes, so that only the new one is shown or hidden.
+        Fragment restored = getFragmentManager().findFragmentByTag(TAG_NOTLOGIN);
+        if (restored != null)
+        	ft.remove(restored);
         notloginFragment = Fragment.instantiate(this, NotLoginFragment.class.getName());
 		ft.hide(notloginFragment);
 		ft.add(R.id.lL_content, notloginFragment, TAG_NOTLOGIN);

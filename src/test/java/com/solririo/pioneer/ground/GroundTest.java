@@ -346,5 +346,9 @@ public class GroundTest extends AppTest {
 		GroundSheetFragment sheet = start(GroundSheetActivity.class, new Intent().putExtra("sheetRequest", search)).fragment;
 		assertTrue(waitFor(() -> rows(sheet) == 1));
 		assertEquals("31.2", sheet.groundSheet.getItem(0).getLat());
+		// turned, the restored list is the only one
+		GroundSheetActivity turned = recreated(GroundSheetActivity.class, new Intent().putExtra("sheetRequest", search));
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content_layout)).getChildCount());
+		assertTrue(waitFor(() -> rows(turned.fragment) == 1));
 	}
 }
