@@ -355,6 +355,9 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 			titlebar.setVisibility(View.GONE);
 		}
 		ViewGroup viewgroup = (ViewGroup) root.findViewById(R.id.content_layout);
+		if (listView.getParent() instanceof ViewGroup) {
+			((ViewGroup) listView.getParent()).removeView(listView);
+		}
 		viewgroup.addView(listView);
 
 		return root;
