@@ -7,7 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker {
 	final BaiduMap map;
-	final LatLng position;
+	LatLng position;
 	final Bundle extraInfo;
 	BitmapDescriptor icon;
 
@@ -24,6 +24,11 @@ public class Marker {
 
 	public LatLng getPosition() {
 		return position;
+	}
+
+	public void setPosition(LatLng position) {
+		this.position = position;
+		map.view.invalidate();
 	}
 
 	public void setIcon(BitmapDescriptor icon) {

@@ -59,6 +59,10 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
     MapView mapView;
     boolean fromDraft;
     MarkerOptions centerMarker;
+    /**
+     * Center marker as currently shown on the map. Null until it is first drawn.
+     */
+    Marker centerOverlay;
     GeoCoder geocoder;
     /**
      * Map center of the last draw frame that moved at least 10 m. The drag debounce compares
@@ -153,7 +157,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
         });
 
         // Keeps zoomLevel, and so zoomLevel + 1 for a cluster click, within 6 to 14.
-        mapView.getMap().setMaxAndMinZoomLevel(6, 14);
+        mapView.getMap().setMaxAndMinZoomLevel(14, 6);
         mapView.getMap().setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus) {
@@ -197,6 +201,9 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
                                 Point p = new Point(HardWare.getScreenWidth(GroundSheetMapActivity.this) / 2, HardWare.getScreenHeight(GroundSheetMapActivity.this) / 2);
                                 LatLng ll = mapView.getMap().getProjection().fromScreenLocation(p);
                                 centerMarker.position(ll);
+                                if (centerOverlay != null) {
+                                    centerOverlay.setPosition(ll);
+                                }
                                 geocoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
                             }
                         }
@@ -213,6 +220,9 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
                     // debounce base and starts an address lookup.
                     lastTarget = target;
                     centerMarker.position(lastTarget);
+                    if (centerOverlay != null) {
+                        centerOverlay.setPosition(lastTarget);
+                    }
                     geocoder.reverseGeoCode(new ReverseGeoCodeOption().location(lastTarget));
                 }
             });
@@ -236,6 +246,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
                         			curGroundMarker = null;
                         		}
                                 centerMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red));
+                                marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red));
                                 bootomLayout.setVisibility(View.VISIBLE);
                                 groundViewHolder.titleView.setVisibility(View.GONE);
                                 groundViewHolder.locationView.setText(bundle.getString("addr"));
@@ -244,6 +255,9 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
                                 curGroundMarker = null;
                                 if (centerMarker != null) {
                                     centerMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_black));
+                                    if (centerOverlay != null) {
+                                        centerOverlay.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_black));
+                                    }
                                 }
                                 // The radius is set for the target zoom before the camera moves,
                                 // so the delayed re-cluster groups points for the new level.
@@ -265,6 +279,9 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
                                 }
                                 if (centerMarker != null) {
                                     centerMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_black));
+                                    if (centerOverlay != null) {
+                                        centerOverlay.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_black));
+                                    }
                                 }
                                 curGroundMarker = marker;
                                 curGroundMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.location_blue));
@@ -354,7 +371,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
         	baiduMap.addOverlay(overlay.getOverLay());
         }
         if (fromDraft) {
-            baiduMap.addOverlay(centerMarker);
+            centerOverlay = (Marker) baiduMap.addOverlay(centerMarker);
         }
     }
 
@@ -415,5 +432,13 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
         request.setKeyword(keyword);
         request.setPage(1);
         VolleyWrapper.makeJSONRequest(20, request, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        geocoder.destroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }

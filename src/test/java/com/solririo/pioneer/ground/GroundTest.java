@@ -2,6 +2,7 @@ package com.solririo.pioneer.ground;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -237,6 +239,16 @@ public class GroundTest extends AppTest {
 		baidu.clickMarker(baidu.getMarkers().get(0));
 		map.findViewById(R.id.tv_add).performClick();
 		assertEquals("4", shadowOf(map).getResultIntent().getStringExtra("groundId"));
+
+		// a long press, then a drag, moves the shown centre pin to the point that is picked
+		baidu.longClick(new LatLng(30.3, 120.2));
+		assertEquals(30.3, baidu.getMarkers().get(1).getPosition().latitude, 1e-9);
+		baidu.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.0, 121.0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		baidu.clickMarker(baidu.getMarkers().get(1));
+		map.findViewById(R.id.tv_add).performClick();
+		assertEquals(shadowOf(map).getResultIntent().getDoubleExtra("lat", 0), baidu.getMarkers().get(1).getPosition().latitude, 1e-9);
+		assertNotEquals(30.3, baidu.getMarkers().get(1).getPosition().latitude, 1e-9);
 	}
 
 	static List<Integer> counts(BaiduMap map) {

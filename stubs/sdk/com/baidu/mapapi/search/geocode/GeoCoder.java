@@ -37,6 +37,12 @@ public class GeoCoder {
 		return true;
 	}
 
+	/** Drops the listener and any answer not yet given. */
+	public void destroy() {
+		listener = null;
+		main.removeCallbacksAndMessages(null);
+	}
+
 	static String address(LatLng p) {
 		return String.format(Locale.US, "%s%.4f° %s%.4f°", p.latitude >= 0 ? "北纬" : "南纬", Math.abs(p.latitude),
 				p.longitude >= 0 ? "东经" : "西经", Math.abs(p.longitude));
