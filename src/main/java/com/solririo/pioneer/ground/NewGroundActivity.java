@@ -89,6 +89,24 @@ public class NewGroundActivity extends BaseActivity implements DataLoadListener 
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDataLoading(int dataType) {
 		titlebar.showProgressBar();
 	}
