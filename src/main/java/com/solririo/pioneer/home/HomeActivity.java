@@ -3,6 +3,7 @@ package com.solririo.pioneer.home;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -311,7 +312,8 @@ public class HomeActivity extends BaseActivity implements DownloadListener, Data
                             {
                                 if (versionCode > PackageUtils.getVersionCode(this))
                                 {
-                                    if (versionInfo.getVersionName().equals(PackageUtils.getVersionName(this)))
+                                    PackageInfo apkInfo = getPackageManager().getPackageArchiveInfo(file, 0);
+                                    if (apkInfo != null && versionInfo.getVersionName().equals(apkInfo.versionName))
                                     {
                                         dialog.setMessage(versionInfo.getDescription() + "\n点击安装");
                                         dialog.setOnConfirmListener(new InstallClickListener(this)).show();
@@ -524,7 +526,7 @@ public class HomeActivity extends BaseActivity implements DownloadListener, Data
                         if (StringUtils.isNotEmpty(info.getTargetId()))
                         {
                             intent = new Intent(HomeActivity.this, SkillSheetActivity.class);
-                            intent.putExtra("Type", 0);
+                            intent.putExtra("Type", "0");
                             intent.putExtra("Title", "专题");
                             intent.putExtra("ID", info.getTargetId());
                         }
@@ -533,7 +535,7 @@ public class HomeActivity extends BaseActivity implements DownloadListener, Data
                         if (StringUtils.isNotEmpty(info.getTargetId()))
                         {
                             intent = new Intent(HomeActivity.this, GroundDetailActivity.class);
-                            intent.putExtra("uri", info.getTargetId());
+                            intent.putExtra("ID", info.getTargetId());
                         }
                         break;
                     case 14:// 商品
