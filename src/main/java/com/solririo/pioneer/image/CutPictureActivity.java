@@ -63,18 +63,21 @@ public class CutPictureActivity extends BaseActivity {
         dLog.e(TAG, "get photo url:" + uri);
 
 		try {	
-			if (uri.toString().contains("file")) {
+			if (uri.toString().startsWith("file:")) {
 				imgPath = uri.toString().substring(6); 
 			} else {
 				if (uri.toString().contains("content")) {					
 					// For content URIs, the file path is read from the media store DATA column.
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					dLog.e(TAG, "get photo imgPath column= " + column_index);
-					imgPath = cursor.getString(column_index);
-					cursor.close();
+					try {
+						int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						cursor.moveToFirst();
+						dLog.e(TAG, "get photo imgPath column= " + column_index);
+						imgPath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 				} else {
 					finish();
 					return;
@@ -216,12 +219,12 @@ public class CutPictureActivity extends BaseActivity {
 	            		Bitmap tb = Bitmap.createBitmap(big_bitmap, bigleft_x,bigleft_y, bigright_x-bigleft_x, bigright_y-bigleft_y);            			
 	        			// Uses a timestamped name so repeated crops don't overwrite each other.
 	        			String destPath = FileUtil.getExTmpDirPath() + "trim" + System.currentTimeMillis() + ".jpg"; 
-	        			ImagesManager.saveBitmap(tb, destPath);
+	        			boolean saved = ImagesManager.saveBitmap(tb, destPath);
 	        			tb.recycle();
 	            		intent = new Intent();
 	                    intent.putExtra("destPath", destPath);
 	            		dLog.e(TAG, "savePicture, "+destPath);
-	                    setResult(cardMsg, intent);
+	                    setResult(saved ? cardMsg : Activity.RESULT_CANCELED, intent);
 	                    finish();
             		}else{
             			AlertDialog.Builder dialog_fail = new AlertDialog.Builder(this);
@@ -247,6 +250,10 @@ public class CutPictureActivity extends BaseActivity {
 	            	dialog_fail.show();
             	}	            	            	
             } catch (Exception e) {
+            	e.printStackTrace();
+            	dLog.e(TAG, "savePicture failed: " + e);
+            	setResult(Activity.RESULT_CANCELED);
+            	finish();
             }
         }
     }
