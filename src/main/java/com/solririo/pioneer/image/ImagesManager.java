@@ -297,7 +297,7 @@ public class ImagesManager {
 	
 	public static byte[] getBitmapByte(Bitmap bitmap, int JPGQuality){
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, JPGQuality, stream);
 		byte[] bitmapdata= stream.toByteArray();
 		try {
 			stream.flush();
@@ -329,15 +329,21 @@ public class ImagesManager {
         if (bmp == null || bmp.isRecycled()){
         	return savesucc;
         }
+        BufferedOutputStream baos = null;
         try {
-            BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(mfile));
+            baos = new BufferedOutputStream(new FileOutputStream(mfile));
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
             baos.flush();
             baos.close();
+            baos = null;
             savesucc = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (baos != null) {
+                try { baos.close(); } catch (Exception e) { }
+            }
         }
         return savesucc;
     }
@@ -364,8 +370,9 @@ public class ImagesManager {
 	public static void compressBitmap(Bitmap bmp, File tofile,int maxWidth) {
         if (bmp == null)
         	return;
+		BufferedOutputStream baos = null;
 		try {
-			BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(tofile));
+			baos = new BufferedOutputStream(new FileOutputStream(tofile));
 			int width = bmp.getWidth();
 			int height = bmp.getHeight();
 			Matrix matrix = new Matrix();
@@ -381,8 +388,18 @@ public class ImagesManager {
 			newBmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			baos.flush();
 			baos.close();
+			baos = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (baos != null) {
+				try { baos.close(); } catch (Exception e2) { }
+				baos = null;
+				tofile.delete();
+			}
+		} finally {
+			if (baos != null) {
+				try { baos.close(); } catch (Exception e) { }
+			}
 		}
 	}
 	
@@ -401,7 +418,10 @@ public class ImagesManager {
 			// is written.
 			if (sample != 1) {
 				Bitmap bitmap = decodeFile(oriFilePath, sample);
-				saveBitmap(bitmap, tmpFilePath);
+				if (!saveBitmap(bitmap, tmpFilePath)) {
+					new File(tmpFilePath).delete();
+					tmpFilePath = oriFilePath;
+				}
 			} else
 				tmpFilePath = oriFilePath;
 		}
