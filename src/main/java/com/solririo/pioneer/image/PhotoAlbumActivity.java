@@ -145,7 +145,9 @@ public class PhotoAlbumActivity extends BaseActivity {
 
         // The list is refilled in place so dataList and the adapter keep using the same instance.
         dataList.clear();
-        dataList.addAll(result);
+        if (result != null) {
+          dataList.addAll(result);
+        }
 
         listAdapter.setData(dataList);
         listAdapter.notifyDataSetChanged();
