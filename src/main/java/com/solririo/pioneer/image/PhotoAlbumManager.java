@@ -72,7 +72,7 @@ public class PhotoAlbumManager {
         for (File file : fullList) {
           // Only image files directly inside each folder count. Subfolders are not searched.
           File[] files = file.listFiles(fileFilter);
-          if (files.length > 0) {
+          if (files != null && files.length > 0) {
             listFile.add(file);
           }
         }
