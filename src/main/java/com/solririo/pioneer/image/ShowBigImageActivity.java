@@ -184,7 +184,9 @@ public class ShowBigImageActivity extends BaseActivity {
 				curPos = pos;
 				// The counter is 1-based: pos 0 of 5 images shows "1/5".
 				tvNum.setText(String.valueOf(1+pos) + "/" + list_pics.size());
-				showDescripition(list_descriptions, curPos);
+				if(showDescripition){
+					showDescripition(list_descriptions, curPos);
+				}
 			}
 
 			@Override
@@ -257,9 +259,9 @@ public class ShowBigImageActivity extends BaseActivity {
 	
 	private void showDescripition(List<String> list,int pos){
 		if(list != null){
-			// The descriptions list must be at least as long as the images list, since pos indexes
-			// both.
-			if(Validator.isEffective(list.get(pos))){
+			// pos indexes both lists; an image with no matching description entry is treated
+			// as having none.
+			if(pos < list.size() && Validator.isEffective(list.get(pos))){
 				tv_description.setVisibility(View.VISIBLE);
 				tv_description.setText(list.get(pos));
 			}else{
