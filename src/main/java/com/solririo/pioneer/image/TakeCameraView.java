@@ -279,6 +279,7 @@ public final class TakeCameraView extends View implements View.OnTouchListener {
 				getDefaultDistrict(CameraBitmap,top, bottom);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return isLoaded;
 			}
 			isLoaded = true;
 		}
