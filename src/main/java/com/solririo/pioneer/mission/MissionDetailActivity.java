@@ -496,5 +496,26 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 			break;
 		}
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(mapView!=null)mapView.onResume();
+		for(MapView fieldMap:ArticleDetailActivity.getMapViews(fieldViews))
+			fieldMap.onResume();
+	}
+	@Override
+	protected void onPause() {
+		if(mapView!=null)mapView.onPause();
+		for(MapView fieldMap:ArticleDetailActivity.getMapViews(fieldViews))
+			fieldMap.onPause();
+		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		if(mapView!=null)mapView.onDestroy();
+		for(MapView fieldMap:ArticleDetailActivity.getMapViews(fieldViews))
+			fieldMap.onDestroy();
+		super.onDestroy();
+	}
 	
 }
