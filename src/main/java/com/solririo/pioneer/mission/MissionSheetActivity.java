@@ -20,6 +20,10 @@ public class MissionSheetActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.basefragment);
 		keyword=getIntent().getStringExtra("keyword");
+		if (savedInstanceState != null) {
+			fragment = (RecommendSheetFragment) getFragmentManager().findFragmentByTag(TAG_FRAGMENT);
+			if (fragment != null) return;
+		}
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		fragment = new RecommendSheetFragment();
 		Bundle bundle=new Bundle();

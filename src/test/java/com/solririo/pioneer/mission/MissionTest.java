@@ -81,6 +81,9 @@ public class MissionTest extends AppTest {
 		MissionSheetActivity found = next(search, MissionSheetActivity.class);
 		assertTrue(waitFor(() -> rows(found.fragment) == 1));
 		assertEquals("路亚抛投技巧", ((com.solririo.pioneer.article.ArticleBaseInfo) found.fragment.recommendSheet.getItem(0)).getTitle());
+		MissionSheetActivity turned = recreated(MissionSheetActivity.class, new Intent().putExtra("keyword", "路亚"));
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content_layout)).getChildCount());
+		assertTrue(waitFor(() -> rows(turned.fragment) == 1));
 
 		// a refresh gives a full page 1; the footer then adds page 2 below it
 		JSONArray many = new JSONArray();
