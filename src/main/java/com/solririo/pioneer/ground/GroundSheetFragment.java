@@ -126,9 +126,9 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
 			@Override
 			public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// Any change of the first visible row closes an open delete popup; at lastItemPos
-				// <= 0 it closes only if the open row has scrolled above the top.
-				if (lastItemPos <= 0 || lastItemPos == firstVisibleItem) {
+				// Any change of the first visible row closes an open delete popup; before the first
+				// scroll it closes only if the open row has scrolled above the top.
+				if (lastItemPos < 0 || lastItemPos == firstVisibleItem) {
 					if (4 == sheetType) {
 						int pos = firstVisibleItem - listView.getHeaderViewsCount();
 						if (pos == 0) {

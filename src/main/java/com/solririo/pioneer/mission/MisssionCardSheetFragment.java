@@ -260,7 +260,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 				// Any change of the first visible item closes the popup. While it stays put, the
 				// popup closes only at the first data row, once the swiped row has moved more than
 				// 1px above the list top.
-				if (lastItemPos > 0 && lastItemPos != firstVisibleItem) {
+				if (lastItemPos >= 0 && lastItemPos != firstVisibleItem) {
 					resetPopViews();
 				} else {
 					int firstPos = firstVisibleItem - listView.getHeaderViewsCount();

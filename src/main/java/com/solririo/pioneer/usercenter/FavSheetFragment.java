@@ -190,7 +190,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
         listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener(){
 			@Override
 			public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if(lastItemPos > 0 && lastItemPos != firstVisibleItem){
+				if(lastItemPos >= 0 && lastItemPos != firstVisibleItem){
 					resetPopViews();
 				}else{
 					//处理上滑位置大于headerView时情况

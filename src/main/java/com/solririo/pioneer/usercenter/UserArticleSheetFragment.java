@@ -230,9 +230,9 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 			@Override
 			public void onScroll(int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// Any scroll that changes the first visible item closes the button. Position 0 as
-				// the previous value is not treated as a change.
-				if (lastItemPos > 0 && lastItemPos != firstVisibleItem) {
+				// Any scroll that changes the first visible item closes the button, also one from
+				// position 0.
+				if (lastItemPos >= 0 && lastItemPos != firstVisibleItem) {
 					resetPopViews();
 				}else {
 					int pos = firstVisibleItem - listView.getHeaderViewsCount();
