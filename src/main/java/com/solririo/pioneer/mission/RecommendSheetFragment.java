@@ -215,6 +215,8 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
                 });
             }else titlebar.setCurActivity(getActivity());
             ViewGroup contentLayout = (ViewGroup) view.findViewById(R.id.content_layout);
+            if (listView.getParent() instanceof ViewGroup)
+                ((ViewGroup) listView.getParent()).removeView(listView);
             contentLayout.addView(listView);
         }
 
