@@ -48,14 +48,14 @@ public class HelpImageManager {
 	}
 
 	/**
-	 * Double-checked locking that relies on instance being volatile. The context from the first
-	 * call is kept for the life of the instance.
+	 * Double-checked locking that relies on instance being volatile. The application context of
+	 * the first call is kept for the life of the instance.
 	 */
 	public static HelpImageManager getInstance(Context con) {
 		if (instance == null) {
 			synchronized (HelpImageManager.class) {
 				if (instance == null) {
-					instance = new HelpImageManager(con);
+					instance = new HelpImageManager(con.getApplicationContext());
 				}
 			}
 		}
