@@ -393,6 +393,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		// The download is static and would outlive this activity if not stopped here.
 		if(download!=null){
 			download.stopDownload();
+			download = null;
 		}
 		FileUtil.deleteFilesInDir(FileUtil.getTmpDirPath());
 	}

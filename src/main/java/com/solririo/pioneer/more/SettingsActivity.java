@@ -417,6 +417,9 @@ public class SettingsActivity extends BaseActivity implements
 		super.onDestroy();
 		if (download != null) {
 			download.stopDownload();
+			if (MainActivity.download == download) {
+				MainActivity.download = null;
+			}
 		}
 	}
 
