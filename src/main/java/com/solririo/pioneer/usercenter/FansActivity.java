@@ -73,7 +73,7 @@ public class FansActivity extends BaseActivity implements
 
 				fragment.setArguments(bundle);
 				ft.add(R.id.content_layout, fragment, tag);
-				ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 	        } else {
 	        	if(fragment.isDetached())
 	        		ft.attach(fragment);
