@@ -195,8 +195,8 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 										FavRequest request = new FavRequest();
 										request.setFavType(2);
 										request.setId(ground.getId());
-										// The response handler (case 75) reads this index back to
-										// find the row to update.
+										// The response handler (case 75) finds the row to update by
+										// the id.
 										request.setPosition(itemPos);
 										request.setFav(false);
 										VolleyWrapper.makeJSONRequest(75, request, GroundSheetFragment.this);
@@ -458,13 +458,13 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 			break;
 			case 75: {
 				FavRequest favRequest = (FavRequest) request;
-				int pos = favRequest.getPosition();
+				BaseGroundInfo ground = getItemById(favRequest.getId());
 				boolean isFav = favRequest.isFav();
 				// The favorites sheet drops the row; other sheets only flip its favorite flag.
-				if (4 == sheetType) {
-					listAdapter.removeItem(pos);
-				} else {
-					((BaseGroundInfo) listAdapter.getItem(pos)).setFav(isFav);
+				if (ground != null && 4 == sheetType) {
+					listAdapter.removeItem(ground);
+				} else if (ground != null) {
+					ground.setFav(isFav);
 				}
 				listAdapter.notifyDataSetChanged();
 				break;
@@ -515,6 +515,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		resetPopViews();
 		// Only sheet type 1 has a banner header.
 		if (listView != null && bannerbar != null) {
 			listView.removeHeaderView(bannerbar);

@@ -154,8 +154,8 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 								FavRequest favreq = new FavRequest();
 								favreq.setFavType(3);
 								favreq.setId(baseinfo.getId());
-								// onDataLoadSucess removes the row at this stored position once
-								// request 75 succeeds.
+								// onDataLoadSucess removes the row of this id once request 75
+								// succeeds.
 								favreq.setPosition(itemPos);
 								favreq.setFav(false);
 								VolleyWrapper.makeJSONRequest(
@@ -367,6 +367,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		resetPopViews();
 
 		CommonTool.UnRegisterHandler(3000);
 	}
@@ -407,10 +408,11 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 
 			break;
 		case 75: {// 取消收藏
-    		// The row is removed by the position stored when the request was made.
+    		// The row is found by the id of the request, as the list may have changed since.
     		FavRequest req = (FavRequest) request;
-    		int pos = req.getPosition();
-    		listAdapter.removeItem(pos);
+    		MissionBaseInfo act = getItemById(req.getId());
+    		if (act != null)
+    			listAdapter.removeItem(act);
 			listAdapter.notifyDataSetChanged();
     		break;
     	}

@@ -264,6 +264,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		resetPopViews();
 		CommonTool.UnRegisterHandler(60);
 	}
 	
@@ -293,9 +294,11 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 		break;
 		case 75:
 			FavRequest favRequest = (FavRequest)request;
-			int pos = favRequest.getPosition();
-			listAdapter.removeItem(pos);
-			listAdapter.notifyDataSetChanged();
+			ArticleBaseInfo removed = getItemById(favRequest.getId());
+			if(removed != null){
+				listAdapter.removeItem(removed);
+				listAdapter.notifyDataSetChanged();
+			}
 		break;
 		
 		}

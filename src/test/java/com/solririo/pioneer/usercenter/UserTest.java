@@ -319,6 +319,26 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	public void twoQuickUnfavouritesEachDropTheirOwnRow() throws Exception {
+		login("1001");
+		for (String id : new String[] { "1001", "1002", "1003" })
+			GroundEndpoints.favourites(server).put(new JSONObject().put("type", 1).put("id", id).put("urid", "1001"));
+		FavsActivity favs = start(FavsActivity.class, new Intent());
+		((TabBar) favs.findViewById(R.id.tabbar)).performClick(FavSheetFragment.class.getName());
+		FavSheetFragment articles = fragment(favs, FavSheetFragment.class.getName());
+		ListView list = articles.listView;
+		assertTrue(waitFor(() -> rowCount(list) == 3));
+		int at = list.getHeaderViewsCount();
+		List<String> third = texts(list.getAdapter().getView(at + 2, null, list));
+		for (int row = at; row <= at + 1; row++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+			choose(1);
+		}
+		assertTrue(waitFor(() -> rowCount(list) == 1));
+		assertEquals(third, rows(list));
+	}
+
+	@Test
 	public void pointsTrackWithDividersAndRules() {
 		login("1001");
 		UserTrackActivity track = start(UserTrackActivity.class, new Intent().putExtra("trackType", 1));
