@@ -150,7 +150,14 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
     					dLog.e(TAG, "getCode, phone="+phone);
     					VolleyWrapper.makeJSONRequest(57, checkcodeRequest,LoginActivity.this);
     					number = 60;
-    					// the previous countdown task is cancelled and cleared when it ends
+    					// any previous countdown is cancelled before a new one starts
+    					if(timer != null){
+    						timer.cancel();
+    					}
+    					if(timerTask != null){
+    						timerTask.cancel();
+    						timerTask = null;
+    					}
     					if(timerTask == null){
     						timerTask = new TimerTask() {
     							@Override
@@ -216,6 +223,15 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+		if(timerTask != null){
+			timerTask.cancel();
+			timerTask = null;
+		}
+		handler.removeMessages(UPDATETIME);
 		CommonTool.UnRegisterHandler(201);
 	}
 	
