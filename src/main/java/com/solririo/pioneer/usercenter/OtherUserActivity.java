@@ -128,7 +128,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                 if (!Config.isUserLogin(OtherUserActivity.this)) {
                     Intent intent = new Intent(OtherUserActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 201);
-                } else {
+                } else if (userInfo != null) {
                     FansRequest request = new FansRequest();
                     request.setUrid(userInfo.getUserId());
                     // Asks for the opposite of the current follow state. The icon and isFav change

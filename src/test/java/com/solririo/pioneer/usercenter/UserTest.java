@@ -273,6 +273,12 @@ public class UserTest extends AppTest {
 		assertFalse(rows(after.listView).contains("钓鱼达人"));
 		// a urid that is no number closes the page
 		assertTrue(start(OtherUserActivity.class, new Intent().putExtra("urid", "x")).isFinishing());
+		// with no profile to be had, a follow tap does nothing
+		server.on("user/info?", call -> { throw new Exception("down"); });
+		OtherUserActivity unknown = start(OtherUserActivity.class, new Intent().putExtra("urid", "1001"));
+		assertTrue(waitFor(() -> !unknown.pd.isShowing()));
+		unknown.userLayout.findViewById(R.id.img_follow).performClick();
+		assertFalse(unknown.isFinishing());
 	}
 
 	@Test
