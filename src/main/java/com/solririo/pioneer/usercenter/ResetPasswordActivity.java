@@ -89,6 +89,7 @@ public class ResetPasswordActivity extends BaseActivity implements DataLoadListe
 					super.handleMessage(msg);
 					switch(msg.what){
 						case UPDATETIME:
+							number--;
 							if(number > 0){
 								checkcodeView.setText(number+"秒");
 								checkcodeView.setEnabled(false);
@@ -117,6 +118,23 @@ public class ResetPasswordActivity extends BaseActivity implements DataLoadListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
+		if(timerTask != null){
+			timerTask.cancel();
+			timerTask = null;
+		}
+		if(handler != null){
+			handler.removeMessages(UPDATETIME);
+		}
+		super.onDestroy();
 	}
 	
 	private void setListeners(){
@@ -170,12 +188,19 @@ public class ResetPasswordActivity extends BaseActivity implements DataLoadListe
 					VolleyWrapper.makeJSONRequest(57, request, ResetPasswordActivity.this);
 					number = 60;
 					
+					if(timer!=null){
+						timer.cancel();
+						timer.purge();
+					}
+					if(timerTask != null){
+						timerTask.cancel();
+					}
+					handler.removeMessages(UPDATETIME);
 					timer = new Timer();
 					timerTask = new TimerTask(){
 
 						@Override
 						public void run() {
-							number--;
 							CommonTool.sendMessage(handler, UPDATETIME);
 						}
 						

@@ -65,6 +65,7 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case UPDATETIME:
+						number--;
 						if (number > 0) {
 							checkcodeView.setText(number+"秒");
 							checkcodeView.setEnabled(false);
@@ -148,12 +149,14 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 					VolleyWrapper.makeJSONRequest(57,checkCodeRequest,UserRegisterActivity.this);
 					// countdown in seconds before a new code can be requested
 					number = 60;
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					timerTask = new TimerTask(){
 
 						@Override
 						public void run() {
-							number--;
 							CommonTool.sendMessage(handler, UPDATETIME);
 						}
 					};
