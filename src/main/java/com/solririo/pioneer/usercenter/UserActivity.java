@@ -319,6 +319,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
     		genderView.setVisibility(View.GONE);
     		levelView.setText("");
     		levelView.setVisibility(View.GONE);
+    		fillGroundViews(null);
     	} else {
     		fansnumView.setText(info.getFans());
     		favsnumView.setText(info.getFavs());
@@ -441,6 +442,8 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			if("3".equals(userInfo.getVipType())){
 				UserGroundsRequest userGroundSheetRequest = new UserGroundsRequest();
 				VolleyWrapper.makeJSONRequest(81, userGroundSheetRequest, this);
+			}else{
+				fillGroundViews(null);
 			}
 			break;
 		case 81:

@@ -209,6 +209,11 @@ public class UserTest extends AppTest {
 		ShadowActivity.IntentForResult toSettings = shadowOf(user).getNextStartedActivityForResult();
 		assertEquals(SettingsActivity.class.getName(), toSettings.intent.getComponent().getClassName());
 		assertEquals(301, toSettings.requestCode);
+		// logged out there: the user's grounds go with the user
+		Config.setLoginout(user);
+		shadowOf(user).receiveResult(toSettings.intent, 203, null);
+		assertTrue(waitFor(() -> "- - - - -".equals(text(user.userLayout, R.id.tv_nickname))));
+		assertFalse(grounds.isShown());
 	}
 
 	@Test
