@@ -35,10 +35,15 @@ public class UserArticleSheetActivity extends BaseActivity{
 		        startActivityForResult(intent, 58);
 			}
 		});
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        fragment = new UserArticleSheetFragment();
-        ft.add(R.id.content_layout, fragment, "userarticle-my");
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            fragment = (UserArticleSheetFragment) getFragmentManager().findFragmentByTag("userarticle-my");
+        }
+        if (fragment == null) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            fragment = new UserArticleSheetFragment();
+            ft.add(R.id.content_layout, fragment, "userarticle-my");
+            ft.commitAllowingStateLoss();
+        }
     }
     
     @Override

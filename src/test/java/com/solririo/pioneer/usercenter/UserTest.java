@@ -385,5 +385,7 @@ public class UserTest extends AppTest {
 		PullRefreshListView again = find(start(UserArticleSheetActivity.class, new Intent()).fragment.getView(), PullRefreshListView.class);
 		assertTrue(waitFor(() -> rowCount(again) == 2));
 		assertFalse(rows(again).contains("东湖夜钓记"));
+		// turned, the restored list is the only one
+		assertEquals(1, recreated(UserArticleSheetActivity.class, new Intent()).getFragmentManager().getFragments().size());
 	}
 }
