@@ -301,6 +301,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 	}
 	@Override
 	public void onDestroy() {
+		resetPopViews();
 		super.onDestroy();
 	}
 	
@@ -354,7 +355,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 					listView.completed(true);
 				}
 				//如果是自己的用户中心并且文章为空
-				if(!Validator.isEffective(urid)&&dataSheet.getSize()<=0){
+				if(!Validator.isEffective(urid)&&dataSheet != null&&dataSheet.getSize()<=0){
 					listView.addHeaderView(failView);
 				}
 				break;
