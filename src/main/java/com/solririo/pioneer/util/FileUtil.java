@@ -198,12 +198,15 @@ public class FileUtil {
 	public static boolean appendBlock(String destFile, String srcFile) {
 		try {
 			InputStream in = new FileInputStream(srcFile);
-			OutputStream out = new FileOutputStream(destFile, true);
 			try {
-				copy(in, out);
+				OutputStream out = new FileOutputStream(destFile, true);
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
 			} finally {
 				in.close();
-				out.close();
 			}
 			return true;
 		} catch (Exception e) {
