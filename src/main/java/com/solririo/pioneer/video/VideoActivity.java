@@ -134,9 +134,13 @@ public class VideoActivity extends BaseActivity {
         dLog.d(TAG, "onStop");
         super.onStop();
         manageReceivers();
-        // Playback is stopped on every onStop, so onStart sets the URI and seeks again on each
-        // restart.
-        mVideoView.stopPlayback();
+        int currentPos = mVideoView.getCurrentPosition();
+        if (currentPos > 0) {
+            mStartPos = currentPos;
+        }
+        // Playback is stopped and its URI dropped on every onStop, so onStart, or the mobile-data
+        // prompt, sets the URI and seeks again on each restart.
+        mVideoView.release();
     }
 
     @Override
@@ -174,7 +178,9 @@ public class VideoActivity extends BaseActivity {
         dLog.d(TAG, "onSaveInstanceState");
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY",
                 "WORKAROUND_FOR_BUG_19917_VALUE");
-        outState.putInt("startPosition", mVideoView.getCurrentPosition());
+        // Saved after onStop on newer systems, when the stopped view reports 0.
+        int currentPos = mVideoView.getCurrentPosition();
+        outState.putInt("startPosition", currentPos > 0 ? currentPos : mStartPos);
         super.onSaveInstanceState(outState);
     }
 
@@ -363,6 +369,7 @@ public class VideoActivity extends BaseActivity {
                 // paused by message 90 and simply resumes.
                 if (mVideoView.getVideoURI() == null) {
                     mVideoView.setVideoURI(mUri);
+                    mVideoView.seekTo(mStartPos);
                 } else {
                     mVideoView.start();
                 }
