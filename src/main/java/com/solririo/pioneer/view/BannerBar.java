@@ -350,6 +350,10 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 	public void removeChildView(int index) {
 		if (holder != null && holder.flipper != null) {
 			holder.flipper.removeViewAt(index);
+			indexList.remove(index);
+			if (index < holder.imgs.size()) {
+				holder.imgs.remove(index);
+			}
 			holder.MAX --;
 			if (holder.index >= index) {
 				holder.index --;
@@ -526,6 +530,10 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 	public void hide() {
 		setVisibility(View.GONE);
 		stopFlip();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public void show() {
@@ -824,6 +832,10 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 		// Dropped first so the indicator fallback in showOrhideIndicator no longer posts delayed
 		// work.
 		mHandler = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 
 		if (holder.flipper != null) {
 			int viewCounts = holder.flipper.getChildCount();
@@ -862,7 +874,7 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 			view = webView;
 
 			int imageWidth = HardWare.getScreenWidth(this.context);
-			int imageHeight = (int) (HardWare.getScreenWidth(this.context) * ratio);
+			int imageHeight = (int) (HardWare.getScreenWidth(this.context) * (ratio != -1 ? ratio : ScaleType.getScaleRatio(50)));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(params);
 			webView.getLayoutParams().height = imageHeight;
@@ -901,7 +913,7 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 				TextView tvTop = (TextView) view.findViewById(R.id.tv_top);
 				tvTop.setVisibility(View.VISIBLE);
 				// Only this type parses the text as HTML; the image types show it as plain text.
-				tvTop.setText(Html.fromHtml(text));
+				tvTop.setText(Html.fromHtml(text == null ? "" : text));
 				if (textViewColorRes != -1) {
 					tvTop.setTextColor(getResources().getColor(textViewColorRes));
 				} else {
