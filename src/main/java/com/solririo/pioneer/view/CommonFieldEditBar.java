@@ -125,8 +125,9 @@ public class CommonFieldEditBar extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// setText("") below runs the watcher with empty text, which leaves the button
-				// hidden and passes "" to the listener.
-				clear.setVisibility(View.GONE);
+				// as set here and passes "" to the listener.
+				if(!alwaysShowClear)
+					clear.setVisibility(View.GONE);
 				fieldValue.setText("");
 			}
 		});
