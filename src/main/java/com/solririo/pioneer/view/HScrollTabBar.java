@@ -129,7 +129,7 @@ public class HScrollTabBar extends TabBar {
 				v.getLocationOnScreen(location);
 
 				// 当view右边不可见的时候
-				int w = v.getLayoutParams().width;
+				int w = v.getWidth();
 				int screenWidth = ImageUtils.getScreenWidth(getContext());
 				if (location[0] + w > screenWidth) {
 					scrollView.scrollBy(location[0] + w - screenWidth, 0);
