@@ -19,6 +19,7 @@ import com.solririo.pioneer.volley.VolleyWrapper;
 public class ImageTextViewHor extends LinearLayout {
 	private ImageView mImageView;
 	private TextView mTextView;
+	private ImageLoader.ImageContainer mImageContainer;
 
 	public ImageTextViewHor(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,10 +36,14 @@ public class ImageTextViewHor extends LinearLayout {
 	 * The default image shows while loading, on failure and when the url is empty.
 	 */
 	public void setImageUrl(String url, int defaultResId) {
+		if (mImageContainer != null) {
+			mImageContainer.cancelRequest();
+			mImageContainer = null;
+		}
 		mImageView.setImageResource(defaultResId);
 		if (Validator.isEffective(url)) {
 			ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(), ImagesManager.getImageCache());
-			imageLoader.get(url, ImageLoader.getImageListener(mImageView, defaultResId, defaultResId));
+			mImageContainer = imageLoader.get(url, ImageLoader.getImageListener(mImageView, defaultResId, defaultResId));
 		}
 	}
 

@@ -42,6 +42,7 @@ public abstract class ViewHolder {
 	boolean needNotify=false;
 	DataLoadListener Invoker;
 	ImagesNotifyer Notifyer;
+	ImageLoader.ImageContainer imageContainer;
 	ImageView.ScaleType scaleType=ImageView.ScaleType.FIT_CENTER;
 	public void setScaleType(ImageView.ScaleType scaleType) {
 		this.scaleType = scaleType;
@@ -85,6 +86,11 @@ public abstract class ViewHolder {
 		try{
 			if(imageview!=null&&info!=null&&info instanceof ImageAble){
 				ImageAble Info=(ImageAble)info;
+				// A reused row drops the request it made for its previous item.
+				if(imageContainer!=null){
+					imageContainer.cancelRequest();
+					imageContainer=null;
+				}
 				if(showImage){
 					// -1 means there is no bundled drawable and the image comes from the URL. Any
 					// other value is shown directly as a resource.
@@ -111,9 +117,9 @@ public abstract class ViewHolder {
 									imageview.setImageBitmap(bitmap);
 								}
 							}else if(imgMaxHeight==-1){
-								imageLoader.get(Info.getImgUrl(), imageListener);
+								imageContainer=imageLoader.get(Info.getImgUrl(), imageListener);
 							}else{
-								imageLoader.get(Info.getImgUrl(), imageListener, imgMaxWidth, imgMaxHeight);
+								imageContainer=imageLoader.get(Info.getImgUrl(), imageListener, imgMaxWidth, imgMaxHeight);
 							}
 						}else{
 							imageview.setImageResource(errorImgId);
