@@ -667,15 +667,16 @@ public class PullRefreshView extends LinearLayout {
 	 * @param failed 加载是否失败
 	 */
 	public final void refreshComplete(boolean failed) {
-		// In footMode 2 a failure leaves state 4, so the footer keeps showing "click to retry". In
-		// other modes the failure is reported with a toast and everything returns to idle.
+		// In footMode 2 a failed load-more leaves state 4, so the footer keeps showing "click to retry". In
+		// other cases the failure is reported with a toast and everything returns to idle.
+		boolean headerFailed = failed && ((LayoutParams) headerView.getLayoutParams()).topMargin == 0;
 		state = 0;
 		footerUpdateText.setText("最近更新:" + ((new Date(System.currentTimeMillis()).toLocaleString())));
-		if (footMode == 2 && failed)
+		updateHeader();
+		if (footMode == 2 && failed && !headerFailed)
 			state = 4;
 		else if (failed)
 			Toast.makeText(getContext(), "网络服务异常!", Toast.LENGTH_SHORT).show();
-		updateHeader();
 		updateFooter();
 		// && binds tighter than ||, so the count is cleared when data is null, or when the status
 		// is 1 and the message is not empty. In every other case the count comes from the data.
