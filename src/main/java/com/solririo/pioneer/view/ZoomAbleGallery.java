@@ -41,6 +41,8 @@ public class ZoomAbleGallery extends Gallery {
 					        	// for scrolling and selection.
 					        	if(zoomable){
 					        	View view = ZoomAbleGallery.this.getSelectedView();
+					        	if(null == view)
+					        		return false;
 					        	// Zooming needs an R.id.img_zoom view inside the selected page.
 					        	imageView = (ZoomAbleImageView) view.findViewById(R.id.img_zoom);
 					        	if(null == imageView)
@@ -84,7 +86,8 @@ public class ZoomAbleGallery extends Gallery {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,float distanceY) {
 		// If the scaled image fits the screen, the horizontal distance is doubled, so a 10 px drag
 		// scrolls the gallery 20 px.
-		imageView = (ZoomAbleImageView) getSelectedView().findViewById(R.id.img_zoom);
+		View selected = getSelectedView();
+		imageView = selected == null ? null : (ZoomAbleImageView) selected.findViewById(R.id.img_zoom);
 		if(imageView != null){
 			float[] v = new float[9];
 			Matrix m = imageView.getImageMatrix();
