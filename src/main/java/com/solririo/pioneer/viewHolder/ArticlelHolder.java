@@ -36,6 +36,7 @@ public class ArticlelHolder extends ViewHolder {
 	View deleteView;
 	
 	int defaultAuthorRes = R.drawable.default_user;
+	private ImageLoader.ImageContainer authorContainer;
 	public void  setInfo(Object Info, int Position)
 	{
 		super.setInfo(Info, Position, R.drawable.default_card,800,400);
@@ -46,6 +47,7 @@ public class ArticlelHolder extends ViewHolder {
 		favView.setText(info.getFavnum());
 		commentView.setText(info.getCommentnum());
 		nameView.setText(member.getNickName());
+		if(authorContainer!=null) authorContainer.cancelRequest();
 
 		if(Validator.isEffective(member.getImgUrl()))
 		{
@@ -53,7 +55,7 @@ public class ArticlelHolder extends ViewHolder {
 			 // defaultAuthorRes both while loading and when the load fails.
 			 ImageLoader imageLoader = new ImageLoader(VolleyWrapper.getImageRequestQueue(),ImagesManager.getImageCache());
 			 ImageLoader.ImageListener listener = ImageLoader.getImageListener(authorView,defaultAuthorRes, defaultAuthorRes);
-			 imageLoader.get(member.getImgUrl(), listener);
+			 authorContainer = imageLoader.get(member.getImgUrl(), listener);
 		}
 		else
 		{
