@@ -35,6 +35,11 @@ public class BigPicHolder extends ViewHolder {
 		
 		
 		ImageAble info = (ImageAble)(Info);
+		if(imageContainer!=null)
+		{
+			imageContainer.cancelRequest();
+			imageContainer = null;
+		}
 		// The default image is set first so a reused page does not show the old picture while the
 		// new one loads.
 		imageview.setImageResource(defaultRes);
@@ -76,7 +81,7 @@ public class BigPicHolder extends ViewHolder {
 					}
 				};
 			 // No target view is given. The listener alone updates imageview and the progress bar.
-			 imageLoader.get(info.getImgUrl(), listener,800,1600);
+			 imageContainer = imageLoader.get(info.getImgUrl(), listener,800,1600);
 		}
 		else
 		{
