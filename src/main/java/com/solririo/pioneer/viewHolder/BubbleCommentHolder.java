@@ -82,6 +82,11 @@ public class BubbleCommentHolder extends ViewHolder {
 
 			@Override
 			public void run() {
+				// Text the user expanded stays expanded when the row is bound again.
+				if (info.getLineCount() == Integer.MAX_VALUE)
+				{
+					return;
+				}
 				int linecount = contentView.getLineCount();
 				info.setLineCount(linecount);
 
