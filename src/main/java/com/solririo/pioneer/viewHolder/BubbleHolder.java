@@ -153,7 +153,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 
 		favView.setText(info.getFavnum());
 
-		if(UserArticleSheet.inOthers){
+		if(UserArticleSheet.inOthers || UserArticleSheet.inMyArticle){
 			commentView.setVisibility(View.GONE);
 		}
 		else{
