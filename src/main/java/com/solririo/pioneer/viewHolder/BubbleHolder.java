@@ -105,6 +105,9 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 
 				@Override
 				public void run() {
+					if(info.getLineCount() == Integer.MAX_VALUE){
+						return;
+					}
 					int lineCount = contentView.getLineCount();
 					info.setLineCount(lineCount);
 

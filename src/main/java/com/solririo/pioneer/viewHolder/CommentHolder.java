@@ -78,6 +78,9 @@ public class CommentHolder extends ViewHolder {
 
 			@Override
 			public void run() {
+				if(info.getLineCount() == Integer.MAX_VALUE){
+					return;
+				}
 				int lineCount = contentView.getLineCount();
 				info.setLineCount(lineCount);
 
