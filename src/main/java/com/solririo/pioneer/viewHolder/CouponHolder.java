@@ -23,21 +23,21 @@ public class CouponHolder extends ViewHolder {
 		// Used takes precedence over expired. Both are struck through and greyed, with "已使用" or
 		// "已过期" as the time text.
 		if(info.isUsed()){
-			codeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			codeView.getPaint().setFlags(codeView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			codeView.setTextColor(codeView.getContext().getResources().getColor(R.color.contents_text));
 			timeView.setText("已使用");
 		}
 		else if(info.isOuttime()){
-			codeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			codeView.getPaint().setFlags(codeView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			codeView.setTextColor(codeView.getContext().getResources().getColor(R.color.contents_text));
 			timeView.setText("已过期");
 		}
 		else{
 			timeView.setText("有效期: " + DateUtil.getDay(info.getDeadLine()));
 			codeView.setTextColor(codeView.getContext().getResources().getColor(R.color.dark));
-			// Needed because views are reused. setFlags replaces all paint flags, so
+			// Needed because views are reused. Only the strike-through flag is removed, so
 			// strike-through from an earlier coupon is cleared.
-			codeView.getPaint().setFlags(0);
+			codeView.getPaint().setFlags(codeView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 	}
 

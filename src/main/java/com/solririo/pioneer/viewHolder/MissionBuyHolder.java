@@ -95,9 +95,8 @@ public class MissionBuyHolder extends ViewHolder
 			priceLayout = rootView.findViewById(R.id.price_layout);
 			priceView = (TextView) rootView.findViewById(R.id.tv_price);
 			oldpriceView = (TextView) rootView.findViewById(R.id.tv_oldprice);
-			// setFlags replaces the whole flag set of the paint. Strike-through is set once here,
-			// when the row is created.
-			oldpriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags once here, when the row is created.
+			oldpriceView.getPaint().setFlags(oldpriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			buyView = (TextView) rootView.findViewById(R.id.tv_buy);
 			buynumsView = (TextView) rootView.findViewById(R.id.tv_buynums);
 		}

@@ -107,7 +107,7 @@ public class ProductItemViewHolder extends ViewHolder {
 			if (oldpriceView != null) {
 				// Strike-through is applied once at inflation; setInfo only changes the text and
 				// visibility.
-				oldpriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				oldpriceView.getPaint().setFlags(oldpriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			numView = (TextView) view.findViewById(R.id.num);
 			freightView = (TextView) view.findViewById(R.id.tv_freight);
