@@ -40,10 +40,11 @@ public class HomeModuleTwoHolder extends ViewHolder {
 				else if (i == 1 && view != null)
 					layout_right.addView(view);
 
-				// Each inflated view gets the root height less 10dp. For example, a 300px root
+				// Each added view gets the root height less 10dp. For example, a 300px root
 				// with 10dp equal to 20px gives 280px.
-				view.getLayoutParams().height = getRootView().getLayoutParams().height
-						- ImageUtils.dipToPx(view.getContext(), 10);
+				if (i < 2)
+					view.getLayoutParams().height = getRootView().getLayoutParams().height
+							- ImageUtils.dipToPx(view.getContext(), 10);
 			}
 		}
 	}
