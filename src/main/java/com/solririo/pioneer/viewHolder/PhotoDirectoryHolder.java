@@ -37,6 +37,8 @@ public class PhotoDirectoryHolder extends ViewHolder {
 		// Only positive counts are written, for example five photos show as "(5)".
 		if(size>0){
 			tvSize.setText("("+size+")");
+		}else{
+			tvSize.setText("");
 		}
 	}
 
