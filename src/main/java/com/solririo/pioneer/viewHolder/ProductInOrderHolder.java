@@ -1,5 +1,6 @@
 package com.solririo.pioneer.viewHolder;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ public class ProductInOrderHolder extends ViewHolder {
 	TextView numView;
 	TextView specView;
 	TextView operationView;
+	private ColorStateList operationDefaultColors;
 
 	public static int layoutRes = 2130903184;
 	/**
@@ -74,6 +76,7 @@ public class ProductInOrderHolder extends ViewHolder {
 		// the detail click.
 		if (operationView != null) {
 			operationView.setVisibility(View.VISIBLE);
+			operationView.setTextColor(operationDefaultColors);
 			operationView.setBackgroundResource(2130837784);
 			operationView.setOnClickListener(new View.OnClickListener() {
 				
@@ -134,6 +137,9 @@ public class ProductInOrderHolder extends ViewHolder {
 			numView = (TextView) view.findViewById(R.id.num);
 			specView = (TextView) view.findViewById(R.id.tv_spec);
 			operationView = (TextView) view.findViewById(R.id.tv_refund);
+			if (operationView != null) {
+				operationDefaultColors = operationView.getTextColors();
+			}
 		}
 	}
 }
