@@ -32,8 +32,8 @@ public class SummaryInPreOrderHolder extends ViewHolder {
 	@Override
 	public void setInfo(Object obj, int order) {
 		super.setInfo(obj, order);
-		// Assigned before et_note.setText, so the watcher writes the restored note into this group
-		// and not the previous one.
+		// Assigned before the watcher is attached again, so edits are written into this group and
+		// not the previous one.
 		store = (CartGroup) obj;
 		numView.setText("共计"+store.getTotalNum()+"件商品");
 		amountView.setText("小计: ¥"+store.getSubtotal());
@@ -44,8 +44,9 @@ public class SummaryInPreOrderHolder extends ViewHolder {
 		} else {
 			freightView.setText("快递包邮");
 		}
-		et_note.addTextChangedListener(textWatcher);
+		et_note.removeTextChangedListener(textWatcher);
 		et_note.setText(store.getNote());
+		et_note.addTextChangedListener(textWatcher);
 		et_note.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
