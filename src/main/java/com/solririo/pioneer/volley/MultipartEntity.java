@@ -255,9 +255,8 @@ public class MultipartEntity implements HttpEntity {
 
 	@Override
     public long getContentLength() {
-        // Copies the buffer to measure it. The count excludes the closing delimiter until writeTo
-        // has run.
-        return mOutputStream.toByteArray().length;
+        // Measures the buffer and adds the closing delimiter that writeTo appends before sending.
+        return mOutputStream.size() + ("--" + mBoundary + "--" + NEW_LINE_STR).getBytes().length;
     }
 
     @Override
