@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 				if (fragment == null) {
 					fragment = Fragment.instantiate(getBaseContext(), Tag);
 					ft.add(R.id.content_layout, fragment, Tag);
-					ft.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				} else {
 					if(fragment.isDetached()){
 						dLog.e(MainActivity.this.TAG, "attach fragment=" + fragment);
@@ -393,6 +393,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		// The download is static and would outlive this activity if not stopped here.
 		if(download!=null){
 			download.stopDownload();
+			download = null;
 		}
 		FileUtil.deleteFilesInDir(FileUtil.getTmpDirPath());
 	}

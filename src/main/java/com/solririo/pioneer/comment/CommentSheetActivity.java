@@ -94,13 +94,13 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 				String content = oricontent;
 				String userId = null;
 				// If the text starts with "@" plus a loaded nickname, the first match sets the
-				// reply user and every "@nickname" is stripped, e.g. "@abc hi" becomes "hi".
+				// reply user and that leading "@nickname" is stripped, e.g. "@abc hi" becomes "hi".
 				if(dataSheet!=null)
 					for (CommentInfo commentInfo : dataSheet) {
 						if(content.startsWith("@"+commentInfo.getNickName()))
 						{
 							userId= commentInfo.getUserId();
-							content = oricontent.replace("@" + commentInfo.getNickName(), "").trim();
+							content = oricontent.substring(("@" + commentInfo.getNickName()).length()).trim();
 							break;
 						}
 					}
@@ -220,12 +220,15 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			break;
 		case 74:
 			CommonTool.ToastShort(getBaseContext(), info.getMessage());
-			DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
-			// The same position is removed from both the sheet and the adapter so they stay
-			// aligned.
-			dataSheet.remove(delRequest.getPosition());
-			commentlistAdapter.removeItem(delRequest.getPosition());
-			commentlistAdapter.notifyDataSetChanged();
+			if(!info.isError())
+			{
+				DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
+				// The same position is removed from both the sheet and the adapter so they stay
+				// aligned.
+				dataSheet.remove(delRequest.getPosition());
+				commentlistAdapter.removeItem(delRequest.getPosition());
+				commentlistAdapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;	

@@ -19,6 +19,9 @@ public class BubbleSheetActivity extends BaseActivity {
 		titlebar = (TitleBar)findViewById(R.id.titlebar);
 		titlebar.setTitle("互动列表");
 		titlebar.setCurActivity(this);
+		if (savedInstanceState != null && getFragmentManager().findFragmentByTag(TAG_BUBBLESHEET) != null) {
+			return;
+		}
 		try {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			BubbleSheetFragment sheet = new BubbleSheetFragment();
@@ -27,7 +30,7 @@ public class BubbleSheetActivity extends BaseActivity {
 			param.putInt("BubbleType", getIntent().getIntExtra("BubbleType", BubbleType.Mine));
 			sheet.setArguments(param);
 			ft.add(R.id.content_layout, sheet, TAG_BUBBLESHEET);
-			ft.setTransition(4096);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			// Does not throw if state is already saved; the added fragment may then be lost on
 			// restore.
 			ft.commitAllowingStateLoss();

@@ -186,7 +186,8 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 			}
 		});
 		ViewGroup content_layout = (ViewGroup)layout.findViewById(R.id.content_layout);
-		content_layout.removeView(listView);
+		if (listView.getParent() instanceof ViewGroup)
+			((ViewGroup) listView.getParent()).removeView(listView);
 		// Index 0 puts the list ahead of the layout's other children.
 		content_layout.addView(listView,0);
 		
@@ -206,15 +207,15 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 						return;
 					}
 					// The first comment whose "@nick" starts the text becomes the reply target.
-					// Every occurrence of that mention is then removed. For "@Tom hi", toUid is
-					// Tom's id and content is "hi".
+					// Only that leading mention is removed. For "@Tom hi", toUid is Tom's id and
+					// content is "hi".
 					String content = editView.getText().toString(), toUid = null;
 					ArrayList<CommentInfo> comments = bubbleItem.getComments();
 					if(comments != null) {
 						for(CommentInfo comment : comments) {
 							if(content.startsWith("@"+comment.getNickName())) {
 								toUid = comment.getUserId();
-								content = content.replace("@"+comment.getNickName(), "").trim();
+								content = content.substring(("@"+comment.getNickName()).length()).trim();
 								break;
 							}
 						}

@@ -12,12 +12,15 @@ public class ShoppingCartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopping_cart_activity);
+		if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag("shoppingcart") != null) {
+			return;
+		}
 		try {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 
 			transaction.add(R.id.container, new ShoppingCartFragment(), "shoppingcart");
-			transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
 			transaction.commitAllowingStateLoss();
 		} catch (Exception ex) {

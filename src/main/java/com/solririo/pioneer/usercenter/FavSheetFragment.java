@@ -190,7 +190,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
         listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener(){
 			@Override
 			public void onScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if(lastItemPos > 0 && lastItemPos != firstVisibleItem){
+				if(lastItemPos >= 0 && lastItemPos != firstVisibleItem){
 					resetPopViews();
 				}else{
 					//处理上滑位置大于headerView时情况
@@ -225,6 +225,8 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 		if(container != null){
 			view = (ViewGroup) inflater.inflate(R.layout.basefragment, container,false);
 	        ViewGroup contentLayout = (ViewGroup)view.findViewById(R.id.content_layout);
+			if(listView.getParent() instanceof ViewGroup)
+				((ViewGroup)listView.getParent()).removeView(listView);
 			contentLayout.addView(listView);
 		}
 		return view;
@@ -262,6 +264,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		resetPopViews();
 		CommonTool.UnRegisterHandler(60);
 	}
 	
@@ -291,9 +294,11 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 		break;
 		case 75:
 			FavRequest favRequest = (FavRequest)request;
-			int pos = favRequest.getPosition();
-			listAdapter.removeItem(pos);
-			listAdapter.notifyDataSetChanged();
+			ArticleBaseInfo removed = getItemById(favRequest.getId());
+			if(removed != null){
+				listAdapter.removeItem(removed);
+				listAdapter.notifyDataSetChanged();
+			}
 		break;
 		
 		}

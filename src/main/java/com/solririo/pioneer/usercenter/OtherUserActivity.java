@@ -128,7 +128,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                 if (!Config.isUserLogin(OtherUserActivity.this)) {
                     Intent intent = new Intent(OtherUserActivity.this, LoginActivity.class);
                     startActivityForResult(intent, 201);
-                } else {
+                } else if (userInfo != null) {
                     FansRequest request = new FansRequest();
                     request.setUrid(userInfo.getUserId());
                     // Asks for the opposite of the current follow state. The icon and isFav change
@@ -200,9 +200,9 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                                 if (content.startsWith("@" + comment.getNickName())) {
                                     replyUrid = comment.getUserId();
                                     // Only the first comment whose "@nickname" prefixes the text
-                                    // is used. replace strips every occurrence, not just the
-                                    // leading one: "@Bob hi @Bob" becomes "hi".
-                                    content = oricontent.replace("@" + comment.getNickName(), "").trim();
+                                    // is used, and only that leading mention is stripped: "@Bob hi
+                                    // @Bob" becomes "hi @Bob".
+                                    content = oricontent.substring(("@" + comment.getNickName()).length()).trim();
                                     break;
                                 }
                             }

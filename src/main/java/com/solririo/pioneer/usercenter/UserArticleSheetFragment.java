@@ -230,9 +230,9 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 			@Override
 			public void onScroll(int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// Any scroll that changes the first visible item closes the button. Position 0 as
-				// the previous value is not treated as a change.
-				if (lastItemPos > 0 && lastItemPos != firstVisibleItem) {
+				// Any scroll that changes the first visible item closes the button, also one from
+				// position 0.
+				if (lastItemPos >= 0 && lastItemPos != firstVisibleItem) {
 					resetPopViews();
 				}else {
 					int pos = firstVisibleItem - listView.getHeaderViewsCount();
@@ -290,6 +290,8 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 		ViewGroup layout = (ViewGroup) inflater.inflate(
 				R.layout.basefragment, container, false);
 		ViewGroup subView = (ViewGroup)layout.findViewById(R.id.content_layout);
+		if (listView.getParent() instanceof ViewGroup)
+			((ViewGroup) listView.getParent()).removeView(listView);
 		subView.addView(listView);
 		return layout;
 	}
@@ -299,6 +301,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 	}
 	@Override
 	public void onDestroy() {
+		resetPopViews();
 		super.onDestroy();
 	}
 	
@@ -352,7 +355,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 					listView.completed(true);
 				}
 				//如果是自己的用户中心并且文章为空
-				if(!Validator.isEffective(urid)&&dataSheet.getSize()<=0){
+				if(!Validator.isEffective(urid)&&dataSheet != null&&dataSheet.getSize()<=0){
 					listView.addHeaderView(failView);
 				}
 				break;

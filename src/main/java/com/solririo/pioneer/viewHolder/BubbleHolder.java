@@ -105,6 +105,9 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 
 				@Override
 				public void run() {
+					if(info.getLineCount() == Integer.MAX_VALUE){
+						return;
+					}
 					int lineCount = contentView.getLineCount();
 					info.setLineCount(lineCount);
 
@@ -153,7 +156,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 
 		favView.setText(info.getFavnum());
 
-		if(UserArticleSheet.inOthers){
+		if(UserArticleSheet.inOthers || UserArticleSheet.inMyArticle){
 			commentView.setVisibility(View.GONE);
 		}
 		else{

@@ -2,6 +2,7 @@ package com.solririo.pioneer.ground;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -237,6 +239,16 @@ public class GroundTest extends AppTest {
 		baidu.clickMarker(baidu.getMarkers().get(0));
 		map.findViewById(R.id.tv_add).performClick();
 		assertEquals("4", shadowOf(map).getResultIntent().getStringExtra("groundId"));
+
+		// a long press, then a drag, moves the shown centre pin to the point that is picked
+		baidu.longClick(new LatLng(30.3, 120.2));
+		assertEquals(30.3, baidu.getMarkers().get(1).getPosition().latitude, 1e-9);
+		baidu.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.0, 121.0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		baidu.clickMarker(baidu.getMarkers().get(1));
+		map.findViewById(R.id.tv_add).performClick();
+		assertEquals(shadowOf(map).getResultIntent().getDoubleExtra("lat", 0), baidu.getMarkers().get(1).getPosition().latitude, 1e-9);
+		assertNotEquals(30.3, baidu.getMarkers().get(1).getPosition().latitude, 1e-9);
 	}
 
 	static List<Integer> counts(BaiduMap map) {
@@ -292,7 +304,7 @@ public class GroundTest extends AppTest {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content)).performItemClick(null, 0, 0);
 		assertEquals("tel:025-84561234", started(detail, null).getDataString());
 
-		// a comment, then a reply picked by tapping a comment, then deleting one's own comment
+		// a comment, then a reply picked by tapping a comment (only its leading mention goes), then deleting one's own comment
 		detail.editView.setText("水很清");
 		detail.commitView.performClick();
 		assertTrue(toasted("评论成功"));
@@ -300,12 +312,12 @@ public class GroundTest extends AppTest {
 		assertEquals("水很清", text(comments.getChildAt(0), R.id.tv_comment));
 		comments.getChildAt(2).findViewById(R.id.tv_comment).performClick();
 		assertEquals("@钓鱼小王 ", detail.editView.getText().toString());
-		detail.editView.append("谢谢推荐");
+		detail.editView.append("谢谢推荐，下次和@钓鱼小王一起去");
 		detail.commitView.performClick();
 		assertTrue(waitFor(() -> comments.getChildCount() == 6 && text(comments.getChildAt(0), R.id.tv_comment).contains("谢谢推荐")));
 		JSONObject reply = ArticleEndpoints.comments(server, 2, "1", null).getJSONObject(0);
 		assertEquals("1002", reply.getString("replyurid"));
-		assertEquals("谢谢推荐", reply.getString("content"));
+		assertEquals("谢谢推荐，下次和@钓鱼小王一起去", reply.getString("content"));
 		comments.getChildAt(0).findViewById(R.id.delete).performClick();
 		assertTrue(toasted("删除成功"));
 		assertTrue(waitFor(() -> text(comments.getChildAt(0), R.id.tv_comment).equals("水很清")));
@@ -346,5 +358,9 @@ public class GroundTest extends AppTest {
 		GroundSheetFragment sheet = start(GroundSheetActivity.class, new Intent().putExtra("sheetRequest", search)).fragment;
 		assertTrue(waitFor(() -> rows(sheet) == 1));
 		assertEquals("31.2", sheet.groundSheet.getItem(0).getLat());
+		// turned, the restored list is the only one
+		GroundSheetActivity turned = recreated(GroundSheetActivity.class, new Intent().putExtra("sheetRequest", search));
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content_layout)).getChildCount());
+		assertTrue(waitFor(() -> rows(turned.fragment) == 1));
 	}
 }

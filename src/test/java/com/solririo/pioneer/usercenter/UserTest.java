@@ -209,6 +209,11 @@ public class UserTest extends AppTest {
 		ShadowActivity.IntentForResult toSettings = shadowOf(user).getNextStartedActivityForResult();
 		assertEquals(SettingsActivity.class.getName(), toSettings.intent.getComponent().getClassName());
 		assertEquals(301, toSettings.requestCode);
+		// logged out there: the user's grounds go with the user
+		Config.setLoginout(user);
+		shadowOf(user).receiveResult(toSettings.intent, 203, null);
+		assertTrue(waitFor(() -> "- - - - -".equals(text(user.userLayout, R.id.tv_nickname))));
+		assertFalse(grounds.isShown());
 	}
 
 	@Test
@@ -273,6 +278,12 @@ public class UserTest extends AppTest {
 		assertFalse(rows(after.listView).contains("钓鱼达人"));
 		// a urid that is no number closes the page
 		assertTrue(start(OtherUserActivity.class, new Intent().putExtra("urid", "x")).isFinishing());
+		// with no profile to be had, a follow tap does nothing
+		server.on("user/info?", call -> { throw new Exception("down"); });
+		OtherUserActivity unknown = start(OtherUserActivity.class, new Intent().putExtra("urid", "1001"));
+		assertTrue(waitFor(() -> !unknown.pd.isShowing()));
+		unknown.userLayout.findViewById(R.id.img_follow).performClick();
+		assertFalse(unknown.isFinishing());
 	}
 
 	@Test
@@ -319,6 +330,26 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	public void twoQuickUnfavouritesEachDropTheirOwnRow() throws Exception {
+		login("1001");
+		for (String id : new String[] { "1001", "1002", "1003" })
+			GroundEndpoints.favourites(server).put(new JSONObject().put("type", 1).put("id", id).put("urid", "1001"));
+		FavsActivity favs = start(FavsActivity.class, new Intent());
+		((TabBar) favs.findViewById(R.id.tabbar)).performClick(FavSheetFragment.class.getName());
+		FavSheetFragment articles = fragment(favs, FavSheetFragment.class.getName());
+		ListView list = articles.listView;
+		assertTrue(waitFor(() -> rowCount(list) == 3));
+		int at = list.getHeaderViewsCount();
+		List<String> third = texts(list.getAdapter().getView(at + 2, null, list));
+		for (int row = at; row <= at + 1; row++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+			choose(1);
+		}
+		assertTrue(waitFor(() -> rowCount(list) == 1));
+		assertEquals(third, rows(list));
+	}
+
+	@Test
 	public void pointsTrackWithDividersAndRules() {
 		login("1001");
 		UserTrackActivity track = start(UserTrackActivity.class, new Intent().putExtra("trackType", 1));
@@ -354,5 +385,7 @@ public class UserTest extends AppTest {
 		PullRefreshListView again = find(start(UserArticleSheetActivity.class, new Intent()).fragment.getView(), PullRefreshListView.class);
 		assertTrue(waitFor(() -> rowCount(again) == 2));
 		assertFalse(rows(again).contains("东湖夜钓记"));
+		// turned, the restored list is the only one
+		assertEquals(1, recreated(UserArticleSheetActivity.class, new Intent()).getFragmentManager().getFragments().size());
 	}
 }
