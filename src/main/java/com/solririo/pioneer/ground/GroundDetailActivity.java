@@ -32,6 +32,7 @@ import com.solririo.pioneer.comment.CommentSheetRequest;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.comment.ComplainRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.FieldInfo;
 import com.solririo.pioneer.datacenter.MemberInfo;
 import com.solririo.pioneer.image.ImagesManager;
@@ -128,7 +129,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 		request = new GroundRequest();
 		request.setId(groundId);
 		// Type 22 is handled in onDataLoadSucess, which hands the result to updateViews.
-		VolleyWrapper.makeJSONRequest(22, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.GroundDetail, request, this);
 	}
 	
 	public void initListeners(){
@@ -210,7 +211,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 							request.setFav(false);
 						else
 							request.setFav(true);
-						VolleyWrapper.makeJSONRequest(75, request, GroundDetailActivity.this);
+						VolleyWrapper.makeJSONRequest(DataType.Fav, request, GroundDetailActivity.this);
 					}
 				}				
 			}
@@ -247,7 +248,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 					ComplainRequest  request = new ComplainRequest();
 					request.setId(groundId);
 					request.setType(2);
-					VolleyWrapper.makeJSONRequest(73, request, GroundDetailActivity.this);
+					VolleyWrapper.makeJSONRequest(DataType.Complain, request, GroundDetailActivity.this);
 				}});
 		
 		if(commentIcon != null)
@@ -327,7 +328,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 						request.setType(2);
 						request.setReplyUrid(replyUrid);
 						request.setContent(content);
-						VolleyWrapper.makeJSONRequest(70, request, GroundDetailActivity.this);
+						VolleyWrapper.makeJSONRequest(DataType.CommitComment, request, GroundDetailActivity.this);
 					}
 				}							
 			}
@@ -508,7 +509,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		// 500: a comment item was clicked, data holds its position
-		if(dataType == 500){
+		if(dataType == DataType.ItemClick){
 			onCommentItemClick((Integer)data);
 			return;
 		}
@@ -518,10 +519,10 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 		// Every other type delivers a BaseInfo, so it is cast once before the switch.
 		BaseInfo response = (BaseInfo)data;
 		switch(dataType){
-		case 22:
+		case DataType.GroundDetail:
 			updateViews((GroundDetailInfo)data);
 			break;
-		case 75:
+		case DataType.Fav:
 			CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			if(!response.isError()){
 				FavRequest favRequest = (FavRequest)request;
@@ -534,7 +535,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 				}
 	 		}
 			break;
-		case 70:
+		case DataType.CommitComment:
 			CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			if(!response.isError()){
 				// After a successful post, the comment list is reloaded through type 72 and the
@@ -544,21 +545,21 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 				hideSoftInput(editView);
 			}
 			break;						
-		case 72:
+		case DataType.CommentSheet:
 			if(!response.isError()){
 				CommentSheet sheet = (CommentSheet)response;
 				comments = sheet.getDatas();
 				fillCommentViews(comments);
 			}	
 			break;
-		case 74:
+		case DataType.DeleteComment:
 			CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			if(!response.isError()){		
 				// On success, type 74 also triggers a comment reload.
 				requestComments();
 			}
 			break;		
-		case 73:
+		case DataType.Complain:
 			CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			break;
 		}
@@ -568,7 +569,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 		CommentSheetRequest commentSheetRequest = new CommentSheetRequest();
 		commentSheetRequest.setId(groundId);
 		commentSheetRequest.setCommentType(2);
-		VolleyWrapper.makeJSONRequest(72, commentSheetRequest, this);
+		VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest, this);
 	}
 	
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.city.CityDlg;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.view.SearchBar;
@@ -101,7 +102,7 @@ public class GroundFilterDlg extends BaseActivity implements
 		
 		GroundFilterRequest filterReq = new GroundFilterRequest();
 		// 21 is the dataType matched in onDataLoadSucess.
-		VolleyWrapper.makeJSONRequest(21, filterReq, this);
+		VolleyWrapper.makeJSONRequest(DataType.GroundFilter, filterReq, this);
 	}
 
 	@Override
@@ -214,7 +215,7 @@ public class GroundFilterDlg extends BaseActivity implements
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 
 		switch (dataType) {
-		case 21:
+		case DataType.GroundFilter:
 			filter = (GroundFilter) data;
 			tabbar.setFillTabDone(curTag);
 			break;

@@ -21,6 +21,7 @@ import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.adv.AdvRequest;
 import com.solririo.pioneer.adv.MediaSheet;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.usercenter.UserActivity;
@@ -146,13 +147,13 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 			@Override
 			public void onRefresh() {
 				request.setPage(1);
-				VolleyWrapper.makeJSONRequest(20, request, GroundSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.GroundSheet, request, GroundSheetFragment.this);
 			}
 
 			@Override
 			public void onMore(int curPageNum) {
 				request.setPage(curPageNum);
-				VolleyWrapper.makeJSONRequest(20, request, GroundSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.GroundSheet, request, GroundSheetFragment.this);
 			}
 		});
 		if (4 == sheetType) {
@@ -199,7 +200,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 										// the id.
 										request.setPosition(itemPos);
 										request.setFav(false);
-										VolleyWrapper.makeJSONRequest(75, request, GroundSheetFragment.this);
+										VolleyWrapper.makeJSONRequest(DataType.Fav, request, GroundSheetFragment.this);
 										dlg.dismiss();
 										break;
 									}
@@ -263,7 +264,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 								request.setId(ground.getId());
 								request.setPosition(pos);
 								request.setFav(false);
-								VolleyWrapper.makeJSONRequest(75, request, GroundSheetFragment.this);
+								VolleyWrapper.makeJSONRequest(DataType.Fav, request, GroundSheetFragment.this);
 								resetPopViews();
 							}
 						}
@@ -292,7 +293,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		if (1 == sheetType) {
 			AdvRequest advRequest = new AdvRequest();
 			advRequest.setAdvType(1);
-			VolleyWrapper.makeJSONRequest(1, advRequest, this);
+			VolleyWrapper.makeJSONRequest(DataType.Adv, advRequest, this);
 		}
 	}
 
@@ -409,7 +410,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 	@Override
 	public void onDataLoading(int type) {
 		//NOTE, no toast notes!!
-		if (20 != type && 4 == sheetType) {
+		if (DataType.GroundSheet != type && 4 == sheetType) {
 			pd.show();
 		}
 	}
@@ -418,11 +419,11 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 	public void onDataLoadSucess(int type, Object obj, Object request) {
 		// Matches onDataLoading: the dialog is never shown for type 20, so it is not dismissed for
 		// it.
-		if (20 != type) {
+		if (DataType.GroundSheet != type) {
 			pd.dismiss();
 		}
 		switch (type) {
-			case 20:    // ground list
+			case DataType.GroundSheet:    // ground list
 				// The fail header is removed first so it is never added twice; it comes back only
 				// while the status is "208".
 				View headerView = makeFailView(null);
@@ -448,7 +449,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 					listView.completed(true);
 				}
 				break;
-			case 1: {
+			case DataType.Adv: {
 				MediaSheet medias = (MediaSheet) obj;
 				if (!medias.isError()) {
 					bannerbar.setMediaList(medias.getMeidas());
@@ -456,7 +457,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				}
 			}
 			break;
-			case 75: {
+			case DataType.Fav: {
 				FavRequest favRequest = (FavRequest) request;
 				BaseGroundInfo ground = getItemById(favRequest.getId());
 				boolean isFav = favRequest.isFav();
@@ -474,11 +475,11 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 
 	@Override
 	public void onDataLoadFailure(int type) {
-		if (20 != type) {
+		if (DataType.GroundSheet != type) {
 			pd.dismiss();
 		}
 		switch (type) {
-			case 20:    // ground list
+			case DataType.GroundSheet:    // ground list
 				listView.completed(true);
 				break;
 		}

@@ -28,6 +28,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.map.Cluster;
 import com.solririo.pioneer.map.ClusterMarker;
@@ -340,7 +341,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
             });
         }
         // Request type 20 matches the case in onDataLoadSucess.
-        VolleyWrapper.makeJSONRequest(20, request, this);
+        VolleyWrapper.makeJSONRequest(DataType.GroundSheet, request, this);
     }
 
     void updateMapViews(boolean autoZoom) {
@@ -402,7 +403,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
     public void onDataLoadSucess(int dataType, Object data, Object request) {
         pd.dismiss();
         switch (dataType) {
-            case 20:
+            case DataType.GroundSheet:
                 sheet = (GroundSheet) data;
                 // Each load, including a new search, re-fits the camera to the results.
                 updateMapViews(true);
@@ -431,7 +432,7 @@ public class GroundSheetMapActivity extends BaseActivity implements DataLoadList
         // A new keyword restarts from page 1 with the same position, radius and limit.
         request.setKeyword(keyword);
         request.setPage(1);
-        VolleyWrapper.makeJSONRequest(20, request, this);
+        VolleyWrapper.makeJSONRequest(DataType.GroundSheet, request, this);
     }
 
     @Override

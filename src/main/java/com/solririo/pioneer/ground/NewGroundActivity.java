@@ -13,6 +13,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -80,7 +81,7 @@ public class NewGroundActivity extends BaseActivity implements DataLoadListener 
 					request.setLat(overlay.getPosition().latitude);
 					request.setLng(overlay.getPosition().longitude);
 					// Request type 64 submits the new ground.
-					VolleyWrapper.makeJSONRequest(64, request, NewGroundActivity.this);					
+					VolleyWrapper.makeJSONRequest(DataType.CommitGround, request, NewGroundActivity.this);					
 				}
 			}
         };

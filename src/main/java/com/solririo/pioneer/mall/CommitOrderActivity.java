@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.mission.MissionBaseInfo;
 import com.solririo.pioneer.util.CommonTool;
@@ -94,7 +95,7 @@ public class CommitOrderActivity extends BaseActivity implements DataLoadListene
 					request.setNum(numView.getText().toString());
 					// The amount sent is the displayed text, ¥ prefix included, e.g. "¥32.50".
 					request.setAmount(totalPriceView.getText().toString());
-					VolleyWrapper.makeJSONRequest(30, request, CommitOrderActivity.this);
+					VolleyWrapper.makeJSONRequest(DataType.CommitOrder, request, CommitOrderActivity.this);
 				}});
 			
 			// Fill the price fields once for the starting quantity.
@@ -122,7 +123,7 @@ public class CommitOrderActivity extends BaseActivity implements DataLoadListene
 	public void onDataLoadSucess(int id, Object data, Object request) {
 		commitView.setEnabled(true);
 		switch (id) {
-		case 30:
+		case DataType.CommitOrder:
 			BaseOrderInfo order = (BaseOrderInfo)data;
 			// num and amount come from the submitted request, not from the response.
 			CommitOrderRequest orderRequest = (CommitOrderRequest)request;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.mission.MissionDetailActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -73,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 					if(orderInfo.isRefundable()){
 						RefundRequest request = new RefundRequest();
 						request.setOrderCode(orderCode);
-						VolleyWrapper.makeJSONRequest(32, request, OrderDetailActivity.this);
+						VolleyWrapper.makeJSONRequest(DataType.RequireRefund, request, OrderDetailActivity.this);
 					}else{//跳转到退款详情
 						Intent intent = new Intent(OrderDetailActivity.this, RefundDetailActivity.class);
 						intent.putExtra("orderCode", orderCode);
@@ -89,7 +90,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 				OrderCancelRequest request = new OrderCancelRequest();
 				request.setOperation("2");
 				request.setOrderCode(orderCode);
-				VolleyWrapper.makeJSONRequest(36, request, OrderDetailActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.OrderCancel, request, OrderDetailActivity.this);
 			}
 		});
 		
@@ -106,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 		
 		OrderRequest request = new OrderRequest();
 		request.setOrderCode(orderCode);
-		VolleyWrapper.makeJSONRequest(31, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.OrderDetail, request, this);
 	}
 
 	/**
@@ -146,22 +147,22 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 	public void onDataLoadSucess(int id, Object data, Object request) {
 		pd.dismiss();
 		switch (id) {
-		case 31:
+		case DataType.OrderDetail:
 			orderInfo = (MissionOrder)data;
 			updateViews();
 			break;
-		case 32:
+		case DataType.RequireRefund:
 			BaseInfo response = (BaseInfo)data;
 			if(!response.isError()){
 				// A successful refund reloads the order (31) so the status and buttons update.
 				OrderRequest orderRequest = new OrderRequest();
 				orderRequest.setOrderCode(orderCode);
-				VolleyWrapper.makeJSONRequest(31, orderRequest, this);
+				VolleyWrapper.makeJSONRequest(DataType.OrderDetail, orderRequest, this);
 			}else{
 				CommonTool.ToastShort(this, response.getMessage());
 			}
 			break;
-		case 36:
+		case DataType.OrderCancel:
 			BaseInfo response2 = (BaseInfo)data;
 			CommonTool.ToastShort(this, response2.getMessage());
 			if(!response2.isError()){

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
@@ -70,12 +71,12 @@ public class OrderSheetActivity extends BaseActivity implements DataLoadListener
 			public void onRefresh() {
 				// Refresh restarts at page 1, and that reply replaces the sheet.
 				sheetRequest.setPage(1);
-				VolleyWrapper.makeJSONRequest(34, sheetRequest, OrderSheetActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.OrderSheet, sheetRequest, OrderSheetActivity.this);
 			}
 			@Override
 			public void onMore(int nextPage) {
 				sheetRequest.setPage(nextPage);
-				VolleyWrapper.makeJSONRequest(34, sheetRequest, OrderSheetActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.OrderSheet, sheetRequest, OrderSheetActivity.this);
 			}
 		});
 		
@@ -98,7 +99,7 @@ public class OrderSheetActivity extends BaseActivity implements DataLoadListener
 	@Override
 	public void onDataLoadSucess(int id, Object data, Object request) {
 		switch (id) {
-		case 34:
+		case DataType.OrderSheet:
 			if(data!=null){
 				MissionOrderSheet sheet = (MissionOrderSheet)data;
 				// Only pages after 1 are appended. Page 1, or no sheet yet, starts a new one.

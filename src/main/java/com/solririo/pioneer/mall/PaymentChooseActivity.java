@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.pay.AlipayUtil;
 import com.solririo.pioneer.pay.PayRequest;
@@ -127,7 +128,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 				PayRequest request = new PayRequest();
 				request.setPayType(payType);
 				request.setOrderCode(orderCode);
-				VolleyWrapper.makeJSONRequest(35, request, PaymentChooseActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.Pay, request, PaymentChooseActivity.this);
 				// Set as soon as the request is sent, before the payment outcome is known.
 				setResult(RESULT_OK);
 			}
@@ -140,7 +141,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 				OrderCancelRequest request = new OrderCancelRequest();
 				request.setOperation("1");//取消订单
 				request.setOrderCode(orderCode);
-				VolleyWrapper.makeJSONRequest(36, request, PaymentChooseActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.OrderCancel, request, PaymentChooseActivity.this);
 			}
 		});
 	}
@@ -164,7 +165,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 		pd.dismiss();
 		commitView.setEnabled(true);
 		switch(dataType){
-		case 35:
+		case DataType.Pay:
 			PayRequest payRequest = (PayRequest)request;
 			PaymentInfo payment = (PaymentInfo)data;
 			if(!payment.isError()){
@@ -184,7 +185,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 				CommonTool.ToastShort(PaymentChooseActivity.this, payment.getMessage());
 			}
 			break;
-		case 36:
+		case DataType.OrderCancel:
 			BaseInfo response = (BaseInfo)data;
 			if(!response.isError()){
 				CommonTool.ToastShort(this, "订单已取消");

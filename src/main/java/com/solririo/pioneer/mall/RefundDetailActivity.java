@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
@@ -52,7 +53,7 @@ public class RefundDetailActivity extends BaseActivity implements DataLoadListen
 		orderCode = getIntent().getStringExtra("orderCode");
 		RefundDetailRequest request = new RefundDetailRequest();
 		request.setOrderCode(orderCode);
-		VolleyWrapper.makeJSONRequest(33, request, RefundDetailActivity.this);
+		VolleyWrapper.makeJSONRequest(DataType.RefundDetail, request, RefundDetailActivity.this);
 	}
 	
 	void updateViews(){
@@ -76,7 +77,7 @@ public class RefundDetailActivity extends BaseActivity implements DataLoadListen
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		titlebar.hideProgressBar();
 		switch(dataType){
-		case 33:
+		case DataType.RefundDetail:
 			refund = (RefundDetailInfo)data;
 			updateViews();
 			break;

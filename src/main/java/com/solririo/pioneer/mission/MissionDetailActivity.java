@@ -33,6 +33,7 @@ import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.comment.CommentSheetRequest;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.FieldInfo;
 import com.solririo.pioneer.image.ScaleType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
@@ -129,7 +130,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 		missionId=getIntent().getStringExtra("ID");
 		MissionRequest request=new MissionRequest();
 		request.setId(missionId);
-		VolleyWrapper.makeJSONRequest(24, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.MissionDetail, request, this);
 	}
 	public void initListeners(){
 		// Routes from the location stored in Config to the mission's coordinates. Failures to open
@@ -203,7 +204,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 					}else{
 						request.setFav(true);
 					}
-					VolleyWrapper.makeJSONRequest(75, request, MissionDetailActivity.this);
+					VolleyWrapper.makeJSONRequest(DataType.Fav, request, MissionDetailActivity.this);
 				}
 				
 			}
@@ -275,7 +276,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 						request.setType(5);
 						request.setReplyUrid(replyUrid);
 						request.setContent(content);
-						VolleyWrapper.makeJSONRequest(70, request,
+						VolleyWrapper.makeJSONRequest(DataType.CommitComment, request,
 								MissionDetailActivity.this);
 					}
 				}
@@ -408,7 +409,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		// 500: a comment row was clicked, data holds its position
-		if(dataType==500){
+		if(dataType==DataType.ItemClick){
 			int pos=(Integer)data;
 			onCommentItemClick(pos);
 		}else{
@@ -416,10 +417,10 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 			pd.dismiss();;
 			BaseInfo response=(BaseInfo) data;
 			switch(dataType){
-			case 24:
+			case DataType.MissionDetail:
 				updateViews((MissionInfo)data);
 				break;
-			case 70:
+			case DataType.CommitComment:
 				CommonTool.ToastShort(getBaseContext(), response.getMessage());
 				// On success the list is reloaded through request 72 and the editor is cleared.
 				if(!response.isError()){
@@ -428,20 +429,20 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 					hideSoftInput(editView);
 				}
 				break;
-			case 72:
+			case DataType.CommentSheet:
 				if(!response.isError()){
 					CommentSheet sheet=(CommentSheet)response;
 					comments=sheet.getDatas();
 					fillCommentViews(comments);
 				}
 				break;
-			case 74:
+			case DataType.DeleteComment:
 				CommonTool.ToastShort(getBaseContext(), response.getMessage());
 				if(!response.isError()){
 					requestComments();
 				}
 				break;
-			case 75:
+			case DataType.Fav:
 				CommonTool.ToastShort(getBaseContext(), response.getMessage());
 				if(!response.isError()){
 					FavRequest favRequest=(FavRequest)request;
@@ -463,7 +464,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 		CommentSheetRequest request=new CommentSheetRequest();
 		request.setId(missionId);
 		request.setCommentType(5);
-		VolleyWrapper.makeJSONRequest(72, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.CommentSheet, request, this);
 	}
 	@Override
 	public void onDataLoadFailure(int dataType) {

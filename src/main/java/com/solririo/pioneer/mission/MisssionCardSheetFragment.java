@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.util.CommonTool;
@@ -159,7 +160,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 								favreq.setPosition(itemPos);
 								favreq.setFav(false);
 								VolleyWrapper.makeJSONRequest(
-										75, favreq,
+										DataType.Fav, favreq,
 										MisssionCardSheetFragment.this);
 								dlg.dismiss();
 								break;
@@ -234,7 +235,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 									favreq.setPosition(itemPos);
 									favreq.setFav(false);
 									VolleyWrapper.makeJSONRequest(
-											75, favreq,
+											DataType.Fav, favreq,
 											MisssionCardSheetFragment.this);
 
 									// 延迟删除，等服务返回后再删除
@@ -280,14 +281,14 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 			@Override
 			public void onRefresh() {
 				request.setPage(1);
-				VolleyWrapper.makeJSONRequest(25,
+				VolleyWrapper.makeJSONRequest(DataType.MissionSheet,
 						request, MisssionCardSheetFragment.this);
 			}
 
 			@Override
 			public void onMore(int pageNum) {
 				request.setPage(pageNum);
-				VolleyWrapper.makeJSONRequest(25,
+				VolleyWrapper.makeJSONRequest(DataType.MissionSheet,
 						request, MisssionCardSheetFragment.this);
 			}
 
@@ -375,17 +376,17 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 	@Override
 	public void onDataLoading(int serviceType) {
 		// List loads (25) skip the dialog. Their progress is ended through listView.completed().
-		if (25 != serviceType)
+		if (DataType.MissionSheet != serviceType)
 			pd.show();
 	}
 
 	@Override
 	public void onDataLoadSucess(int serviceType, Object data, Object request) {
-		if (25 != serviceType)
+		if (DataType.MissionSheet != serviceType)
 			pd.dismiss();
 
 		switch (serviceType) {
-		case 25:
+		case DataType.MissionSheet:
 			if (data != null) {
 				MissionSheet missionSheet = (MissionSheet) data;
 
@@ -407,7 +408,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 			}
 
 			break;
-		case 75: {// 取消收藏
+		case DataType.Fav: {// 取消收藏
     		// The row is found by the id of the request, as the list may have changed since.
     		FavRequest req = (FavRequest) request;
     		MissionBaseInfo act = getItemById(req.getId());
@@ -422,11 +423,11 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 	@Override
 	public void onDataLoadFailure(int serviceType) {
 		// Only list loads change the list state. Request 75 just closes the dialog.
-		if (25 != serviceType)
+		if (DataType.MissionSheet != serviceType)
 			pd.dismiss();
 
 		switch (serviceType) {
-		case 25:
+		case DataType.MissionSheet:
 			listView.completed(true);
 			break;
 		}

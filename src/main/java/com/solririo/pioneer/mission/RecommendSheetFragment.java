@@ -16,6 +16,7 @@ import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.draft.DraftActivity;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.UserActivity;
@@ -122,13 +123,13 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
             @Override
             public void onRefresh() {
                 request.setPage(1);
-                VolleyWrapper.makeJSONRequest(11, request, RecommendSheetFragment.this);
+                VolleyWrapper.makeJSONRequest(DataType.RecommendSheet, request, RecommendSheetFragment.this);
             }
 
             @Override
             public void onMore(int pageNum) {
                 request.setPage(pageNum);
-                VolleyWrapper.makeJSONRequest(11, request, RecommendSheetFragment.this);
+                VolleyWrapper.makeJSONRequest(DataType.RecommendSheet, request, RecommendSheetFragment.this);
             }
 
         });
@@ -245,7 +246,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
     @Override
     public void onDataLoadSucess(int serviceType, Object data, Object request) {
         switch (serviceType) {
-            case 11:
+            case DataType.RecommendSheet:
                 // The fail view is taken off the header before new data is applied. It is added
                 // back below only when the status is "208".
                 View failView = makeFailView(null);
@@ -300,7 +301,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
                     if (data != null) {
                         request.setPage(1);
                         request.setKeyword(data.getStringExtra("keyword"));
-                        VolleyWrapper.makeJSONRequest(11, request, RecommendSheetFragment.this);
+                        VolleyWrapper.makeJSONRequest(DataType.RecommendSheet, request, RecommendSheetFragment.this);
                     }
                 } else if (200 == resultCode) {
                     getActivity().finish();
