@@ -22,6 +22,7 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
@@ -586,7 +587,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
     		Intent intent = new Intent();
     		intent.putExtra("isFav", ground.isFav());
     		intent.putExtra("ID", groundId);
-    		CommonTool.sendMessage(125, intent);
+    		CommonTool.sendMessage(Constant.MSG_GroundFavChanged, intent);
     		
     	}
     	super.onBackPressed();

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.adv.AdvRequest;
 import com.solririo.pioneer.adv.MediaSheet;
@@ -83,11 +84,11 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				super.handleMessage(msg);
 				dLog.e(TAG, "message, what=" + msg.what);
 				switch (msg.what) {
-					case 101:
-					case 122:
+					case Constant.MSG_LoginOut:
+					case Constant.MSG_UserImageChanged:
 						updateAvartarView(avartarview);
 						break;
-					case 125: {
+					case Constant.MSG_GroundFavChanged: {
 						Intent intent = (Intent) msg.obj;
 						if (intent != null) {
 							boolean isFav = intent.getBooleanExtra("isFav", false);

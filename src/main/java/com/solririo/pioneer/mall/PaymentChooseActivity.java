@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -62,15 +63,15 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch(msg.what){
-				case 110:
+				case Constant.MSG_PaySuccess:
 					CommonTool.ToastShort(PaymentChooseActivity.this, "支付成功");
 					invokeOrderDetailActivity();
 					finish();
 					break;
-				case 111:
+				case Constant.MSG_PayFailure:
 					CommonTool.ToastShort(PaymentChooseActivity.this, "支付失败");
 					break;
-				case 112:
+				case Constant.MSG_PayUnkown:
 					invokeOrderDetailActivity();
 					finish();
 					break;

@@ -25,6 +25,7 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleDetailActivity;
 import com.solririo.pioneer.comment.CommentInfo;
@@ -480,7 +481,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 			Intent intent=new Intent();
 			intent.putExtra("isFav", mission.isFav());
 			intent.putExtra("ID", missionId);
-			CommonTool.sendMessage(126, intent);
+			CommonTool.sendMessage(Constant.MSG_MissionFavChanged, intent);
 		}
 		super.onBackPressed();
 	}

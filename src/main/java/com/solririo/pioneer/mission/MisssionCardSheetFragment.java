@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
@@ -59,7 +60,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 				dLog.e(TAG, "message, what=" + msg.what);
 
 				switch (msg.what) {
-				case 126: {
+				case Constant.MSG_MissionFavChanged: {
 					Intent data = (Intent) msg.obj;
 					if (data != null) {
 						final boolean isFav = data.getBooleanExtra("isFav",

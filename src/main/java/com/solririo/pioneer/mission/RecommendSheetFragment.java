@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
@@ -75,8 +76,8 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
 
                 switch (msg.what) {
                     // Messages 101 and 122 both redraw the avatar.
-                    case 101:
-                    case 122: {
+                    case Constant.MSG_LoginOut:
+                    case Constant.MSG_UserImageChanged: {
                         updateAvartarView(avartarview);
                         break;
                     }

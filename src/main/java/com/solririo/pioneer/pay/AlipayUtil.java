@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.alipay.Result;
 import com.solririo.pioneer.alipay.Rsa;
 import com.solririo.pioneer.util.CommonTool;
@@ -62,17 +63,17 @@ public class AlipayUtil {
 					dLog.d(TAG, "Alipay, result=" + result);
 					Result rlt = new Result(result);
 					if (rlt.resultStatus.contains("9000") || rlt.resultStatus.contains("8000")){
-						CommonTool.sendMessage(mHandler, 110);
+						CommonTool.sendMessage(mHandler, Constant.MSG_PaySuccess);
 					}else if (rlt.resultStatus.contains("6001")){
 						CommonTool.ToastShort(mActivity, "用户取消");
 					}else if (rlt.resultStatus.contains("4000") || rlt.resultStatus.contains("6002")){
-						CommonTool.sendMessage(mHandler, 111);
+						CommonTool.sendMessage(mHandler, Constant.MSG_PayFailure);
 					}else{
-						CommonTool.sendMessage(mHandler, 112);
+						CommonTool.sendMessage(mHandler, Constant.MSG_PayUnkown);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					CommonTool.sendMessage(mHandler, 111);
+					CommonTool.sendMessage(mHandler, Constant.MSG_PayFailure);
 				}
 			}
 		};

@@ -2,6 +2,7 @@ package com.solririo.pioneer.pay;
 
 import android.content.Context;
 
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.dLog;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -39,7 +40,7 @@ public class WXPayUtil {
 					WXPayApi.registerApp(payReq.appId);
 					boolean result = WXPayApi.sendReq(payReq);
 					if (!result) {
-						CommonTool.sendMessage(111, PayType.WeixinPay);
+						CommonTool.sendMessage(Constant.MSG_PayFailure, PayType.WeixinPay);
 					}
 					dLog.d(TAG, "sendReq, result=" + result);
 				} catch (Exception e) {
