@@ -461,7 +461,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 						CommentSheetActivity.class);
 				intent.putExtra("ID", ground.getId());
 				intent.putExtra("commentType", 2);
-				startActivityForResult(intent, 54);
+				startActivityForResult(intent, Constant.ActTag.CommentSheet);
 			}
 		});
 		ViewGroup content_layout = (ViewGroup) commentsLayout.findViewById(R.id.content_layout);
@@ -619,7 +619,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-		case 54:
+		case Constant.ActTag.CommentSheet:
 			// Result 54 comes from the comment sheet. Its "datas" extra replaces the local comment
 			// list.
 			if(RESULT_OK == resultCode && data != null){

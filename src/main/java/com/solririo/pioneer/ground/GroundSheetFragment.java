@@ -119,7 +119,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		// The handler is registered under sheetType + 1000, so each sheet type has its own slot;
 		// onDestroy unregisters the same key. Two live fragments with the same sheetType would use
 		// one key.
-		CommonTool.RegisterHandler(handler, sheetType + 1000);
+		CommonTool.RegisterHandler(handler, sheetType + Constant.ActTag.GroundSheet);
 
 		listView = new PullRefreshListView(getActivity(), 30, true, true);
 		listView.setFootMode(2);
@@ -315,7 +315,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				Intent intent = new Intent(getActivity(), GroundFilterDlg.class);
 				intent.putExtra("sheetRequest", request);
 				intent.putExtra("curTag", filterTag);
-				startActivityForResult(intent, 55);
+				startActivityForResult(intent, Constant.ActTag.GroundFilter);
 			}
 		});
 		titlebar.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		super.onActivityResult(requestCode, resultCode, data);
 		dLog.e(TAG, "onResult, requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
 		switch (requestCode) {
-			case 55: {
+			case Constant.ActTag.GroundFilter: {
 				//GroundFilterDlg back
 				if (Activity.RESULT_OK == resultCode) {
 					if (data != null) {
@@ -504,7 +504,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 						request.setSheetType(3);
 						listView.changeHeaderViewToRefresh();
 					}
-				} else if (200 == resultCode) {
+				} else if (Constant.ActTag.CloseActivity == resultCode) {
 					// Result code 200 from the filter dialog closes the host activity.
 					getActivity().finish();
 				}
@@ -522,6 +522,6 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		if (listView != null && bannerbar != null) {
 			listView.removeHeaderView(bannerbar);
 		}
-		CommonTool.UnRegisterHandler(sheetType + 1000);
+		CommonTool.UnRegisterHandler(sheetType + Constant.ActTag.GroundSheet);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
@@ -53,11 +54,11 @@ public class OrderSheetActivity extends BaseActivity implements DataLoadListener
 						intent.putExtra("num", order.getNum());
 						intent.putExtra("amount", order.getAmount());
 						intent.putExtra("name", order.getName());
-						startActivityForResult(intent, 57);
+						startActivityForResult(intent, Constant.ActTag.PayChoose);
 					}else{
 						Intent intent = new Intent(OrderSheetActivity.this, OrderDetailActivity.class);
 						intent.putExtra("orderCode", order.getOrderCode());
-						startActivityForResult(intent, 80);
+						startActivityForResult(intent, Constant.ActTag.OrderDetail);
 					}
 				}
 			}

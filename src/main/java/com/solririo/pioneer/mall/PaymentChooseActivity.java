@@ -80,7 +80,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 		};
 		// Registered under key 57. onDestroy unregisters the same key, so both must change
 		// together.
-		CommonTool.RegisterHandler(handler, 57);
+		CommonTool.RegisterHandler(handler, Constant.ActTag.PayChoose);
 		
 		ViewGroup container = (ViewGroup) findViewById(R.id.content_layout);
 		ViewGroup contentRoot = (ViewGroup) LayoutInflater.from(this).inflate(
@@ -209,7 +209,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		// Pairs with RegisterHandler(handler, 57) in onCreate.
-		CommonTool.UnRegisterHandler(57);
+		// Pairs with RegisterHandler(handler, Constant.ActTag.PayChoose) in onCreate.
+		CommonTool.UnRegisterHandler(Constant.ActTag.PayChoose);
 	}
 }

@@ -364,7 +364,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 					intent.putExtra("ID", missionId);
 					intent.putExtra("commentType", 5);
 					// Result 54 is handled in onActivityResult, which replaces the previewed list.
-					startActivityForResult(intent, 54);
+					startActivityForResult(intent, Constant.ActTag.CommentSheet);
 				}
 			});
 			ViewGroup content_layout=(ViewGroup)commentsLayout.findViewById(R.id.content_layout);
@@ -489,7 +489,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-		case 54:
+		case Constant.ActTag.CommentSheet:
 			// Only a RESULT_OK reply that carries data replaces the comments.
 			if (Activity.RESULT_OK == resultCode&&data!=null) {
 				comments=data.getParcelableArrayListExtra("datas");

@@ -82,7 +82,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 		};
 		// The key 3000 must match the one passed to UnRegisterHandler in onDestroy, or this
 		// handler stays registered after the fragment is gone.
-		CommonTool.RegisterHandler(handler, 3000);
+		CommonTool.RegisterHandler(handler, Constant.ActTag.MissionSheet);
 
 		request = new MissionSheetRequest();
 		listView = new PullRefreshListView(getActivity(), 30, true, true);
@@ -371,7 +371,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 		super.onDestroy();
 		resetPopViews();
 
-		CommonTool.UnRegisterHandler(3000);
+		CommonTool.UnRegisterHandler(Constant.ActTag.MissionSheet);
 	}
 
 	@Override

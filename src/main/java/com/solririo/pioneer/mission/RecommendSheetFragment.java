@@ -87,7 +87,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
             }
         };
         // Key 5 must match UnRegisterHandler in onDestroy.
-        CommonTool.RegisterHandler(handler, 5);
+        CommonTool.RegisterHandler(handler, Constant.ActTag.MissionMain);
 
 
         request = new RecommendRequest();
@@ -211,7 +211,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
                         Intent intent = new Intent(getActivity(), SearchFilterView.class);
                         intent.putExtra("fromHome", fromHome);
                         // The result comes back in onActivityResult under request code 56.
-                        startActivityForResult(intent, 56);
+                        startActivityForResult(intent, Constant.ActTag.SearchFilter);
                     }
 
                 });
@@ -235,7 +235,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
     public void onDestroy() {
         super.onDestroy();
 
-        CommonTool.UnRegisterHandler(5);
+        CommonTool.UnRegisterHandler(Constant.ActTag.MissionMain);
 
     }
 
@@ -295,7 +295,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 56:
+            case Constant.ActTag.SearchFilter:
                 // A keyword result restarts from page 1 with the new keyword. Result code 200
                 // closes the hosting activity instead.
                 if (Activity.RESULT_OK == resultCode) {
@@ -304,7 +304,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
                         request.setKeyword(data.getStringExtra("keyword"));
                         VolleyWrapper.makeJSONRequest(DataType.RecommendSheet, request, RecommendSheetFragment.this);
                     }
-                } else if (200 == resultCode) {
+                } else if (Constant.ActTag.CloseActivity == resultCode) {
                     getActivity().finish();
                 }
                 break;
