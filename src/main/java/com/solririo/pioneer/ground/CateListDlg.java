@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.CategoryNode;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class CateListDlg extends BaseFragment{
 		Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.categorylist, container, false);
 		listView = (ListView)view.findViewById(R.id.listview);
-		listAdapter = new ListAdapter(inflater, listView, 25);
+		listAdapter = new ListAdapter(inflater, listView, HolderType.Category);
 		listAdapter.setHasCheckView(true);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(listAdapter);

@@ -35,6 +35,7 @@ import com.solririo.pioneer.view.ListDialog;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.RoundImageView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -123,7 +124,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 
 		listView = new PullRefreshListView(getActivity(), 30, true, true);
 		listView.setFootMode(2);
-		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, 30);
+		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, HolderType.Ground);
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {
 			@Override

@@ -17,6 +17,7 @@ import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.viewHolder.MissionOrderHolder;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -97,7 +98,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 		listView = new PullRefreshListView(getBaseContext(), 30, false, false);
 		listView.setFootMode(2);
 		listView.setDividerHeight(1);
-		listAdapter = new ListAdapter(LayoutInflater.from(this), this, 19);
+		listAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.Coupon);
 		listView.setAdapter(listAdapter);
 		ViewGroup listLayout = (ViewGroup)contentRoot.findViewById(R.id.list_content);
 		listLayout.addView(listView, 0);

@@ -14,6 +14,7 @@ import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -36,7 +37,7 @@ public class OrderSheetActivity extends BaseActivity implements DataLoadListener
 		listView = new PullRefreshListView(getBaseContext(), 30, true, true);
 		listView.setFootMode(2);
 		listView.setDividerHeight(1);
-		listAdapter = new ListAdapter(LayoutInflater.from(this), this, 20);
+		listAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.MissionOrder);
 		listView.setAdapter(listAdapter);
 		ViewGroup contentLayou = (ViewGroup)findViewById(R.id.content_layout);
 		contentLayou.addView(listView, 0);

@@ -11,6 +11,7 @@ import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.viewHolder.MissionOrderHolder;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -44,7 +45,7 @@ public class RefundDetailActivity extends BaseActivity implements DataLoadListen
 				getBaseContext(), 30, false, false);
 		listView.setFootMode(2);
 		listView.setDividerHeight(0);
-		listAdapter = new ListAdapter(LayoutInflater.from(this), this, 21);
+		listAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.RefundTrace);
 		listView.setAdapter(listAdapter);
 		ViewGroup listLayout = (ViewGroup)contentRoot.findViewById(R.id.list_content);
 		listLayout.addView(listView, 0);	

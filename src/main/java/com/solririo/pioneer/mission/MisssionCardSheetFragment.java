@@ -26,6 +26,7 @@ import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.ListDialog;
 import com.solririo.pioneer.view.PullRefreshListView;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -90,7 +91,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 		listView.setDividerHeight(1);
 
 		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()),
-				18);
+				HolderType.MissionCard);
 		listView.setAdapter(listAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

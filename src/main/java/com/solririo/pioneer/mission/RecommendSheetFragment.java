@@ -27,6 +27,7 @@ import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.RoundImageView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -95,7 +96,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
         listView = new PullRefreshListView(getActivity(), 30, true, true);
         listView.setFootMode(2);
 
-        listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), 5);
+        listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), HolderType.Article);
         listView.setAdapter(listAdapter);
         listView.setDividerHeight(1);
 
