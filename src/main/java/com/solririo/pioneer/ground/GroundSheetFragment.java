@@ -122,7 +122,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		// one key.
 		CommonTool.RegisterHandler(handler, sheetType + Constant.ActTag.GroundSheet);
 
-		listView = new PullRefreshListView(getActivity(), 30, true, true);
+		listView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
 		listView.setFootMode(2);
 		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, HolderType.Ground);
 		listView.setAdapter(listAdapter);

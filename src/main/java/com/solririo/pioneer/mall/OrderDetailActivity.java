@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -95,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoadListene
 			}
 		});
 		
-		listView = new PullRefreshListView(getBaseContext(), 30, false, false);
+		listView = new PullRefreshListView(getBaseContext(), Constant.PAGE_SIZE, false, false);
 		listView.setFootMode(2);
 		listView.setDividerHeight(1);
 		listAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.Coupon);

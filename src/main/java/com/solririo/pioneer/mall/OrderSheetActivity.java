@@ -34,7 +34,7 @@ public class OrderSheetActivity extends BaseActivity implements DataLoadListener
 		titlebar.setCurActivity(this);
 		titlebar.setTitle("我的订单");
 
-		listView = new PullRefreshListView(getBaseContext(), 30, true, true);
+		listView = new PullRefreshListView(getBaseContext(), Constant.PAGE_SIZE, true, true);
 		listView.setFootMode(2);
 		listView.setDividerHeight(1);
 		listAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.MissionOrder);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
@@ -42,7 +43,7 @@ public class RefundDetailActivity extends BaseActivity implements DataLoadListen
 		// Built in code and inserted at index 0 of list_content, ahead of any children declared in
 		// the layout.
 		listView = new PullRefreshListView(
-				getBaseContext(), 30, false, false);
+				getBaseContext(), Constant.PAGE_SIZE, false, false);
 		listView.setFootMode(2);
 		listView.setDividerHeight(0);
 		listAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.RefundTrace);

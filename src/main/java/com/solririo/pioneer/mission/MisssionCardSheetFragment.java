@@ -86,7 +86,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 		CommonTool.RegisterHandler(handler, Constant.ActTag.MissionSheet);
 
 		request = new MissionSheetRequest();
-		listView = new PullRefreshListView(getActivity(), 30, true, true);
+		listView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
 		listView.setFootMode(2);
 		listView.setDividerHeight(1);
 

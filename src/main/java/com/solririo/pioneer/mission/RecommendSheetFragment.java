@@ -93,7 +93,7 @@ public class RecommendSheetFragment extends BaseFragment implements DataLoadList
 
         request = new RecommendRequest();
         request.setKeyword(keyword);
-        listView = new PullRefreshListView(getActivity(), 30, true, true);
+        listView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
         listView.setFootMode(2);
 
         listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), HolderType.Article);
