@@ -30,8 +30,10 @@ import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommentSheet;
 import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.comment.CommentSheetRequest;
+import com.solririo.pioneer.comment.CommentType;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.comment.ComplainRequest;
+import com.solririo.pioneer.comment.ComplainType;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.FieldInfo;
@@ -43,7 +45,9 @@ import com.solririo.pioneer.mission.MissionDetailActivity;
 import com.solririo.pioneer.mission.MissionHolder;
 import com.solririo.pioneer.share.ShareDialog;
 import com.solririo.pioneer.share.ShareRequest;
+import com.solririo.pioneer.share.ShareType;
 import com.solririo.pioneer.usercenter.FavRequest;
+import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -203,7 +207,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 						FavRequest request = new FavRequest();
 						// Fav type 2 marks this as a ground favourite. The case 75 handler checks
 						// for type 2 before updating the ground.
-						request.setFavType(2);
+						request.setFavType(FavType.FishingGroud);
 						request.setId(groundId);
 						request.setPosition(-1);
 						// The request asks for the opposite of the current state. The icon changes
@@ -224,7 +228,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 			public void onClick(View v) {
 				if(ground != null){
 					ShareDialog share = new ShareDialog(GroundDetailActivity.this);
-					share.setShareType(2);
+					share.setShareType(ShareType.FishingGroud);
 					if(Validator.isEffective(ground.getName()))
 						share.setShareTitle(ground.getName());
 					share.setUrl(ground.getShareUrl());
@@ -248,7 +252,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 				public void onClick(View v) {
 					ComplainRequest  request = new ComplainRequest();
 					request.setId(groundId);
-					request.setType(2);
+					request.setType(ComplainType.FishingGroud);
 					VolleyWrapper.makeJSONRequest(DataType.Complain, request, GroundDetailActivity.this);
 				}});
 		
@@ -326,7 +330,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 					else{
 						CommitCommentRequest request = new CommitCommentRequest();			
 						request.setId(groundId);
-						request.setType(2);
+						request.setType(CommentType.FishingGroud);
 						request.setReplyUrid(replyUrid);
 						request.setContent(content);
 						VolleyWrapper.makeJSONRequest(DataType.CommitComment, request, GroundDetailActivity.this);
@@ -460,7 +464,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 				Intent intent = new Intent(GroundDetailActivity.this,
 						CommentSheetActivity.class);
 				intent.putExtra("ID", ground.getId());
-				intent.putExtra("commentType", 2);
+				intent.putExtra("commentType", CommentType.FishingGroud);
 				startActivityForResult(intent, Constant.ActTag.CommentSheet);
 			}
 		});
@@ -530,7 +534,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 				boolean isfav = favRequest.isFav();
 				// Only type 2 favourites belong to this screen. The ground and the icon are
 				// updated only for those.
-				if(favRequest.getFavType() == 2){
+				if(favRequest.getFavType() == FavType.FishingGroud){
 					ground.setFav(isfav);
 					favIcon.setSelected(isfav);
 				}
@@ -569,7 +573,7 @@ public class GroundDetailActivity extends BaseActivity implements DataLoadListen
 	void requestComments(){
 		CommentSheetRequest commentSheetRequest = new CommentSheetRequest();
 		commentSheetRequest.setId(groundId);
-		commentSheetRequest.setCommentType(2);
+		commentSheetRequest.setCommentType(CommentType.FishingGroud);
 		VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest, this);
 	}
 	

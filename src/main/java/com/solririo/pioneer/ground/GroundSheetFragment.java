@@ -25,6 +25,7 @@ import com.solririo.pioneer.adv.MediaSheet;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
+import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.usercenter.UserActivity;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -196,7 +197,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 									case 1: {
 										//取消收藏
 										FavRequest request = new FavRequest();
-										request.setFavType(2);
+										request.setFavType(FavType.FishingGroud);
 										request.setId(ground.getId());
 										// The response handler (case 75) finds the row to update by
 										// the id.
@@ -262,7 +263,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 							if (ground != null) {
 								//取消收藏
 								FavRequest request = new FavRequest();
-								request.setFavType(2);
+								request.setFavType(FavType.FishingGroud);
 								request.setId(ground.getId());
 								request.setPosition(pos);
 								request.setFav(false);

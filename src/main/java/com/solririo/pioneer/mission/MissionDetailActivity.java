@@ -32,6 +32,7 @@ import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommentSheet;
 import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.comment.CommentSheetRequest;
+import com.solririo.pioneer.comment.CommentType;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -40,7 +41,9 @@ import com.solririo.pioneer.image.ScaleType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.share.ShareDialog;
 import com.solririo.pioneer.share.ShareRequest;
+import com.solririo.pioneer.share.ShareType;
 import com.solririo.pioneer.usercenter.FavRequest;
+import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -197,7 +200,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 					}
 					//可进行取消和加入收藏
 					FavRequest request=new FavRequest();
-					request.setFavType(3);
+					request.setFavType(FavType.Mission);
 					request.setId(missionId);
 					request.setPosition(-1);
 					if(mission.isFav()){
@@ -216,7 +219,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 			public void onClick(View v) {
 				if(mission!=null){
 					ShareDialog share=new ShareDialog(MissionDetailActivity.this);
-					share.setShareType(3);
+					share.setShareType(ShareType.Mission);
 					if(Validator.isEffective(mission.getName()))share.setShareTitle(mission.getName());
 					share.setText("价格 ¥"+mission.getPrice());	
 					share.setUrl(mission.getShareUrl());
@@ -274,7 +277,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 						request.setId(missionId);
 						// Type 5 matches the comment type used by requestComments and the full
 						// comment sheet.
-						request.setType(5);
+						request.setType(CommentType.Mission);
 						request.setReplyUrid(replyUrid);
 						request.setContent(content);
 						VolleyWrapper.makeJSONRequest(DataType.CommitComment, request,
@@ -362,7 +365,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 				public void onClick(View v) {
 					Intent intent=new Intent(MissionDetailActivity.this,CommentSheetActivity.class);
 					intent.putExtra("ID", missionId);
-					intent.putExtra("commentType", 5);
+					intent.putExtra("commentType", CommentType.Mission);
 					// Result 54 is handled in onActivityResult, which replaces the previewed list.
 					startActivityForResult(intent, Constant.ActTag.CommentSheet);
 				}
@@ -450,7 +453,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 					boolean isfav=favRequest.isFav();
 					// Only favourites of type 3, the type this screen sends, update the mission
 					// and icon.
-					if(favRequest.getFavType()==3){
+					if(favRequest.getFavType()==FavType.Mission){
 						mission.setFav(isfav);
 						favIcon.setSelected(mission.isFav());
 					}
@@ -464,7 +467,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 	void requestComments(){
 		CommentSheetRequest request=new CommentSheetRequest();
 		request.setId(missionId);
-		request.setCommentType(5);
+		request.setCommentType(CommentType.Mission);
 		VolleyWrapper.makeJSONRequest(DataType.CommentSheet, request, this);
 	}
 	@Override

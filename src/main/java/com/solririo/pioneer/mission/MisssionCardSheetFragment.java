@@ -20,6 +20,7 @@ import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.FavRequest;
+import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.HardWare;
 import com.solririo.pioneer.util.Validator;
@@ -155,7 +156,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 							case 1: {// 取消收藏
 								// 延迟删除,等服务返回后在删除
 								FavRequest favreq = new FavRequest();
-								favreq.setFavType(3);
+								favreq.setFavType(FavType.Mission);
 								favreq.setId(baseinfo.getId());
 								// onDataLoadSucess removes the row of this id once request 75
 								// succeeds.
@@ -232,7 +233,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 
 								if (baseinfo != null) {
 									FavRequest favreq = new FavRequest();
-									favreq.setFavType(3);
+									favreq.setFavType(FavType.Mission);
 									favreq.setId(baseinfo.getId());
 									favreq.setPosition(itemPos);
 									favreq.setFav(false);
