@@ -47,7 +47,7 @@ public class GroundSheetActivity extends BaseActivity{
 		
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("sheetRequest", sheetRequest);
-		bundle.putInt("sheetType", 3);
+		bundle.putInt("sheetType", GroundSheetType.Search);
 		fragment.setArguments(bundle);
 		ft.add(R.id.content_layout, fragment,TAG_FRAGMENT);
 		ft.commit();

@@ -60,7 +60,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 
 	GroundSheetRequest request;
 	PopupWindow mPopup;
-	int sheetType = 1;
+	int sheetType = GroundSheetType.Pops;
 	String filterTag;
 	Handler handler;
 	int lastItemPos = -1;
@@ -72,7 +72,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			sheetType = bundle.getInt("sheetType", 1);
+			sheetType = bundle.getInt("sheetType", GroundSheetType.Pops);
 			request = bundle.getParcelable("sheetRequest");
 		}
 		if (request == null) {
@@ -107,7 +107,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 								ground.setFav(isFav);
 								// Sheet type 4 lists favorites only, so a row whose favorite was
 								// removed elsewhere is dropped from it.
-								if (4 == sheetType) {
+								if (GroundSheetType.MyFav == sheetType) {
 									listAdapter.removeItem(ground);
 								}
 								listAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				// Any change of the first visible row closes an open delete popup; before the first
 				// scroll it closes only if the open row has scrolled above the top.
 				if (lastItemPos < 0 || lastItemPos == firstVisibleItem) {
-					if (4 == sheetType) {
+					if (GroundSheetType.MyFav == sheetType) {
 						int pos = firstVisibleItem - listView.getHeaderViewsCount();
 						if (pos == 0) {
 							if (pos == 0 && curPopView != null && curPopView.getY() < -1) {
@@ -159,7 +159,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				VolleyWrapper.makeJSONRequest(DataType.GroundSheet, request, GroundSheetFragment.this);
 			}
 		});
-		if (4 == sheetType) {
+		if (GroundSheetType.MyFav == sheetType) {
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
@@ -169,7 +169,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 					if (ground == null) {
 						return false;
 					}
-					if (4 == sheetType) {
+					if (GroundSheetType.MyFav == sheetType) {
 						final ListDialog dlg = new ListDialog(view.getContext());
 						int[] locations = new int[2];
 						view.getLocationInWindow(locations);
@@ -280,7 +280,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				}
 			});
 		}
-		if (1 == sheetType) {
+		if (GroundSheetType.Pops == sheetType) {
 			bannerbar = new BannerBar(getActivity(), false);
 			bannerbar.setCallback(this);
 			listView.addHeaderView(bannerbar);
@@ -293,7 +293,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 			listView.addHeaderView(lineView);
 		}
 		listView.changeHeaderViewToRefresh();
-		if (1 == sheetType) {
+		if (GroundSheetType.Pops == sheetType) {
 			AdvRequest advRequest = new AdvRequest();
 			advRequest.setAdvType(1);
 			VolleyWrapper.makeJSONRequest(DataType.Adv, advRequest, this);
@@ -337,7 +337,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 			}
 		});
 
-		if (1 == sheetType) {
+		if (GroundSheetType.Pops == sheetType) {
 			if (Build.VERSION.SDK_INT >= 19) {
 				int statusBarHeight = HardWare.dip2px(getActivity(), 15);
 				titlebar.setPadding(0, statusBarHeight, 0, 0);
@@ -413,7 +413,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 	@Override
 	public void onDataLoading(int type) {
 		//NOTE, no toast notes!!
-		if (DataType.GroundSheet != type && 4 == sheetType) {
+		if (DataType.GroundSheet != type && GroundSheetType.MyFav == sheetType) {
 			pd.show();
 		}
 	}
@@ -465,7 +465,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				BaseGroundInfo ground = getItemById(favRequest.getId());
 				boolean isFav = favRequest.isFav();
 				// The favorites sheet drops the row; other sheets only flip its favorite flag.
-				if (ground != null && 4 == sheetType) {
+				if (ground != null && GroundSheetType.MyFav == sheetType) {
 					listAdapter.removeItem(ground);
 				} else if (ground != null) {
 					ground.setFav(isFav);
@@ -503,7 +503,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 						// the handler key and type-specific views stay unchanged.
 						request = data.getParcelableExtra("sheetRequest");
 						request.setPage(1);
-						request.setSheetType(3);
+						request.setSheetType(GroundSheetType.Search);
 						listView.changeHeaderViewToRefresh();
 					}
 				} else if (Constant.ActTag.CloseActivity == resultCode) {
