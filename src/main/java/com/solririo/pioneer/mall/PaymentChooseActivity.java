@@ -18,6 +18,7 @@ import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.pay.AlipayUtil;
 import com.solririo.pioneer.pay.PayRequest;
+import com.solririo.pioneer.pay.PayType;
 import com.solririo.pioneer.pay.PaymentInfo;
 import com.solririo.pioneer.pay.WXPayUtil;
 import com.solririo.pioneer.util.CommonTool;
@@ -39,7 +40,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 	/**
 	 * Defaults to 2, the weixin path. If no radio is selected on commit, the last value is kept.
 	 */
-	int payType = 2;
+	int payType = PayType.WeixinPay;
 	Handler handler;
 
 	@Override
@@ -123,9 +124,9 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 			public void onClick(View v) {
 				RadioButton radio = controller.getSelectedRadio();
 				if(rQQ.equals(radio))
-					payType = 2;
+					payType = PayType.WeixinPay;
 				else if(rAli.equals(radio))
-					payType = 1;
+					payType = PayType.AliPay;
 				PayRequest request = new PayRequest();
 				request.setPayType(payType);
 				request.setOrderCode(orderCode);
@@ -173,11 +174,11 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 				// Branches on the type stored in the request that was sent, not on the current
 				// payType field.
 				switch(payRequest.getPayType()){
-				case 1:
+				case PayType.AliPay:
 					AlipayUtil alipay = new AlipayUtil(this,handler);
 					alipay.pay(payment.getAliPayinfo(),payment.getSign(),payment.getSign_type());
 					break;
-				case 2:
+				case PayType.WeixinPay:
 					WXPayUtil wxpay = new WXPayUtil(this);
 					wxpay.pay(payment.getPayment());
 					break;

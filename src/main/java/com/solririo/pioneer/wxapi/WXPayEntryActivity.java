@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solririo.pioneer.Constant;
+import com.solririo.pioneer.pay.PayType;
 import com.solririo.pioneer.pay.WXPayUtil;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.dLog;
@@ -48,11 +49,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case 0:
                     CommonTool.ToastShort(this, "支付成功");
                     // 110: pay success message, 2: WeChat pay channel
-                    CommonTool.sendMessage(Constant.MSG_PaySuccess, 2);
+                    CommonTool.sendMessage(Constant.MSG_PaySuccess, PayType.WeixinPay);
                     break;
                 case -1:
                     // 111: pay failure message, 2: WeChat pay channel
-                    CommonTool.sendMessage(Constant.MSG_PayFailure, 2);
+                    CommonTool.sendMessage(Constant.MSG_PayFailure, PayType.WeixinPay);
                     break;
                 case -2:
                     CommonTool.ToastShort(this, "用户取消");
