@@ -98,7 +98,7 @@ public class MissionDetailActivity extends BaseActivity implements DataLoadListe
 		// The map opens at zoom 14 with no center. updateViews moves it to the mission once the
 		// detail arrives.
 		if(mapView!=null){
-			int[] dim=HardWare.getScale(1.0,ScaleType.getScaleRatio(10));
+			int[] dim=HardWare.getScale(1.0,ScaleType.getScaleRatio(ScaleType.Map));
 			mapView.getLayoutParams().height=dim[1];
 			mapView.showZoomControls(false);
 			MapStatus ms = new MapStatus.Builder().zoom(14).build();
