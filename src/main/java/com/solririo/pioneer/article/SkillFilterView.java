@@ -33,7 +33,7 @@ public class SkillFilterView extends BaseActivity implements
 	CateListDlg cateView, sortView;
 	TabBar tabbar;
 	String curTag;
-	ImageView avartarview;
+	ImageView backView;
 	boolean fromHome = true;
 	SkillSheetRequest sheetRequest;
 	SearchBar searchBar;
@@ -56,9 +56,9 @@ public class SkillFilterView extends BaseActivity implements
 		}
 		fromHome = intent.getBooleanExtra("fromHome", true);
 		
-		avartarview = (ImageView) findViewById(R.id.imageview);
-		avartarview.setImageResource(R.drawable.backleft);
-		avartarview.setOnClickListener(new View.OnClickListener() {
+		backView = (ImageView) findViewById(R.id.imageview);
+		backView.setImageResource(R.drawable.backleft);
+		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

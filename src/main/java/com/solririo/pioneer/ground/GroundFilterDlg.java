@@ -36,7 +36,7 @@ public class GroundFilterDlg extends BaseActivity implements
 
 	TextView confirmView;
 	TabBar tabbar;
-	ImageView avartarview;
+	ImageView backView;
 	CityDlg cityView;
 
 	CateListDlg cateView;
@@ -67,9 +67,9 @@ public class GroundFilterDlg extends BaseActivity implements
 		}
 		fromHome = intent.getBooleanExtra("fromHome", true);
 
-		avartarview = (ImageView) findViewById(R.id.imageview);
-		avartarview.setImageResource(R.drawable.backleft);
-		avartarview.setOnClickListener(new View.OnClickListener() {
+		backView = (ImageView) findViewById(R.id.imageview);
+		backView.setImageResource(R.drawable.backleft);
+		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -35,7 +35,7 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 	String TAG = "PaymentChooseActivity";
 	TextView nameView,numView,totalPriceView,commitView,cancelView;
 	RadioGroupCtrl controller;
-	RadioButton rQQ,rAli;
+	RadioButton rWeixin,rAli;
 	String orderCode;
 	/**
 	 * Defaults to 2, the weixin path. If no radio is selected on commit, the last value is kept.
@@ -92,14 +92,14 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 		totalPriceView = (TextView)contentRoot.findViewById(R.id.tv_totalprice);
 		commitView = (TextView)contentRoot.findViewById(R.id.tv_commit);
 		cancelView = (TextView)contentRoot.findViewById(R.id.tv_cancel);
-		rQQ = (RadioButton)contentRoot.findViewById(R.id.pay_weixin);
+		rWeixin = (RadioButton)contentRoot.findViewById(R.id.pay_weixin);
 		rAli = (RadioButton)contentRoot.findViewById(R.id.pay_ali);
 		// Tapping the whole row clicks its radio button, so the RadioGroupCtrl sees the selection.
 		contentRoot.findViewById(R.id.layout_pay_weixin).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				rQQ.performClick();
+				rWeixin.performClick();
 			}
 			
 		});
@@ -117,13 +117,13 @@ public class PaymentChooseActivity extends BaseActivity implements DataLoadListe
 		totalPriceView.setText(amount);
 		
 		controller = new RadioGroupCtrl();
-		controller.addRadio(rQQ).addRadio(rAli);
+		controller.addRadio(rWeixin).addRadio(rAli);
 		commitView.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				RadioButton radio = controller.getSelectedRadio();
-				if(rQQ.equals(radio))
+				if(rWeixin.equals(radio))
 					payType = PayType.WeixinPay;
 				else if(rAli.equals(radio))
 					payType = PayType.AliPay;

@@ -15,14 +15,14 @@ import com.solririo.pioneer.view.SearchBar;
  */
 public class SearchFilterView extends BaseActivity implements SearchBar.OnSearchListener{
 	SearchBar searchBar;
-	TextView confirmView;
+	TextView cancelView;
 
 	final String TAG = "SearchFilterView";
 	
 	//来自首页
 	boolean fromHome = true;
 
-	ImageView avartarview;
+	ImageView backView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +30,9 @@ public class SearchFilterView extends BaseActivity implements SearchBar.OnSearch
 		setContentView(R.layout.searchfilter);
 		fromHome = getIntent().getBooleanExtra("fromHome", true);
 
-		avartarview = (ImageView) findViewById(R.id.imageview);
-		avartarview.setImageResource(R.drawable.backleft);
-		avartarview.setOnClickListener(new View.OnClickListener() {
+		backView = (ImageView) findViewById(R.id.imageview);
+		backView.setImageResource(R.drawable.backleft);
+		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -44,8 +44,8 @@ public class SearchFilterView extends BaseActivity implements SearchBar.OnSearch
 		searchBar = (SearchBar)findViewById(R.id.searchbar);
 		searchBar.setOnSearchListener(this);
 		
-		confirmView = (TextView)findViewById(R.id.tv_cancel);
-		confirmView.setOnClickListener(new View.OnClickListener() {
+		cancelView = (TextView)findViewById(R.id.tv_cancel);
+		cancelView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
