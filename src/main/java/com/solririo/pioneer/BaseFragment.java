@@ -127,9 +127,9 @@ public class BaseFragment extends Fragment implements BannerBar.BannerBarCallbac
 				failview.setImageResource(R.drawable.click2update);
 				failview.setClickable(true);
 			} else {
-				// The margin is set only for the empty-info state. The failure branch never resets
+				// The padding is set only for the empty-info state. The failure branch never resets
 				// it.
-				failview.setTextMargin(10, 20, 10, 20);
+				failview.setTextPadding(10, 20, 10, 20);
 				if (Validator.isEffective(content))
 					failview.setText(content);
 				else

@@ -143,8 +143,8 @@ public class InviteActivity extends BaseActivity implements PlatformActionListen
 		return text;
 	}
 	
-	public void setImagePath(String emigPath){
-		share.setImagePath(emigPath);
+	public void setImagePath(String imagePath){
+		share.setImagePath(imagePath);
 	}
 	
 	public void setImageUrl(String imgUrl){

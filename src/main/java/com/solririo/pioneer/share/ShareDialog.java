@@ -233,8 +233,8 @@ public class ShareDialog extends Dialog implements PlatformActionListener, DataL
 		return text;
 	}
 	
-	public void setImagePath(String emigPath){
-		share.setImagePath(emigPath);
+	public void setImagePath(String imagePath){
+		share.setImagePath(imagePath);
 	}
 	
 	public void setImageUrl(String imgUrl){
@@ -258,7 +258,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener, DataL
 	}
 
 	@Override
-	public void onDataLoadSucess(int what, Object data, Object data2) {
+	public void onDataLoadSucess(int what, Object data, Object request) {
 		// The platform share has already completed before this request is sent, so success and
 		// failure of the report show the same message.
 		CommonTool.ToastShort(getContext(), "分享成功");

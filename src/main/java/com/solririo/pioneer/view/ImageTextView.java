@@ -206,14 +206,13 @@ public class ImageTextView extends LinearLayout {
 	}
 	
 	/**
-	 * Despite the name, this sets the label's padding. Each value goes through HardWare.dip2px and
-	 * is truncated to int.
+	 * Sets the label's padding. Each value goes through HardWare.dip2px.
 	 */
-	public void setTextMargin(int left, int top, int right, int bottom) {
-		int paddingLeft = (int) HardWare.dip2px(context, left);
-		int paddingTop = (int) HardWare.dip2px(context, top);
-		int paddingRight = (int) HardWare.dip2px(context, right);
-		int paddingBottom = (int) HardWare.dip2px(context, bottom);
+	public void setTextPadding(int left, int top, int right, int bottom) {
+		int paddingLeft = HardWare.dip2px(context, left);
+		int paddingTop = HardWare.dip2px(context, top);
+		int paddingRight = HardWare.dip2px(context, right);
+		int paddingBottom = HardWare.dip2px(context, bottom);
 		mTextView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	}
 	

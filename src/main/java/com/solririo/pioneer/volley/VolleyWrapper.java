@@ -18,7 +18,7 @@ import com.solririo.pioneer.util.dLog;
 import org.json.JSONObject;
 
 /**
- * Static holder for the shared queues. initQueues must run before getJson or postMultiPart, or
+ * Static holder for the shared queues. initQueues must run before postJson or postMultiPart, or
  * queue.add meets a null queue. Only cancelAll checks for that.
  */
 public class VolleyWrapper {
@@ -52,16 +52,16 @@ public class VolleyWrapper {
         }
     }
 
-    public static void getJson(BaseRequestEntity entity,
+    public static void postJson(BaseRequestEntity entity,
             Response.Listener<JSONObject> listener, Response.ErrorListener el) {
-        getJson(getRequestQueue(), entity, listener, el);
+        postJson(getRequestQueue(), entity, listener, el);
     }
 
-    private static void getJson(RequestQueue queue, BaseRequestEntity entity,
+    private static void postJson(RequestQueue queue, BaseRequestEntity entity,
             Response.Listener<JSONObject> listener, Response.ErrorListener el) {
-        dLog.d(TAG, "getJson,  entity.toJSONObject() = " + entity.toJSONObject());
-        dLog.d(TAG, "getJson,  entity.getRequestUrl() = " + entity.getRequestUrl());
-        // Despite the name, this sends a POST whose body is the entity's JSON.
+        dLog.d(TAG, "postJson,  entity.toJSONObject() = " + entity.toJSONObject());
+        dLog.d(TAG, "postJson,  entity.getRequestUrl() = " + entity.getRequestUrl());
+        // The body is the entity's JSON.
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 entity.getRequestUrl(), entity.toJSONObject(), listener, // Listener
                 el) { // Error Listener
@@ -119,7 +119,7 @@ public class VolleyWrapper {
         if (dataLoadListener != null) {
             dataLoadListener.onDataLoading(dataType);
         }
-        VolleyWrapper.getJson(request, new Response.Listener<JSONObject>() {
+        VolleyWrapper.postJson(request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObj) {
                 dLog.d(TAG, "onResponse, jsonObj=" + jsonObj);
