@@ -116,7 +116,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		descriptionView=(TextView)contentRoot.findViewById(R.id.tv_article_description);
 		fieldsLayout=(LinearLayout)contentRoot.findViewById(R.id.fields_layout);
 		
-		View backView=(View)findViewById(R.id.back);
+		View backView=findViewById(R.id.back);
 		backView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -130,7 +130,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		
 		commentsLayout=(LinearLayout)findViewById(R.id.commentslayout);
 		
-		commentlayout=(View)findViewById(R.id.editcomment_layout);
+		commentlayout=findViewById(R.id.editcomment_layout);
 		editView=(EditText)findViewById(R.id.edittext);
 		commitView=(TextView)findViewById(R.id.tv_commit);
 		// Tapping the comment bar's background closes it and the keyboard.
@@ -531,7 +531,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 	{
 		if(commentsLayout!=null)
 		{
-			View view=(View)commentsLayout.findViewById(R.id.tv_allcomments);
+			View view=commentsLayout.findViewById(R.id.tv_allcomments);
 			view.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {

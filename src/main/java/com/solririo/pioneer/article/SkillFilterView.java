@@ -181,8 +181,7 @@ public class SkillFilterView extends BaseActivity implements
 
 	@Override
 	public boolean couldSelected(TabBar view, String tag) {
-		boolean b = !TAG_EMPTY.equals(tag);
-		return b;
+		return !TAG_EMPTY.equals(tag);
 	}
 	@Override
 	public void onBackPressed() {

@@ -261,7 +261,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 				topiclistView.addHeaderView(empty);
 				
 				
-				View topLabel = (View)LayoutInflater.from(getActivity()).inflate(R.layout.skilltopic_toplabel, null, false);
+				View topLabel = LayoutInflater.from(getActivity()).inflate(R.layout.skilltopic_toplabel, null, false);
 				topiclistView.addHeaderView(topLabel);
 			}
 		}

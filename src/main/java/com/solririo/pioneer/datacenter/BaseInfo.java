@@ -186,7 +186,7 @@ public class BaseInfo extends AbstractEntity {
                 } else {
                     ArrayList<Object> list = (ArrayList<Object>) getmetod.invoke(
                             this, new Object[] {});
-                    Method ms = getCorespondingGetterOfJSONArray((Class<?>) clazz);
+                    Method ms = getCorespondingGetterOfJSONArray(clazz);
                     for (int i = 0; i < arr.length(); i++) {
                         list.add(ms.invoke(arr, new Object[] { i }));
                     }

@@ -133,10 +133,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 
       @Override
       protected ArrayList<PhotoDirectoryInfo> doInBackground(Object... params) {
-        ArrayList<PhotoDirectoryInfo> result = new ArrayList<PhotoDirectoryInfo>();
-        result = PhotoAlbumManager.getCurChildImgs(filePath);
-
-        return result;
+        return PhotoAlbumManager.getCurChildImgs(filePath);
       }
 
       @Override

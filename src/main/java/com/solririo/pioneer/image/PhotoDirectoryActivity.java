@@ -111,17 +111,14 @@ public class PhotoDirectoryActivity extends BaseActivity {
       @Override
       protected ArrayList<PhotoDirectoryInfo> doInBackground(Object... params) {
 
-        ArrayList<File> listFile = new ArrayList<File>(); //文件夹列表
-        ArrayList<PhotoDirectoryInfo> result = new ArrayList<PhotoDirectoryInfo>();
         //获取sd卡所在文件夹
         File file = Environment.getExternalStorageDirectory();
 
         // With curLevel 0 and levelNum 1, the list holds the storage root, its subfolders, and
         // their subfolders.
-        listFile = PhotoAlbumManager.getSelfAndAllChildFile(file, 0, 1); //只获取本文件夹和一级子文件夹
+        ArrayList<File> listFile = PhotoAlbumManager.getSelfAndAllChildFile(file, 0, 1); //只获取本文件夹和一级子文件夹
 
-        result = PhotoAlbumManager.getAllPhotoDirectoryInfo(listFile);
-        return result;
+        return PhotoAlbumManager.getAllPhotoDirectoryInfo(listFile);
       }
 
       @Override

@@ -41,7 +41,7 @@ public class HelpActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.helpactivity);
-		enterView = (View) findViewById(R.id.tv_enter);
+		enterView = findViewById(R.id.tv_enter);
 		bannerBar = (BannerBar) this.findViewById(R.id.fullscreen_bannerbar);
 		bannerBar.init(true, false, false, true, true);
 		if (HelpImageType.StartUp == curHelpImageType) {

@@ -172,7 +172,6 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 					return;
 				}
 				final int itemPos2 = itemPos - listView.getHeaderViewsCount();
-				final ArticleBaseInfo article2=article;
 				int delta=HardWare.dip2px(getActivity(), 10);
 				// The swipe distance is ignored and the button is always 5 × 10dp wide, e.g. 150px
 				// at density 3.
@@ -210,7 +209,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 					@Override
 					public void onClick(View v) {
 						DeleteArticleRequest request = new DeleteArticleRequest();
-						request.setId(article2.getId());
+						request.setId(article.getId());
 						request.setType("1");
 						request.setPosition(itemPos2);
 						

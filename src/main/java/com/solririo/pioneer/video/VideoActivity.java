@@ -263,10 +263,6 @@ public class VideoActivity extends BaseActivity {
             resultFinish(RESULT_FAILED);
             return;
         }
-        String datString = dat.toString();
-        if (!datString.equals(dat.toString())) {
-            dat = Uri.parse(datString);
-        }
         mUri = dat;
         mDisplayName = intent.getStringExtra("displayName");
     }

@@ -229,7 +229,7 @@ public class BottomBar extends LinearLayout {
 			try{
                 // An unknown curTag makes the map lookup return null, and the unboxing then
                 // throws. That exception is caught and null is returned.
-                tv=(ImageTextView)contentLayout.getChildAt((Integer)mapTabs.get(curTag));
+                tv=(ImageTextView)contentLayout.getChildAt(mapTabs.get(curTag));
             }catch(Exception e){
 
             }
@@ -244,7 +244,7 @@ public class BottomBar extends LinearLayout {
         ImageTextView tv=null;
         if(tag!=null){
             try{
-                tv=(ImageTextView)contentLayout.getChildAt((Integer)mapTabs.get(tag));
+                tv=(ImageTextView)contentLayout.getChildAt(mapTabs.get(tag));
             }catch(Exception e){
 
             }
@@ -260,7 +260,7 @@ public class BottomBar extends LinearLayout {
     	String title="";
         if(curTag!=null){
 	        try{
-	        	textview=(ImageTextView)contentLayout.getChildAt((Integer)mapTabs.get(curTag));
+	        	textview=(ImageTextView)contentLayout.getChildAt(mapTabs.get(curTag));
 	        	 // The tag check makes sure the map index still points at this tab's child. On a
 	        	 // mismatch or any exception the title stays empty.
 	        	 if(curTag.equals((String)textview.getTag()))
@@ -277,7 +277,7 @@ public class BottomBar extends LinearLayout {
     	String title="";
         if(tag!=null){
 	        try{
-	        	textview=(ImageTextView)contentLayout.getChildAt((Integer)mapTabs.get(tag));
+	        	textview=(ImageTextView)contentLayout.getChildAt(mapTabs.get(tag));
 	        	if(tag.equals((String)textview.getTag()))
 	                 title=textview.getText().toString();
 	        }catch(Exception e){

@@ -209,7 +209,7 @@ public class PullRefreshView extends LinearLayout {
 		flipDownAnimation.setFillAfter(true);
 		/** 添加头部视图 */
 		inflater = LayoutInflater.from(getContext());
-		headerView = (View) inflater.inflate(R.layout.pull_to_refresh_header, this, false);
+		headerView = inflater.inflate(R.layout.pull_to_refresh_header, this, false);
 		headerArrow = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
 		headerStatusText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
 		headerTimeText = (TextView) headerView.findViewById(R.id.pull_to_refresh_time);
@@ -230,7 +230,7 @@ public class PullRefreshView extends LinearLayout {
 		super.onFinishInflate();
 		// The footer is added after the inflated XML children, so it is always the last child,
 		// while the header added in the constructor is always child 0.
-		footerView = (View) inflater.inflate(R.layout.pull_to_refresh_footer, this, false);
+		footerView = inflater.inflate(R.layout.pull_to_refresh_footer, this, false);
 		footerArrow = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
 		footerStatusText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
 		footerUpdateText = (TextView) footerView.findViewById(R.id.pull_to_load_time);

@@ -21,7 +21,7 @@ public class RefundTraceHolder extends ViewHolder {
 			contentView=(TextView)rootView.findViewById(R.id.tv_description);
 			actionView=(TextView)rootView.findViewById(R.id.tv_title);
 			numberView=(TextView)rootView.findViewById(R.id.tv_num);
-			verticalDivider=(View)rootView.findViewById(R.id.divider);
+			verticalDivider=rootView.findViewById(R.id.divider);
 		}
 	}
 

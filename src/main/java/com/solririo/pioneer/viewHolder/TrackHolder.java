@@ -28,7 +28,7 @@ public class TrackHolder extends ViewHolder {
 			timeView=(TextView)rootView.findViewById(R.id.tv_time);
 			contentView=(TextView)rootView.findViewById(R.id.textview);
 			actionView=(TextView)rootView.findViewById(R.id.tv_action);
-			divider=(View)rootView.findViewById(R.id.divider);
+			divider=rootView.findViewById(R.id.divider);
 		}
 	}
 
