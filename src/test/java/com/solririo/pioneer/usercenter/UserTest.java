@@ -167,6 +167,8 @@ public class UserTest extends AppTest {
 		type(reset, R.id.et_phone, "13800001001");
 		reset.findViewById(R.id.btn_getcheckcode).performClick();
 		assertTrue(waitFor(() -> text(reset, R.id.btn_getcheckcode).endsWith("秒")));
+		// the code's answer is in before the reset is sent (the title bar's progress goes)
+		assertTrue(waitFor(() -> reset.findViewById(R.id.title_progressbar).getVisibility() != View.VISIBLE));
 		type(reset, R.id.et_checkcode, UserEndpoints.CHECK_CODE);
 		type(reset, R.id.et_password, "qwerty");
 		type(reset, R.id.et_password2, "qwerty");
