@@ -31,6 +31,7 @@ import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.comment.CommentSheetRequest;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.FieldInfo;
 import com.solririo.pioneer.datacenter.ImageAble;
 import com.solririo.pioneer.datacenter.MemberInfo;
@@ -156,7 +157,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		artcileRequest.setContentId(articleId);
 		// The reply arrives as dataType 4, and updateViews fills the screen from it. Until then
 		// article is null and the share and favourite buttons do nothing.
-		VolleyWrapper.makeJSONRequest(4, artcileRequest, this);
+		VolleyWrapper.makeJSONRequest(DataType.Article, artcileRequest, this);
 	}
 	public void initListeners()
 	{
@@ -185,7 +186,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 						{
 						  request.setFav(true);
 						}
-						VolleyWrapper.makeJSONRequest(75, request, ArticleDetailActivity.this);
+						VolleyWrapper.makeJSONRequest(DataType.Fav, request, ArticleDetailActivity.this);
 					}
 				}
 			}
@@ -258,7 +259,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 					  request.setContent(content);
 				      // On success (dataType 70) the list is reloaded through requestComments and
 				      // the box is cleared.
-				      VolleyWrapper.makeJSONRequest(70, request, ArticleDetailActivity.this);
+				      VolleyWrapper.makeJSONRequest(DataType.CommitComment, request, ArticleDetailActivity.this);
 				  }else{
 					  CommonTool.ToastShort(ArticleDetailActivity.this, "请写点评论");
 				  }
@@ -593,7 +594,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		// 500: a comment item was clicked, data is its position
-		if(dataType==500)
+		if(dataType==DataType.ItemClick)
 		{
 			// No loading dialog was shown for a click, so there is none to dismiss.
 			onCommentItemClick((Integer)data);
@@ -603,10 +604,10 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		 BaseInfo response=(BaseInfo)data;
 		 switch(dataType)
 		 {
-		  case 4:
+		  case DataType.Article:
 		      updateViews((ArticleInfo)data);
 		      break;
-		  case 72:
+		  case DataType.CommentSheet:
 			   if(!response.isError())
 			   {
 				   CommentSheet sheet=(CommentSheet)response; 
@@ -614,7 +615,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				   fillCommentViews(comments);
 			   }
 			  break;
-		  case 70:
+		  case DataType.CommitComment:
 			  CommonTool.ToastShort(getBaseContext(), response.getMessage());
 		      if(!response.isError())
 		      {
@@ -623,7 +624,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		    	  hideSoftInput(editView);
 		      }
 		      break;
-		  case 75:
+		  case DataType.Fav:
 			  CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			  if(!response.isError())
 			  {
@@ -652,10 +653,10 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				  }
 			  }
 			  break;
-		  case 73:
+		  case DataType.Complain:
 			  CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			  break;
-		  case 74:
+		  case DataType.DeleteComment:
 			  CommonTool.ToastShort(getBaseContext(), response.getMessage());
 			  if(!response.isError())
 			  {
@@ -678,7 +679,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 	    CommentSheetRequest commentSheetRequest=new CommentSheetRequest();
 	    commentSheetRequest.setId(articleId);
 	    commentSheetRequest.setCommentType(1);
-	    VolleyWrapper.makeJSONRequest(72, commentSheetRequest, this);
+	    VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest, this);
 	}
 	@Override
 	public void onBackPressed() {

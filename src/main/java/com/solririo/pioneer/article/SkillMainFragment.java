@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.CategoryNode;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.UserActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -95,7 +96,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 						// whole sheet for that page.
 						request.setPage("1");
 						VolleyWrapper.makeJSONRequest(
-								10, request,
+								DataType.SkillTopicSheet, request,
 								SkillMainFragment.this);
 					}
 
@@ -103,7 +104,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 					public void onMore(int page) {
 						request.setPage("" + page);
 						VolleyWrapper.makeJSONRequest(
-								10, request,
+								DataType.SkillTopicSheet, request,
 								SkillMainFragment.this);
 					}
 
@@ -117,7 +118,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 
 		CategoryRequest crequest = new CategoryRequest();
 		// The category grid is only added as a header once this request (id 3) succeeds.
-		VolleyWrapper.makeJSONRequest(3,
+		VolleyWrapper.makeJSONRequest(DataType.Category,
 				crequest, this);
 	}
 	int doubleClickNum = 0;
@@ -199,7 +200,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 	@Override
 	public void onDataLoadSucess(int requestID, Object data, Object request) {
 		switch (requestID) {
-		case 10: {
+		case DataType.SkillTopicSheet: {
 			if (data != null) {
 				SkillTopicSheet newData = (SkillTopicSheet) data;
 				// The first load, or a page-1 response, replaces the sheet. Any later page is
@@ -219,7 +220,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 			}
 		}
 			break;
-		case 3: {
+		case DataType.Category: {
 			if (null != data) {
 				CategoryView cateView = new CategoryView(getActivity());
 				categoryRoot = (CategoryNode) data;
@@ -274,7 +275,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 		switch (requestID) {
 		// Only topic-list failures end the refresh state. A failed category load just leaves the
 		// grid header out.
-		case 10: {
+		case DataType.SkillTopicSheet: {
 			topiclistView.completed(true);
 		}
 			break;

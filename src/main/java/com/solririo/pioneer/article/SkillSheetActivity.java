@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.CategoryNode;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.HardWare;
 import com.solririo.pioneer.util.Validator;
@@ -149,7 +150,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 			public void onClick(View v) {
 				hideFailView();
 				// Retry resends the current request as is, page included.
-				VolleyWrapper.makeJSONRequest(2, request,
+				VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request,
 						SkillSheetActivity.this);
 			}
 		}));
@@ -178,14 +179,14 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 			public void onRefresh() {
 				// Page 1 makes onDataLoadSucess replace the sheet instead of appending to it.
 				request.setPage(1);
-				VolleyWrapper.makeJSONRequest(2, request,
+				VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request,
 						SkillSheetActivity.this);
 			}
 
 			@Override
 			public void onMore(int nextPageNum) {
 				request.setPage(nextPageNum);
-				VolleyWrapper.makeJSONRequest(2, request,
+				VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request,
 						SkillSheetActivity.this);
 			}
 		});
@@ -219,9 +220,9 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 							cateRequest = new CategoryRequest();
 						}
 						cateRequest.setCategoryId(id);
-						VolleyWrapper.makeJSONRequest(2, request,
+						VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request,
 								SkillSheetActivity.this);
-						VolleyWrapper.makeJSONRequest(3,
+						VolleyWrapper.makeJSONRequest(DataType.Category,
 								cateRequest, SkillSheetActivity.this);
 					}
 				});
@@ -238,7 +239,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 					// stay as they are.
 					request.setCategoryId(cateRoot.getChild(position).getId());
 					request.setPage(1);
-					VolleyWrapper.makeJSONRequest(2, request,
+					VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request,
 							SkillSheetActivity.this);
 				}
 			});
@@ -247,14 +248,14 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 			if (Validator.isEffective(id)) {
 				cateRequest = new CategoryRequest();
 				cateRequest.setCategoryId(id);
-				VolleyWrapper.makeJSONRequest(3, cateRequest,
+				VolleyWrapper.makeJSONRequest(DataType.Category, cateRequest,
 						this);
 			}
 		}
 
 		// Type 2 is the article list and type 3 the category tree; both report back through this
 		// activity's DataLoadListener methods.
-		VolleyWrapper.makeJSONRequest(2, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request, this);
 
 	}
 
@@ -272,7 +273,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		pd.dismiss();
 		switch (dataType) {
-		case 2:
+		case DataType.SkillSheet:
 			View failView = makeFailView(null);
 			listView.removeHeaderView(failView);
 			if (data != null) {
@@ -323,7 +324,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 				listView.completed(true);
 			}
 			break;
-		case 3:
+		case DataType.Category:
 			cateRoot = (CategoryNode) data;
 			if (cateView != null) {
 				// Removing the grid and its spacer first keeps them from being added twice when
@@ -353,7 +354,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 	public void onDataLoadFailure(int dataType) {
 		pd.dismiss();
 		switch (dataType) {
-		case 2:
+		case DataType.SkillSheet:
 			// Only list loads end the pull state; a failed tree load leaves the grid unadded.
 			listView.completed(true);
 			break;
@@ -372,7 +373,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 					// keep the filter settings.
 					request = data.getParcelableExtra("sheetRequest");
 					request.setPage(1);
-					VolleyWrapper.makeJSONRequest(2, request, this);
+					VolleyWrapper.makeJSONRequest(DataType.SkillSheet, request, this);
 				}
 			}
 			// 返回200则关闭页面

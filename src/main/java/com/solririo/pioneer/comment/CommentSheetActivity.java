@@ -14,6 +14,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -118,7 +119,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 				request.setContent(content);
 				// Request codes must match onDataLoadSucess: 70 posts, 72 loads a page, 74
 				// deletes.
-				VolleyWrapper.makeJSONRequest(70, request,CommentSheetActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.CommitComment, request,CommentSheetActivity.this);
 			}
 		});
 	    commentlistView = new PullRefreshListView(getBaseContext(), 30, true, true);
@@ -155,7 +156,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			public void onRefresh() {
 				// Pull-to-refresh always restarts from page 1.
 				commentSheetRequest.setPage(1);
-				VolleyWrapper.makeJSONRequest(72, commentSheetRequest,CommentSheetActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest,CommentSheetActivity.this);
 			}
 			@Override
 			public void onScroll(int firstVisibleItem,
@@ -164,7 +165,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			@Override
 			public void onMore(int nextPage) {
 				commentSheetRequest.setPage(nextPage);
-				VolleyWrapper.makeJSONRequest(72, commentSheetRequest,CommentSheetActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest,CommentSheetActivity.this);
 			}
 		});
 		commentSheetRequest = new CommentSheetRequest();
@@ -181,25 +182,25 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 	public void onDataLoadSucess(int requestCode, Object data, Object request) {
 		// Code 500 carries an Integer item position, not a BaseInfo, so it is handled before the
 		// cast. It replays an item click offset by the headers.
-		if (requestCode==500) {
+		if (requestCode==DataType.ItemClick) {
 			commentlistView.performItemClick(null, (Integer) data+commentlistView.getHeaderViewsCount(), -1);
 			return;
 		}
 		BaseInfo info = (BaseInfo) data;
 		switch (requestCode) {
-		case 70:
+		case DataType.CommitComment:
 			CommonTool.ToastShort(getBaseContext(), info.getMessage());
 			if(!info.isError())
 			{
 				// After a successful post, page 1 is reloaded so the new comment shows.
 				commentSheetRequest.setPage(1);
-				VolleyWrapper.makeJSONRequest(72, commentSheetRequest,CommentSheetActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest,CommentSheetActivity.this);
 				editView.setText("");
 				editcommentLayout.setVisibility(View.GONE);
 				hideSoftInput(editView);
 			}
 			break;
-		case 72:
+		case DataType.CommentSheet:
 			if(data!=null)
 			{
 				CommentSheet sheet = (CommentSheet) data;
@@ -218,7 +219,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 				commentlistView.completed(true);
 			}
 			break;
-		case 74:
+		case DataType.DeleteComment:
 			CommonTool.ToastShort(getBaseContext(), info.getMessage());
 			if(!info.isError())
 			{

@@ -19,6 +19,7 @@ import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -124,13 +125,13 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 			public void onRefresh() {
 				// Page 1 makes the type-40 result replace the sheet instead of appending to it.
 				request.setPage(1);
-				VolleyWrapper.makeJSONRequest(40, request, BubbleSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.BubbleSheet, request, BubbleSheetFragment.this);
 			}
 			
 			@Override
 			public void onMore(int nextPageNum) {
 				request.setPage(nextPageNum);
-				VolleyWrapper.makeJSONRequest(40, request, BubbleSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.BubbleSheet, request, BubbleSheetFragment.this);
 			}
 		});
 		if(BubbleType.Friend == bubbleType) {
@@ -230,7 +231,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 					commentRequest.setType(4);
 					commentRequest.setReplyUrid(toUid);
 					commentRequest.setContent(content);
-					VolleyWrapper.makeJSONRequest(70, commentRequest, BubbleSheetFragment.this);
+					VolleyWrapper.makeJSONRequest(DataType.CommitComment, commentRequest, BubbleSheetFragment.this);
 				}
 			}
 		});
@@ -241,25 +242,25 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 	public void onDataLoading(int dataType) {
 		// The list load shows progress in its pull header, so only other requests use pd. Success
 		// and failure dismiss pd for the same set of requests.
-		if(40 != dataType) {
+		if(DataType.BubbleSheet != dataType) {
 			pd.show();
 		}
 	}
 
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
-		if(40 != dataType) {
+		if(DataType.BubbleSheet != dataType) {
 			pd.dismiss();
 		}
 		switch (dataType) {
-		case 501:
+		case DataType.BubbleCommentClick:
 			editcommentLayout.setVisibility(View.VISIBLE);
 			editView.setText("");
 			editView.requestFocus();
 			showSoftInput(editView);
 			bubbleItem = (Bubble)data;
 			break;
-		case 502:
+		case DataType.BubbleCommentItemClick:
 			editcommentLayout.setVisibility(View.VISIBLE);
 			bubbleItem = (Bubble)data;
 			CommentInfo item = (CommentInfo)request;
@@ -269,7 +270,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 			editView.requestFocus();
 			showSoftInput(editView);
 			break;
-		case 70:
+		case DataType.CommitComment:
 			BaseInfo response = (BaseInfo)data;
 			if(response.isError()) {
 				CommonTool.ToastShort(getActivity(), response.getMessage());
@@ -281,7 +282,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 				listView.changeHeaderViewToRefresh();
 			}
 			break;
-		case 5:
+		case DataType.DeleteArticle:
 			BaseInfo response1 = (BaseInfo)data;
 			if(response1.isError()) {
 				CommonTool.ToastShort(getActivity(), response1.getMessage());
@@ -293,7 +294,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 				listAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 40:
+		case DataType.BubbleSheet:
 			if(data != null) {
 				BubbleSheet sheet = (BubbleSheet)data;
 				// Appends only onto an existing sheet and only for pages after 1. Anything else
@@ -324,7 +325,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 
 	@Override
 	public void onDataLoadFailure(int dataType) {
-		if(40 != dataType) {
+		if(DataType.BubbleSheet != dataType) {
 			pd.dismiss();
 		} else {
 			// Ends the pull-refresh state so the list does not stay loading.

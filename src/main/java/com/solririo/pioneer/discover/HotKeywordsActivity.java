@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.CategoryNode;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.ground.GroundSheetActivity;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.view.SearchBar;
@@ -75,7 +76,7 @@ public class HotKeywordsActivity extends BaseActivity implements DataLoadListene
 		
 		request = new HotKeywordsRequest();
 		// Request id 23 must match the case in onDataLoadSucess.
-		VolleyWrapper.makeJSONRequest(23, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.HotKeywords, request, this);
 
 	}
 
@@ -87,7 +88,7 @@ public class HotKeywordsActivity extends BaseActivity implements DataLoadListene
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object requestObj) {
 		switch (dataType) {
-		case 23:
+		case DataType.HotKeywords:
 			// Null data or a failure keeps whatever list is already shown.
 			if(data != null){
 				rootNode = (CategoryNode)data;

@@ -26,6 +26,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.ground.GroundSheetMapActivity;
 import com.solririo.pioneer.image.ImagesManager;
 import com.solririo.pioneer.image.SelectPictureActivity;
@@ -110,7 +111,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 					MultipartEntity multipart = new MultipartEntity();
 					multipart.setParams(DraftRequest.getMultiPartParams(31, submitDrafts));
 					multipart.setImagePaths(DraftRequest.getPictures(submitDrafts));
-					VolleyWrapper.makePostMultiPartRequest(6, request, multipart, DraftActivity.this);
+					VolleyWrapper.makePostMultiPartRequest(DataType.Draft, request, multipart, DraftActivity.this);
 				}
 			}
 		});
@@ -372,7 +373,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 		titlebar.hideProgressBar();
 		titlebar.getRightOperationView().setEnabled(true); // enable button
 		switch (dataType) {
-		case 6:
+		case DataType.Draft:
 			BaseInfo infoSuc = (BaseInfo) response;
 			CommonTool.ToastShort(this, infoSuc.getMessage());
 			// The screen stays open on a server error so the user can retry. RESULT_OK is returned

@@ -13,6 +13,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.image.ImagesManager;
 import com.solririo.pioneer.image.SelectPictureActivity;
 import com.solririo.pioneer.interfaces.DataLoadListener;
@@ -101,7 +102,7 @@ public class DraftBubbleActivity extends BaseActivity implements DataLoadListene
                                         // 6 is the dataType that onDataLoadSucess matches to
                                         // handle this upload's reply.
                                         VolleyWrapper.makePostMultiPartRequest(
-                                               6, request, multipartEntity, DraftBubbleActivity.this);
+                                               DataType.Draft, request, multipartEntity, DraftBubbleActivity.this);
                                  }
                           }
                     }
@@ -206,7 +207,7 @@ public class DraftBubbleActivity extends BaseActivity implements DataLoadListene
              titlebar.hideProgressBar();
              titlebar.getRightOperationView().setEnabled(true);
              switch (dataType) {
-             case 6:
+             case DataType.Draft:
                     BaseInfo returnData = (BaseInfo) data;
                     CommonTool.ToastShort(DraftBubbleActivity.this,returnData.getMessage());
                     // The server message is shown either way; the screen closes only when the
