@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommentSheet;
@@ -690,7 +691,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 	    	Intent intent=new Intent();
             intent.putExtra("isFav", article.isFav());
             intent.putExtra("ID", articleId);
-            CommonTool.sendMessage(127, intent);
+            CommonTool.sendMessage(Constant.MSG_ArticleFavChanged, intent);
 	    }
 		super.onBackPressed();
 	}

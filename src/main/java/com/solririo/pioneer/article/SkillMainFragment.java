@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.CategoryNode;
 import com.solririo.pioneer.datacenter.DataType;
@@ -47,11 +48,11 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 101: {
+				case Constant.MSG_LoginOut: {
 					updateAvartarView(avartarview);
 				}
 					break;
-				case 122: {
+				case Constant.MSG_UserImageChanged: {
 					updateAvartarView(avartarview);
 				}
 					break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
@@ -70,7 +71,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 100:
+				case Constant.MSG_LoginSucess:
 					if(notLoginLayout != null) {
 						notLoginLayout.setVisibility(View.GONE);
 					}
@@ -79,7 +80,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 					listView.setRefreshable(true);
 					listView.changeHeaderViewToRefresh();
 					break;
-				case 101:
+				case Constant.MSG_LoginOut:
 					if(notLoginLayout != null) {
 						notLoginLayout.setVisibility(View.VISIBLE);
 					}
@@ -183,7 +184,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 				startActivity(intent);
 				newmessageLayout.setVisibility(View.GONE);
 				Config.setRedPoint(getActivity(), "11", "-1");
-				CommonTool.sendMessage(124);
+				CommonTool.sendMessage(Constant.MSG_BubbleRedChanged);
 			}
 		});
 		ViewGroup content_layout = (ViewGroup)layout.findViewById(R.id.content_layout);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.draft.DraftBubbleActivity;
 import com.solririo.pioneer.usercenter.UserActivity;
@@ -45,8 +46,8 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 101:
-				case 122:
+				case Constant.MSG_LoginOut:
+				case Constant.MSG_UserImageChanged:
 					updateAvartarView(avartarview);
 					break;
 				default:
@@ -139,7 +140,7 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 		super.onStart();
 		// 清空未读气泡数量的角标
 		Config.setRedPoint(getActivity(), "11", "-1");
-		CommonTool.sendMessage(124);
+		CommonTool.sendMessage(Constant.MSG_BubbleRedChanged);
 	}
 
 	TabBar tabbar;

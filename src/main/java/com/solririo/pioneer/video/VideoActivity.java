@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.HardWare;
@@ -70,7 +71,7 @@ public class VideoActivity extends BaseActivity {
                 switch (msg.what) {
                 // Message 90 pauses playback and prompts again when the connection is mobile data
                 // and the alert setting is on.
-                case 90:
+                case Constant.MSG_NetworkChanged:
                     if (HardWare.isNetworkAvailable(VideoActivity.this)
                             && !HardWare.isWifiAvailable(VideoActivity.this)
                             && Config.isWifiAlert(VideoActivity.this)) {
