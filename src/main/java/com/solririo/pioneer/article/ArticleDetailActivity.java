@@ -541,7 +541,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 					intent.putExtra("ID", article.getId());
 					intent.putExtra("commentType", 1);
 					// The result comes back in onActivityResult under request code 54.
-					startActivityForResult(intent, 54);
+					startActivityForResult(intent, Constant.ActTag.CommentSheet);
 				}
 			});
 			ViewGroup content_layout=(ViewGroup)commentsLayout.findViewById(R.id.content_layout);
@@ -733,7 +733,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode)
 		{
-		  case 54:
+		  case Constant.ActTag.CommentSheet:
 			   // The comment sheet returns its full list under "datas", which replaces the
 			   // preview.
 			   if(Activity.RESULT_OK==resultCode&&data!=null)

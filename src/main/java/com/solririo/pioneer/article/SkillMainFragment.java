@@ -59,7 +59,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 				}
 			}
 		};
-		CommonTool.RegisterHandler(handler, 7);
+		CommonTool.RegisterHandler(handler, Constant.ActTag.SkillMain);
 		// The list and its adapter are built once per fragment, and onCreateView only places the
 		// list into the new layout.
 		topiclistView = new PullRefreshListView(getActivity(), 30, true, true);
@@ -146,7 +146,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 					public void onClick(View view) {
 						Intent intent = new Intent(getActivity(),
 								SkillFilterView.class);
-						startActivityForResult(intent, 56);
+						startActivityForResult(intent, Constant.ActTag.SearchFilter);
 					}
 				});
 		
@@ -286,6 +286,6 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		CommonTool.UnRegisterHandler(7);
+		CommonTool.UnRegisterHandler(Constant.ActTag.SkillMain);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.CategoryNode;
 import com.solririo.pioneer.datacenter.DataType;
@@ -113,7 +114,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 					intent.putExtra("sheetRequest", request);
 					intent.putExtra("fromHome", false);
 					// Request code 56 is handled in onActivityResult.
-					startActivityForResult(intent, 56);
+					startActivityForResult(intent, Constant.ActTag.SearchFilter);
 				}
 			});
 		}
@@ -365,7 +366,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 56: { // 从筛选页面出来
+		case Constant.ActTag.SearchFilter: { // 从筛选页面出来
 
 			if (Activity.RESULT_OK == resultCode) {
 				if (data != null) {
@@ -377,7 +378,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 				}
 			}
 			// 返回200则关闭页面
-			else if (200 == resultCode) {
+			else if (Constant.ActTag.CloseActivity == resultCode) {
 				finish();
 			}
 		}

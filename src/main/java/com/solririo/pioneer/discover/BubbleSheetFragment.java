@@ -96,7 +96,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 		};
 		if(BubbleType.Friend == bubbleType) {
 			// Key is bubbleType + 2000, so 2001 for Friend. onDestroy unregisters the same key.
-			CommonTool.RegisterHandler(mHandler, bubbleType + 2000);
+			CommonTool.RegisterHandler(mHandler, bubbleType + Constant.ActTag.BubbleSheet);
 		}
 		
 		//互动列表
@@ -144,7 +144,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),LoginActivity.class);
-					startActivityForResult(intent, 201);
+					startActivityForResult(intent, Constant.ActTag.Login);
 				}
 			});
 			// Friend needs a logged-in user, so a guest gets the login header and cannot pull to
@@ -345,18 +345,18 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		CommonTool.UnRegisterHandler(bubbleType + 2000);
+		CommonTool.UnRegisterHandler(bubbleType + Constant.ActTag.BubbleSheet);
 		mHandler = null;
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 201 is the login screen started from the header; result 202 reloads the list.
-		if(201 == requestCode) {
-			if(202 == resultCode) {
+		if(Constant.ActTag.Login == requestCode) {
+			if(Constant.ActTag.LoginSuccess == resultCode) {
 				listView.changeHeaderViewToRefresh();
 			}
-		} else if(59 == requestCode) {
+		} else if(Constant.ActTag.DraftBubble == requestCode) {
 			dLog.e(TAG, "onActivityResult, requestCode="+requestCode+", resultCode="+resultCode);
 			if(Activity.RESULT_OK == resultCode) {
 				listView.changeHeaderViewToRefresh();

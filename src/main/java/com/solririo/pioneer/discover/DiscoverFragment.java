@@ -55,7 +55,7 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 				}
 			}
 		};
-		CommonTool.RegisterHandler(handler, 11);
+		CommonTool.RegisterHandler(handler, Constant.ActTag.DiscoverMain);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),
 								DraftBubbleActivity.class);
-						startActivityForResult(intent, 59);
+						startActivityForResult(intent, Constant.ActTag.DraftBubble);
 					}
 				});
 
@@ -230,7 +230,7 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		CommonTool.UnRegisterHandler(11);
+		CommonTool.UnRegisterHandler(Constant.ActTag.DiscoverMain);
 	}
 
 	@Override

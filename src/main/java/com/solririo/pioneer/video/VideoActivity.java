@@ -84,7 +84,7 @@ public class VideoActivity extends BaseActivity {
             }
         };
         // Registered under key 70, the same key that onDestroy unregisters.
-        CommonTool.RegisterHandler(handler, 70);
+        CommonTool.RegisterHandler(handler, Constant.ActTag.Video);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // With no URI this calls finish(), but onCreate still goes on to load the view.
         parseIntent(getIntent());
@@ -148,7 +148,7 @@ public class VideoActivity extends BaseActivity {
     public void onDestroy() {
         dLog.d(TAG, "onDestroy");
         super.onDestroy();
-        CommonTool.UnRegisterHandler(70);
+        CommonTool.UnRegisterHandler(Constant.ActTag.Video);
         mVideoView.release();
         mUri = null;
     }
