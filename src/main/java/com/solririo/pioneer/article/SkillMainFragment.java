@@ -26,6 +26,7 @@ import com.solririo.pioneer.view.CategoryView;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.RoundImageView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -65,7 +66,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 		topiclistView = new PullRefreshListView(getActivity(), 30, true, true);
 		topiclistView.setFootMode(2);
 		topiclistAdapter = new ListAdapter(LayoutInflater.from(getActivity()),
-				2);
+				HolderType.SkillTopic);
 		topiclistView.setAdapter(topiclistAdapter);
 		topiclistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -22,6 +22,7 @@ import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.view.CategoryView;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.viewHolder.SkillTopicHolder;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -143,7 +144,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 		listView = new PullRefreshListView(getBaseContext(), 30, false, true);
 		listView.setDividerHeight(1);
 		listView.setFootMode(2);
-		listAdapter = new ListAdapter(LayoutInflater.from(getBaseContext()), 3);
+		listAdapter = new ListAdapter(LayoutInflater.from(getBaseContext()), HolderType.Skill);
 		listView.setAdapter(listAdapter);
 		ViewGroup contentLayout = (ViewGroup) findViewById(R.id.content_layout);
 		contentLayout.addView(makeFailView(new View.OnClickListener() {

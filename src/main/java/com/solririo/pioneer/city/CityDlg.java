@@ -12,6 +12,7 @@ import com.solririo.pioneer.R;
 import com.solririo.pioneer.util.DataConverter;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 
 import java.util.List;
@@ -61,13 +62,13 @@ public class CityDlg extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.citylist, container, false);
 		provinceListView = (ListView)root.findViewById(R.id.list_province);
-		provinceListAdapter = new ListAdapter(inflater, provinceListView, 16);
+		provinceListAdapter = new ListAdapter(inflater, provinceListView, HolderType.Province);
 		provinceListView.setAdapter(provinceListAdapter);
 		provinceListAdapter.setHasCheckView(true);
 		provinceListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		
 		cityListView = (ListView)root.findViewById(R.id.list_city);
-		cityListAdapter = new ListAdapter(inflater, cityListView, 15);
+		cityListAdapter = new ListAdapter(inflater, cityListView, HolderType.City);
 		cityListView.setAdapter(cityListAdapter);
 		cityListAdapter.setHasCheckView(true);
 		cityListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

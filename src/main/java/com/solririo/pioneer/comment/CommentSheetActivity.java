@@ -21,6 +21,7 @@ import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -125,7 +126,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 	    commentlistView = new PullRefreshListView(getBaseContext(), 30, true, true);
 	    commentlistView.setFootMode(2);//设置分页模式
 	    commentlistView.setDividerHeight(1);
-		commentlistAdapter = new ListAdapter(LayoutInflater.from(this), this, 4);
+		commentlistAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.Comment);
 		commentlistView.setAdapter(commentlistAdapter);
 		ViewGroup contentLayout = (ViewGroup) contextRoot.findViewById(R.id.content_layout);
 		contentLayout.addView(commentlistView, 0);

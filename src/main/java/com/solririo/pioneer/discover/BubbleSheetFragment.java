@@ -27,6 +27,7 @@ import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.PullRefreshListView;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -110,7 +111,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 		listView = new PullRefreshListView(getActivity(), 30, true, true);
 		listView.setFootMode(2);
 		listView.setDividerHeight(5);
-		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, 8);
+		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, HolderType.Bubble);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

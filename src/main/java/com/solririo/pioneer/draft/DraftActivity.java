@@ -38,6 +38,7 @@ import com.solririo.pioneer.util.HardWare;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.MultipartEntity;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -292,7 +293,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 		final View rootView = LayoutInflater.from(this).inflate(R.layout.draftpictures, null, false);
 		rootView.setTag(parent);
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
-		ListAdapter listAdapter=new ListAdapter(LayoutInflater.from(this),23);
+		ListAdapter listAdapter=new ListAdapter(LayoutInflater.from(this),HolderType.DraftPic);
 		listAdapter.setData(childs);
 		gridView.setAdapter(listAdapter);
 		// three pictures per row

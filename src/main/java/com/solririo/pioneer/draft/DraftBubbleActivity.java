@@ -24,6 +24,7 @@ import com.solririo.pioneer.util.HardWare;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.MultipartEntity;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -119,7 +120,7 @@ public class DraftBubbleActivity extends BaseActivity implements DataLoadListene
              // Hidden until at least one picture has been picked.
              draftPictureLayout.setVisibility(View.GONE);
              gridView = (GridView) contentView.findViewById(R.id.gridview);
-    		 listAdapter = new ListAdapter(LayoutInflater.from(this), 23);
+    		 listAdapter = new ListAdapter(LayoutInflater.from(this), HolderType.DraftPic);
     		 
     		 gridView.setAdapter(listAdapter);
     		 

@@ -13,6 +13,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class PhotoAlbumActivity extends BaseActivity {
   private void init() {
     dataList = new ArrayList<PhotoDirectoryInfo>();
     selectedDataList = new ArrayList<String>();
-    listAdapter = new ListAdapter(LayoutInflater.from(this), gridView, 14);
+    listAdapter = new ListAdapter(LayoutInflater.from(this), gridView, HolderType.PhotoAlbum);
     listAdapter.setHasCheckView(true);
     gridView.setAdapter(listAdapter);
   }

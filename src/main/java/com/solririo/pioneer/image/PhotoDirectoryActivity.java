@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class PhotoDirectoryActivity extends BaseActivity {
 
     listInfo = new ArrayList<PhotoDirectoryInfo>();
     selectedData = new ArrayList<String>();
-    listAdapter = new ListAdapter(LayoutInflater.from(this), 13);
+    listAdapter = new ListAdapter(LayoutInflater.from(this), HolderType.PhotoDirectory);
 
     listView.setAdapter(listAdapter);
 

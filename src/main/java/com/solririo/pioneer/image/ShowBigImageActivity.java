@@ -26,6 +26,7 @@ import com.solririo.pioneer.util.DataConverter;
 import com.solririo.pioneer.util.FileUtil;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.view.ZoomAbleGallery;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class ShowBigImageActivity extends BaseActivity {
 	private RelativeLayout rLTitle;
 	private boolean showDescripition;
 	
-	private int holderType = 24;
+	private int holderType = HolderType.BigPic;
 	private Handler handler;
 	
 	private final int SaveSuccess = 100;
