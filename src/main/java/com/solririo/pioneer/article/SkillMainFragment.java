@@ -63,7 +63,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 		CommonTool.RegisterHandler(handler, Constant.ActTag.SkillMain);
 		// The list and its adapter are built once per fragment, and onCreateView only places the
 		// list into the new layout.
-		topiclistView = new PullRefreshListView(getActivity(), 30, true, true);
+		topiclistView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
 		topiclistView.setFootMode(2);
 		topiclistAdapter = new ListAdapter(LayoutInflater.from(getActivity()),
 				HolderType.SkillTopic);

@@ -141,7 +141,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 
 			}
 		});
-		listView = new PullRefreshListView(getBaseContext(), 30, false, true);
+		listView = new PullRefreshListView(getBaseContext(), Constant.PAGE_SIZE, false, true);
 		listView.setDividerHeight(1);
 		listView.setFootMode(2);
 		listAdapter = new ListAdapter(LayoutInflater.from(getBaseContext()), HolderType.Skill);

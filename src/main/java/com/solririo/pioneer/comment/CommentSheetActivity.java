@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -123,7 +124,7 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 				VolleyWrapper.makeJSONRequest(DataType.CommitComment, request,CommentSheetActivity.this);
 			}
 		});
-	    commentlistView = new PullRefreshListView(getBaseContext(), 30, true, true);
+	    commentlistView = new PullRefreshListView(getBaseContext(), Constant.PAGE_SIZE, true, true);
 	    commentlistView.setFootMode(2);//设置分页模式
 	    commentlistView.setDividerHeight(1);
 		commentlistAdapter = new ListAdapter(LayoutInflater.from(this), this, HolderType.Comment);

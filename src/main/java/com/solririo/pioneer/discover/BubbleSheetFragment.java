@@ -108,7 +108,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 		request.setType(bubbleType);
 		// Created in onCreate rather than onCreateView, so loaded pages persist when the view is
 		// rebuilt.
-		listView = new PullRefreshListView(getActivity(), 30, true, true);
+		listView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
 		listView.setFootMode(2);
 		listView.setDividerHeight(5);
 		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, HolderType.Bubble);
