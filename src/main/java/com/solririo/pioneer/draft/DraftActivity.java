@@ -101,7 +101,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 					ArrayList<DraftItemInfo> submitDrafts = new ArrayList<DraftItemInfo>(drafts);
 					if (Validator.isEffective(title)) {
 						DraftItemInfo titleDraft = new DraftItemInfo();
-						titleDraft.setDraftType(6);
+						titleDraft.setDraftType(DraftType.Title);
 						titleDraft.setContent(title);
 						submitDrafts.add(titleDraft);
 					}
@@ -110,7 +110,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 					titlebar.showProgressBar();
 					DraftRequest request = new DraftRequest();
 					MultipartEntity multipart = new MultipartEntity();
-					multipart.setParams(DraftRequest.getMultiPartParams(31, submitDrafts));
+					multipart.setParams(DraftRequest.getMultiPartParams(DraftType.Mission, submitDrafts));
 					multipart.setImagePaths(DraftRequest.getPictures(submitDrafts));
 					VolleyWrapper.makePostMultiPartRequest(DataType.Draft, request, multipart, DraftActivity.this);
 				}
@@ -132,7 +132,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DraftActivity.this, DraftTextActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, DraftType.Text);
 			}
 		});
 
@@ -144,7 +144,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 				intent.putExtra("multiImages", true);
 				// At most 9 pictures per pick. Each pick becomes its own picture group.
 				intent.putExtra("maxMultiNum", 9);
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, DraftType.PictureGroup);
 			}
 		});
 		
@@ -154,7 +154,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 			public void onClick(View v) {
 				Intent intent=new Intent(DraftActivity.this,GroundSheetMapActivity.class);
 				intent.putExtra("fromDraft", true);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, DraftType.Map);
 			}
 		});
 	}
@@ -162,7 +162,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 	void inflateDraftTextView(final String content) {
 		// add to container's tail
 		DraftItemInfo item1 = new DraftItemInfo();
-		item1.setDraftType(1);
+		item1.setDraftType(DraftType.Text);
 		item1.setContent(content);
 		drafts.add(item1); // model
 		final View view = LayoutInflater.from(this).inflate(R.layout.drafttexts, null, false);
@@ -183,7 +183,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(DraftActivity.this, DraftTextActivity.class);
 				intent.putExtra("content", textView.getText().toString());
-				startActivityForResult(intent, 21);
+				startActivityForResult(intent, DraftType.ModifyText);
 				// Remembered so the result for request 21 edits this row. It is cleared after any
 				// result that carries data.
 				curModifyTextView=view;
@@ -225,10 +225,10 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 		// A ground id, when present, is the item's content. Otherwise the coordinates and address
 		// are stored.
 		if(Validator.isEffective(groundId)){
-			draftItem.setDraftType(4);
+			draftItem.setDraftType(DraftType.Map);
 			draftItem.setContent(groundId);
 		}else{
-			draftItem.setDraftType(5);
+			draftItem.setDraftType(DraftType.Location);
 			draftItem.setGlat(lat);
 			draftItem.setGlng(lng);
 			draftItem.setContent(content);
@@ -275,13 +275,13 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 		// One type 22 item holds the picked pictures as type 2 children. The grid below shows that
 		// same children list.
 		DraftItemInfo parent = new DraftItemInfo();
-		parent.setDraftType(22);
+		parent.setDraftType(DraftType.PictureGroup);
 		ArrayList<DraftItemInfo> childs = new ArrayList<DraftItemInfo>();
 		parent.setDraftChilds(childs);
 		for (int i = 0; i < imagePaths.size(); i++) {
 			String path = imagePaths.get(i);
 			DraftItemInfo pic = new DraftItemInfo();
-			pic.setDraftType(2);
+			pic.setDraftType(DraftType.Picture);
 			String filename = FileUtil.makeFilenameForUrl(path);
 			pic.setContent(filename);
 			pic.setFilePath(path);
@@ -356,7 +356,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 			if(tag!=null && (tag instanceof DraftItemInfo)){
 				// Only picture groups have a grid. Refreshing each one redraws the cover marking
 				// after it changes.
-				if(22==((DraftItemInfo)tag).draftType){
+				if(DraftType.PictureGroup==((DraftItemInfo)tag).draftType){
 					GridView gv=(GridView)v.findViewById(R.id.gridview);
 					ListAdapter adapter=(ListAdapter)gv.getAdapter();
 					adapter.notifyDataSetChanged();
@@ -428,7 +428,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 		if (data != null) {
 			dLog.d(TAG, "onActivityResult, data=" + data + ", requestCode=" + requestCode);
 			switch (requestCode) {
-			case 1: {
+			case DraftType.Text: {
 				if (resultCode == RESULT_OK) {
 					String textContent = data.getStringExtra("content");
 					// handle text
@@ -436,7 +436,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 				}
 			}	
 				break;
-			case 4: {
+			case DraftType.Map: {
 				if (resultCode == RESULT_OK) {
 					String cname = data.getStringExtra("addr");
 					// Fallback coordinates, used only when the picker returns no lat/lng extras.
@@ -447,7 +447,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 				}
 			}	
 				break;
-			case 21: {
+			case DraftType.ModifyText: {
 				if (resultCode == RESULT_OK) {
 					String textContent = data.getStringExtra("content");
 					// handle text
@@ -455,7 +455,7 @@ public class DraftActivity extends BaseActivity implements DataLoadListener {
 				}
 			}	
 				break;
-			case 22: {
+			case DraftType.PictureGroup: {
 				if (resultCode == RESULT_OK) {
 					ArrayList<String> imagePathList = (ArrayList<String>) data.getStringArrayListExtra("imagePaths");
 					inflatePictureGridView(imagePathList);

@@ -154,7 +154,7 @@ public class DraftBubbleActivity extends BaseActivity implements DataLoadListene
 					  // Same limit of nine as the cap in updatePictureGridView.
 					  intent.putExtra("maxMultiNum", 9);
 					  // 22 must match the case in onActivityResult.
-					  startActivityForResult(intent, 22);
+					  startActivityForResult(intent, DraftType.PictureGroup);
 				}
 			});
       }
@@ -237,7 +237,7 @@ public class DraftBubbleActivity extends BaseActivity implements DataLoadListene
           if (data != null) {
         	  dLog.d(TAG, "onActivityResult, data=" + data + ", requestCode=" + requestCode);
         	  switch (requestCode) {
-        	  case 22:
+        	  case DraftType.PictureGroup:
         		  if (resultCode == RESULT_OK) {
         			  ArrayList<String> imgs = data.getStringArrayListExtra("imagePaths");
         			  updatePictureGridView(imgs);
