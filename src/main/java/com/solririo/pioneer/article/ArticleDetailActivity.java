@@ -30,6 +30,7 @@ import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommentSheet;
 import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.comment.CommentSheetRequest;
+import com.solririo.pioneer.comment.CommentType;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -256,7 +257,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				  {  
 					  CommitCommentRequest request=new CommitCommentRequest();
 					  request.setId(articleId);
-					  request.setType(1);
+					  request.setType(CommentType.Article);
 					  request.setContent(content);
 				      // On success (dataType 70) the list is reloaded through requestComments and
 				      // the box is cleared.
@@ -539,7 +540,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				public void onClick(View v) {
 					Intent intent=new Intent(ArticleDetailActivity.this,CommentSheetActivity.class);
 					intent.putExtra("ID", article.getId());
-					intent.putExtra("commentType", 1);
+					intent.putExtra("commentType", CommentType.Article);
 					// The result comes back in onActivityResult under request code 54.
 					startActivityForResult(intent, Constant.ActTag.CommentSheet);
 				}
@@ -679,7 +680,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 	{
 	    CommentSheetRequest commentSheetRequest=new CommentSheetRequest();
 	    commentSheetRequest.setId(articleId);
-	    commentSheetRequest.setCommentType(1);
+	    commentSheetRequest.setCommentType(CommentType.Article);
 	    VolleyWrapper.makeJSONRequest(DataType.CommentSheet, commentSheetRequest, this);
 	}
 	@Override

@@ -18,6 +18,7 @@ import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
+import com.solririo.pioneer.comment.CommentType;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -230,7 +231,7 @@ public class BubbleSheetFragment extends BaseFragment implements DataLoadListene
 					}
 					CommitCommentRequest commentRequest = new CommitCommentRequest();
 					commentRequest.setId(bubbleItem.getId());
-					commentRequest.setType(4);
+					commentRequest.setType(CommentType.Bubble);
 					commentRequest.setReplyUrid(toUid);
 					commentRequest.setContent(content);
 					VolleyWrapper.makeJSONRequest(DataType.CommitComment, commentRequest, BubbleSheetFragment.this);
