@@ -45,6 +45,7 @@ import com.solririo.pioneer.share.ShareDialog;
 import com.solririo.pioneer.share.ShareRequest;
 import com.solririo.pioneer.share.ShareTool;
 import com.solririo.pioneer.usercenter.FavRequest;
+import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -634,7 +635,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				  boolean isfav=favRequest.isFav();
 				  // Type 2 is a fishing-ground card. Its position indexes both fieldViews and
 				  // article.getFields().
-				  if(favRequest.getFavType()==2)
+				  if(favRequest.getFavType()==FavType.FishingGroud)
 				  {
 					  if(fieldViews!=null)
 					  {
@@ -648,7 +649,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				    		groundViewHoler.setInfo(field.getGround(),pos);
 						  }
 					  }
-				  }else if(favRequest.getFavType()==1)
+				  }else if(favRequest.getFavType()==FavType.Article)
 				  {
 					  favIcon.setSelected(isfav);
 					  article.setFav(isfav);
