@@ -44,6 +44,7 @@ import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.share.ShareDialog;
 import com.solririo.pioneer.share.ShareRequest;
 import com.solririo.pioneer.share.ShareTool;
+import com.solririo.pioneer.share.ShareType;
 import com.solririo.pioneer.usercenter.FavRequest;
 import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.usercenter.LoginActivity;
@@ -210,7 +211,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 				    // This overrides the title set just above.
 				    if(isBubble)
 				    {
-				    	share.setShareType(4);
+				    	share.setShareType(ShareType.Bubble);
 				    	share.setShareTitle("【渔乐宝典】钓友圈");
 				    	share.setText(article.getDescription());
 				    	share.setImagePath(ShareTool.makeShareImagePath(ArticleDetailActivity.this, R.drawable.sharelogo));
