@@ -181,9 +181,9 @@ public class DiscoverFragment extends BaseFragment implements TabBar.OnItemChang
 			if (fragment == null) {
 				fragment = new BubbleSheetFragment();
 				Bundle args = new Bundle();
-				args.putInt("BubbleType", 2);
+				args.putInt("BubbleType", BubbleType.Now);
 				if (TAG_BUBBLE_FRIEND.equals(tag)) {
-					args.putInt("BubbleType", 1);
+					args.putInt("BubbleType", BubbleType.Friend);
 				}
 				fragment.setArguments(args);
 				ft.add(R.id.discover_fragment_layout, fragment, tag);
