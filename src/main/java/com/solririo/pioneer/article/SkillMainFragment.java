@@ -227,7 +227,7 @@ public class SkillMainFragment extends BaseFragment implements DataLoadListener 
 				CategoryView cateView = new CategoryView(getActivity());
 				categoryRoot = (CategoryNode) data;
 				cateView.setColumns(4);
-				cateView.setViewStyle(1);
+				cateView.setViewStyle(CategoryView.CategoryViewStyle.PlainTextView);
 				cateView.setDatas(categoryRoot.getChildren());
 				
 				

@@ -202,7 +202,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 			request.setTopicId(null);
 			if (parentNode != null) {
 				parentCateView = new CategoryView(this);
-				parentCateView.setViewStyle(1);
+				parentCateView.setViewStyle(CategoryView.CategoryViewStyle.PlainTextView);
 				parentCateView.setColumns(COLUMNS);
 				parentCateView.setDatas(parentNode.getChildren());
 				parentCateView.updateViews();
@@ -231,7 +231,7 @@ public class SkillSheetActivity extends BaseActivity implements DataLoadListener
 				listView.addHeaderView(parentCateView);
 			}
 			cateView = new CategoryView(this);
-			cateView.setViewStyle(5);
+			cateView.setViewStyle(CategoryView.CategoryViewStyle.RoundTextView);
 			cateView.setColumns(COLUMNS);
 			cateView.setBackgroundResource(R.drawable.itembg_bottom);
 			cateView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
