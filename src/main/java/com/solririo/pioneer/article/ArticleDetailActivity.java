@@ -391,7 +391,7 @@ public class ArticleDetailActivity  extends BaseActivity implements DataLoadList
 	    // 5 dp in pixels, so text padding below is 20/10/10/20 dp.
 	    int dip=HardWare.dip2px(context, 5);
 		// Placeholder height for image and video cards before a bitmap is known.
-		int[] scales=HardWare.getScale(1,ScaleType.getScaleRatio(8));
+		int[] scales=HardWare.getScale(1,ScaleType.getScaleRatio(ScaleType.Card));
 		 final ArrayList<FieldInfo> imgFields=getImageFields(fields);
 		 int i=0;
 		 for(i=0;i<fields.size();i++)
