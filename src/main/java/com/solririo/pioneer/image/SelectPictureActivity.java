@@ -85,7 +85,7 @@ public class SelectPictureActivity extends BaseActivity {
           try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtil.getExTmpImagePath())));
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CutPictureActivity.PhotoIntent.TAKE_PICTURE);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -100,7 +100,7 @@ public class SelectPictureActivity extends BaseActivity {
               Intent intent = new Intent(SelectPictureActivity.this,
                   PhotoDirectoryActivity.class);
               intent.putExtra("maxNum", maxMultiNum); //最大图片数目，默认为1
-              startActivityForResult(intent, 5);
+              startActivityForResult(intent, CutPictureActivity.PhotoIntent.MUTI_CHOOSE);
             } else {
               /**
                * 单图
@@ -108,7 +108,7 @@ public class SelectPictureActivity extends BaseActivity {
               Intent intent = new Intent(Intent.ACTION_PICK,
                   MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
               intent.setType("image/*");
-              startActivityForResult(intent, 2); //选择图片
+              startActivityForResult(intent, CutPictureActivity.PhotoIntent.LOAD_PHOTO); //选择图片
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class SelectPictureActivity extends BaseActivity {
     switch (requestCode) {
       // Some camera apps return a content Uri, which is resolved to a file path. Otherwise the
       // photo is at the temp path given as EXTRA_OUTPUT.
-      case 1: //拍摄返回后，进入剪切界面
+      case CutPictureActivity.PhotoIntent.TAKE_PICTURE: //拍摄返回后，进入剪切界面
 
         try {
           String filepath;
@@ -159,14 +159,14 @@ public class SelectPictureActivity extends BaseActivity {
           Intent intent = new Intent(SelectPictureActivity.this, CutPictureActivity.class);
           intent.putExtra("cutStyle", cutStyle);
           intent.putExtra("imageSrc", Uri.fromFile(file));
-          startActivityForResult(intent, 3);
+          startActivityForResult(intent, CutPictureActivity.PhotoIntent.TRIM_PICTURE);
 
         } catch (Exception e) {
           e.printStackTrace();
         }
 
         break;
-      case 2:	//从相册选择一张图片后，进入剪切界面
+      case CutPictureActivity.PhotoIntent.LOAD_PHOTO:	//从相册选择一张图片后，进入剪切界面
         if (data != null) {
           try {
             Uri originalUri = data.getData();
@@ -178,7 +178,7 @@ public class SelectPictureActivity extends BaseActivity {
               // The picked content Uri goes straight to cropping, whereas a camera shot is passed
               // as a file Uri.
               intent.putExtra("imageSrc", originalUri);
-              startActivityForResult(intent, 3);
+              startActivityForResult(intent, CutPictureActivity.PhotoIntent.TRIM_PICTURE);
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class SelectPictureActivity extends BaseActivity {
         }
         break;
 
-      case 3: // 剪切结束后返回图片路径
+      case CutPictureActivity.PhotoIntent.TRIM_PICTURE: // 剪切结束后返回图片路径
         if (resultCode == RESULT_OK) {
           ArrayList<String> imagePaths = new ArrayList<String>();
           // Cropping yields one "destPath". It is wrapped in a list so callers always read
@@ -207,7 +207,7 @@ public class SelectPictureActivity extends BaseActivity {
 
       // This case has no break and falls into default, which does nothing. A case inserted before
       // default would also run.
-      case 5 : //相册图片选择完毕
+      case CutPictureActivity.PhotoIntent.MUTI_CHOOSE : //相册图片选择完毕
         if (resultCode == RESULT_OK) {
 
           Intent intent = new Intent();
