@@ -58,7 +58,7 @@ public class CutPictureActivity extends BaseActivity {
         Bundle b = i.getExtras();	        
         
         uri = (Uri) b.getParcelable("imageSrc");
-        cutStyle = b.getInt("cutStyle",0);
+        cutStyle = b.getInt("cutStyle",TakeCameraView.CutPictureType.Full);
         takeCameraView.setCutStyle(cutStyle);
         dLog.e(TAG, "get photo url:" + uri);
 

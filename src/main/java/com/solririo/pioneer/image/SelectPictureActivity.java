@@ -43,7 +43,7 @@ public class SelectPictureActivity extends BaseActivity {
     Intent intent = getIntent();
     multiImages = intent.getBooleanExtra("multiImages", false); //是否选择多图
     title = intent.getStringExtra("title"); //显示文字
-    cutStyle = intent.getIntExtra("cutStyle", 0);
+    cutStyle = intent.getIntExtra("cutStyle", TakeCameraView.CutPictureType.Full);
     maxMultiNum = intent.getIntExtra("maxMultiNum", 1);
 
     if (HardWare.isSDCardAvailable()) {

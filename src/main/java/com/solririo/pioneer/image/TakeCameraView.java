@@ -80,7 +80,7 @@ public final class TakeCameraView extends View implements View.OnTouchListener {
 	int viewH;
 	int rw;
 	int rh;
-	private int cutStyle = 0;
+	private int cutStyle = CutPictureType.Full;
 	private final int maskColor = getResources().getColor(
 			R.color.transparent_40_black); // 蒙层颜色
 	private Rect box;
@@ -160,7 +160,7 @@ public final class TakeCameraView extends View implements View.OnTouchListener {
 			canvas.drawRect(top[0], top[1], bottom[0], bottom[1], paintLine);
 			// Handles match getPointType: corners are grabbable in Square style, edge midpoints
 			// otherwise.
-			if(1 == cutStyle){
+			if(CutPictureType.Square == cutStyle){
 			canvas.drawCircle(top[0], top[1], 15, paintCir);
 			canvas.drawCircle(top[0], bottom[1], 15, paintCir);
 			canvas.drawCircle(bottom[0], top[1], 15, paintCir);
@@ -298,7 +298,7 @@ public final class TakeCameraView extends View implements View.OnTouchListener {
 			// In Full style, the largest box is the whole scaled image. In Square style, it is
 			// new_rh tall with width in the baseW:baseH ratio.
 			new_rh = rw * height / width;
-			if (1 != cutStyle) {				
+			if (CutPictureType.Square != cutStyle) {				
 				MaxDistrictW = rw;
 				MaxDistrictH = new_rh;
 			} else {
@@ -370,7 +370,7 @@ public final class TakeCameraView extends View implements View.OnTouchListener {
 	}
 
 	private int getPointType(int[] point) {
-		if (1 != cutStyle) {
+		if (CutPictureType.Square != cutStyle) {
 			// The grab band is ±MaxOffset around each edge. The other axis must be strictly inside
 			// the box, so corners fall through to Inner. This branch never returns Outter, so any
 			// other touch starts a move.
