@@ -75,7 +75,7 @@ public final class TakeCameraView extends View implements View.OnTouchListener {
 	int[] EndPoint = new int[2];
 	int[] LastPoint = new int[2];
 	SurfaceHolder mHolder;
-	private int action_mode = 0;
+	private int action_mode = ActionMode.None;
 	int viewW;
 	int viewH;
 	int rw;
