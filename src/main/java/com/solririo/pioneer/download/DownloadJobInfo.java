@@ -87,7 +87,7 @@ public class DownloadJobInfo implements Parcelable{
 	private boolean deleted = false;
 	
 	private boolean isCheckTimeOut = true;
-	private int type = -1;
+	private int type = Type.Unknown;
 	
     private Runnable DownLoadRunnable = new Runnable() {
 
