@@ -219,7 +219,7 @@ public class SkillFilterView extends BaseActivity implements
 			intent.putExtra("sheetRequest", sheetRequest);
 			// The request goes back to the caller as result -1 (RESULT_OK) on the launching
 			// intent.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}else{
 			// Opened from home, there is no caller waiting for a result, so the sheet activity is
 			// started directly.
