@@ -17,6 +17,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.image.ImagesManager;
 import com.solririo.pioneer.image.SelectPictureActivity;
 import com.solririo.pioneer.interfaces.DataLoadListener;
@@ -237,14 +238,14 @@ public class EditUserInfoActivity extends BaseActivity implements DataLoadListen
 					// A multipart upload is used only after a new picture was chosen; otherwise a
 					// plain JSON request is sent under the same data type.
 					if ( ! isImageChanged ) {
-						VolleyWrapper.makeJSONRequest(63, request, EditUserInfoActivity.this);
+						VolleyWrapper.makeJSONRequest(DataType.ModifyUserInfo, request, EditUserInfoActivity.this);
 					}
 					else {
 						request.setImageName(FileUtil.getFileName(imagePath));
 						MultipartEntity multiPart = new MultipartEntity();
 						multiPart.setImageFile(new File(imagePath));
 
-						VolleyWrapper.makePostMultiPartRequest(63, request, multiPart, EditUserInfoActivity.this);
+						VolleyWrapper.makePostMultiPartRequest(DataType.ModifyUserInfo, request, multiPart, EditUserInfoActivity.this);
 						
 					}
 				}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.MemberInfo;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
@@ -111,13 +112,13 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 			@Override
 			public void onRefresh() {
 				request.setPage(1);
-				VolleyWrapper.makeJSONRequest(61, request, FansSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.FansSheet, request, FansSheetFragment.this);
 			}
 
 			@Override
 			public void onMore(int nextPageNum) {
 				request.setPage(nextPageNum);
-				VolleyWrapper.makeJSONRequest(61, request, FansSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.FansSheet, request, FansSheetFragment.this);
 			}
 		});
 		
@@ -140,7 +141,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 			
 			@Override
 			public void onClick(View v) {
-				VolleyWrapper.makeJSONRequest(61, request, FansSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.FansSheet, request, FansSheetFragment.this);
 			}
 		}));
 		contentLayout.addView(listView);
@@ -177,15 +178,15 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 	public void onDataLoading(int dataType) {
 		// Data type 61 (list pages) shows progress in the pull header, so only other requests use
 		// the pd dialog.
-		if ( 61 != dataType) pd.show();
+		if ( DataType.FansSheet != dataType) pd.show();
 	}
 
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
-		if ( 61 != dataType) pd.dismiss();
+		if ( DataType.FansSheet != dataType) pd.dismiss();
 		switch (dataType)
 		{
-		case 61:
+		case DataType.FansSheet:
 			if ( data != null ) {
 				FansSheet tmpSheet = (FansSheet) data;
 				// Pages after the first are appended. Page 1, or a result with no earlier sheet,
@@ -204,7 +205,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 				listView.completed(true);
 			}
 			break;
-		case 62:
+		case DataType.Fans:
 			BaseInfo response = (BaseInfo)data;
 			FansRequest fansRequest = (FansRequest)request;
 			if(!response.isError()){
@@ -221,7 +222,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 	@Override
 	public void onDataLoadFailure(int dataType) {
 		// Mirrors onDataLoading: list loads end in the list, and other requests close the dialog.
-		if (61 == dataType) {
+		if (DataType.FansSheet == dataType) {
 			listView.completed(true);
 		} else {
 			pd.dismiss();

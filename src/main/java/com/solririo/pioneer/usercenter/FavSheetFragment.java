@@ -19,6 +19,7 @@ import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.HardWare;
@@ -123,7 +124,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 			        		request.setId(article.getId());
 			        		request.setPosition(itemPos);
 			        		request.setFav(false);
-			        		VolleyWrapper.makeJSONRequest(75, request,FavSheetFragment.this);
+			        		VolleyWrapper.makeJSONRequest(DataType.Fav, request,FavSheetFragment.this);
 			        		dlg.dismiss();
 			        	}
 			        		break;
@@ -180,7 +181,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 			        		request.setId(article.getId());
 			        		request.setPosition(itemPos);
 			        		request.setFav(false);
-			        		VolleyWrapper.makeJSONRequest(75, request,FavSheetFragment.this);
+			        		VolleyWrapper.makeJSONRequest(DataType.Fav, request,FavSheetFragment.this);
 				        	resetPopViews();
 				        }
 					}
@@ -204,12 +205,12 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 			@Override
             public void onRefresh() {
                 request.setPage(1);
-                VolleyWrapper.makeJSONRequest(60,request,FavSheetFragment.this);
+                VolleyWrapper.makeJSONRequest(DataType.FavSheet,request,FavSheetFragment.this);
 			}
             @Override
 			public void onMore(int pageNum) {
                 request.setPage(pageNum);
-                VolleyWrapper.makeJSONRequest(60,request,FavSheetFragment.this);
+                VolleyWrapper.makeJSONRequest(DataType.FavSheet,request,FavSheetFragment.this);
 			}
         });
         listView.changeHeaderViewToRefresh();
@@ -270,15 +271,15 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 	
 	@Override
 	public void onDataLoading(int dataType) {
-		if(60!=dataType)
+		if(DataType.FavSheet!=dataType)
 			pd.show();
 	}
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
-		if(60!=dataType)
+		if(DataType.FavSheet!=dataType)
 			pd.dismiss();
 		switch (dataType) {
-		case 60:
+		case DataType.FavSheet:
 			if(data!=null){
 				FavSheet sheet=(FavSheet)data;
 				if(dataSheet==null||sheet.getCurRemotePage()==1)
@@ -292,7 +293,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 				listView.completed(true);
 			}
 		break;
-		case 75:
+		case DataType.Fav:
 			FavRequest favRequest = (FavRequest)request;
 			ArticleBaseInfo removed = getItemById(favRequest.getId());
 			if(removed != null){
@@ -306,10 +307,10 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 	}
 	@Override
 	public void onDataLoadFailure(int dataType) {
-		if(60!=dataType)
+		if(DataType.FavSheet!=dataType)
 			pd.dismiss();
 		switch (dataType) {
-		case 60:
+		case DataType.FavSheet:
 			if(!Config.isUserLogin(getActivity())){
 				listView.completed(false);
 			}else

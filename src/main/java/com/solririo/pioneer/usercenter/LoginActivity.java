@@ -13,6 +13,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -135,7 +136,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 				loginRequest.setPhone(et_phone.getFieldValue());
 				//密码以MD5摘要提交
 				loginRequest.setPassword(DataConverter.getMD5(et_password.getFieldValue().getBytes()));
-				VolleyWrapper.makeJSONRequest(58, loginRequest,LoginActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.UserLogin, loginRequest,LoginActivity.this);
 			}
 		});
         
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
     					CheckCodeRequest checkcodeRequest = new CheckCodeRequest();
     					checkcodeRequest.setPhone(phone);
     					dLog.e(TAG, "getCode, phone="+phone);
-    					VolleyWrapper.makeJSONRequest(57, checkcodeRequest,LoginActivity.this);
+    					VolleyWrapper.makeJSONRequest(DataType.CheckCode, checkcodeRequest,LoginActivity.this);
     					number = 60;
     					// any previous countdown is cancelled before a new one starts
     					if(timer != null){
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		titlebar.hideProgressBar();
 		switch (dataType) {
-		case 58:
+		case DataType.UserLogin:
 			LoginResponse loginResponse = (LoginResponse)data;
 			CommonTool.ToastShort(this, loginResponse.getMessage());
 			if(!loginResponse.isError()){
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 				finish();
 			}
 			break;
-		case 57:
+		case DataType.CheckCode:
 			BaseInfo baseInfo = (BaseInfo)data;
 			if(baseInfo.isError()){
 				CommonTool.ToastShort(this, baseInfo.getMessage());

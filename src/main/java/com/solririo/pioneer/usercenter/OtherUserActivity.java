@@ -19,6 +19,7 @@ import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.discover.Bubble;
 import com.solririo.pioneer.ground.GroundDetailActivity;
 import com.solririo.pioneer.ground.GroundDetailInfo;
@@ -90,14 +91,14 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
 
             UserRequest request = new UserRequest();
             request.setUrid(urid);
-            VolleyWrapper.makeJSONRequest(59, request, this);
+            VolleyWrapper.makeJSONRequest(DataType.UserInfo, request, this);
 
             // This is a static field shared by every screen that uses UserArticleSheet. It is set
             // to false before the article request is issued.
             UserArticleSheet.inMyArticle = false;
             sheetRequest = new UserArticleSheetRequest();
             sheetRequest.setOurid(urid);
-            VolleyWrapper.makeJSONRequest(67, sheetRequest, this);
+            VolleyWrapper.makeJSONRequest(DataType.UserArticleSheet, sheetRequest, this);
         }
 
     }
@@ -135,7 +136,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                     // only when the 62 response reports no error.
                     request.setFans(!userInfo.isFav());
                     request.setFansType(1);
-                    VolleyWrapper.makeJSONRequest(62, request, OtherUserActivity.this);
+                    VolleyWrapper.makeJSONRequest(DataType.Fans, request, OtherUserActivity.this);
                 }
             }
         });
@@ -157,13 +158,13 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
             public void onRefresh() {
                 // Page 1 makes case 67 replace dataSheet instead of appending to it.
                 sheetRequest.setPage(1);
-                VolleyWrapper.makeJSONRequest(67, sheetRequest, OtherUserActivity.this);
+                VolleyWrapper.makeJSONRequest(DataType.UserArticleSheet, sheetRequest, OtherUserActivity.this);
             }
 
             @Override
             public void onMore(int nextPageNum) {
                 sheetRequest.setPage(nextPageNum);
-                VolleyWrapper.makeJSONRequest(67, sheetRequest, OtherUserActivity.this);
+                VolleyWrapper.makeJSONRequest(DataType.UserArticleSheet, sheetRequest, OtherUserActivity.this);
             }
         });
 
@@ -217,7 +218,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                             request.setType(4);
                             request.setReplyUrid(replyUrid);
                             request.setContent(content);
-                            VolleyWrapper.makeJSONRequest(70, request, OtherUserActivity.this);
+                            VolleyWrapper.makeJSONRequest(DataType.CommitComment, request, OtherUserActivity.this);
                         }
                     }
                 }
@@ -323,18 +324,18 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
         // Article loads (67) never show or dismiss pd; listView.completed ends them instead. The
         // same exclusion appears in the success and failure callbacks and must stay identical, or
         // the dialog is left open.
-        if (67 != dataType) {
+        if (DataType.UserArticleSheet != dataType) {
             pd.show();
         }
     }
 
     @Override
     public void onDataLoadSucess(int dataType, Object data, Object request) {
-        if (67 != dataType) {
+        if (DataType.UserArticleSheet != dataType) {
             pd.dismiss();
         }
         switch (dataType) {
-            case 59:
+            case DataType.UserInfo:
                 userInfo = (UserInfo) data;
                 // The user id is taken from the request, not read from the response.
                 userInfo.setUserId(((UserRequest) request).getUrid());
@@ -342,10 +343,10 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                 if ("3".equals(userInfo.getVipType())) {
                     userGroundSheetRequest = new UserGroundsRequest();
                     userGroundSheetRequest.setOurid(urid);
-                    VolleyWrapper.makeJSONRequest(81, userGroundSheetRequest, this);
+                    VolleyWrapper.makeJSONRequest(DataType.UserGroundSheet, userGroundSheetRequest, this);
                 }
                 break;
-            case 67:
+            case DataType.UserArticleSheet:
                 if (data != null) {
                     UserArticleSheet sheet = (UserArticleSheet) data;
                     // Any page other than 1 is appended to the existing sheet; page 1, or the
@@ -364,13 +365,13 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                 }
 
                 break;
-            case 81:
+            case DataType.UserGroundSheet:
                 if (data != null) {
                     userGroundSheet = (UserGroundSheet) data;
                     fillGroundViews(userGroundSheet.getGrounds());
                 }
                 break;
-            case 70:
+            case DataType.CommitComment:
                 BaseInfo response = (BaseInfo) data;
                 if (response.isError()) {
                     CommonTool.ToastShort(this, response.getMessage());
@@ -399,7 +400,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                 editView.requestFocus();
                 showSoftInput(editView);
                 break;
-            case 62:
+            case DataType.Fans:
                 FansRequest fansRequest = (FansRequest) request;
                 boolean isfans = fansRequest.isFans();
                 if (!((BaseInfo) data).isError()) {
@@ -413,7 +414,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                     }
                 }
                 break;
-            case 5:
+            case DataType.DeleteArticle:
                 BaseInfo delResponse = (BaseInfo) data;
                 if (delResponse.isError()) {
                     CommonTool.ToastShort(this, delResponse.getMessage());
@@ -431,7 +432,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
 
     @Override
     public void onDataLoadFailure(int dataType) {
-        if (67 != dataType) {
+        if (DataType.UserArticleSheet != dataType) {
             pd.dismiss();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -172,7 +173,7 @@ public class ResetPasswordActivity extends BaseActivity implements DataLoadListe
 				request.setPhone(et_phone.getFieldValue());
 				request.setCheckCode(et_checkcode.getFieldValue());
 				
-				VolleyWrapper.makeJSONRequest(80, request, ResetPasswordActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.ResetPassword, request, ResetPasswordActivity.this);
 			}
 		});
 		
@@ -185,7 +186,7 @@ public class ResetPasswordActivity extends BaseActivity implements DataLoadListe
 					CheckCodeRequest request =  new CheckCodeRequest();
 					request.setPhone(phone);
 					request.setType("2");
-					VolleyWrapper.makeJSONRequest(57, request, ResetPasswordActivity.this);
+					VolleyWrapper.makeJSONRequest(DataType.CheckCode, request, ResetPasswordActivity.this);
 					number = 60;
 					
 					if(timer!=null){
@@ -224,13 +225,13 @@ public class ResetPasswordActivity extends BaseActivity implements DataLoadListe
 	public void onDataLoadSucess(int type, Object result, Object request) {
 		titlebar.hideProgressBar();
 		switch(type){
-		case 57:
+		case DataType.CheckCode:
 			BaseInfo info = (BaseInfo)result;
 			if(info.isError()){
 				CommonTool.ToastShort(this, info.getMessage());
 			}
 			break;
-		case 80:
+		case DataType.ResetPassword:
 			BaseInfo info2 = (BaseInfo)result;
 			CommonTool.ToastShort(this, info2.getMessage());
 			if(!info2.isError()){

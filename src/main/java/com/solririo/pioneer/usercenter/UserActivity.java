@@ -20,6 +20,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.ground.GroundDetailActivity;
 import com.solririo.pioneer.ground.GroundDetailInfo;
 import com.solririo.pioneer.image.ImagesManager;
@@ -103,7 +104,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
                 super.handleMessage(msg);
                 switch(msg.what) {
                 case 123:
-                    VolleyWrapper.makeJSONRequest(59, request, UserActivity.this);
+                    VolleyWrapper.makeJSONRequest(DataType.UserInfo, request, UserActivity.this);
                     break;
                 case 99:
                 case 100:
@@ -288,7 +289,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 				e.printStackTrace();
 			}
             useroperationLayout.setVisibility(View.VISIBLE);
-            VolleyWrapper.makeJSONRequest(59, request, this);
+            VolleyWrapper.makeJSONRequest(DataType.UserInfo, request, this);
         } else {
         	useroperationLayout.setVisibility(View.GONE);
             ret = false;
@@ -429,7 +430,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		titlebar.hideProgressBar();
 		switch(dataType) {
-		case 59:
+		case DataType.UserInfo:
 			// The user id is taken from the request that produced this response, not from the
 			// response data.
 			userInfo = (UserInfo)data;
@@ -441,12 +442,12 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			// The grounds list (request type 81) is fetched only for VIP type "3".
 			if("3".equals(userInfo.getVipType())){
 				UserGroundsRequest userGroundSheetRequest = new UserGroundsRequest();
-				VolleyWrapper.makeJSONRequest(81, userGroundSheetRequest, this);
+				VolleyWrapper.makeJSONRequest(DataType.UserGroundSheet, userGroundSheetRequest, this);
 			}else{
 				fillGroundViews(null);
 			}
 			break;
-		case 81:
+		case DataType.UserGroundSheet:
 			UserGroundSheet sheet = (UserGroundSheet) data;
 			fillGroundViews(sheet.getGrounds());
 			break;
@@ -483,7 +484,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 		case 204:
 			// Profile edits are refetched only when the edit screen returns RESULT_OK.
 			if(Activity.RESULT_OK == resultCode){
-				VolleyWrapper.makeJSONRequest(59, request, this);
+				VolleyWrapper.makeJSONRequest(DataType.UserInfo, request, this);
 			}
 			break;
 		case 301:

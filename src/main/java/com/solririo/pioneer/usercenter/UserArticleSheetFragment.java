@@ -19,6 +19,7 @@ import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
 import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.HardWare;
@@ -141,7 +142,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 		                   request.setType("1");
 		                   request.setPosition(itemPos);
 		                   // 5: delete article request
-		                   VolleyWrapper.makeJSONRequest(5, request, UserArticleSheetFragment.this);
+		                   VolleyWrapper.makeJSONRequest(DataType.DeleteArticle, request, UserArticleSheetFragment.this);
 		                   dlg.dismiss();
 		                   break;
 		               default:
@@ -213,7 +214,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 						request.setType("1");
 						request.setPosition(itemPos2);
 						
-						VolleyWrapper.makeJSONRequest(5, request, UserArticleSheetFragment.this);
+						VolleyWrapper.makeJSONRequest(DataType.DeleteArticle, request, UserArticleSheetFragment.this);
 						resetPopViews();
 					}
 				});
@@ -256,13 +257,13 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 				// appending when the page is 1.
 				request.setPage(1);
 				// 67: user article list request
-				VolleyWrapper.makeJSONRequest(67, request, UserArticleSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.UserArticleSheet, request, UserArticleSheetFragment.this);
 			}
 			
 			@Override
 			public void onMore(int nextPageNum) {
 				request.setPage(nextPageNum);
-				VolleyWrapper.makeJSONRequest(67, request, UserArticleSheetFragment.this);
+				VolleyWrapper.makeJSONRequest(DataType.UserArticleSheet, request, UserArticleSheetFragment.this);
 			}
 		});
 		// Starts the first load as though the user pulled to refresh.
@@ -325,17 +326,17 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 	 * the pd dialog.
 	 */
 	public void onDataLoading(int msgType) {
-		if (67 != msgType) {
+		if (DataType.UserArticleSheet != msgType) {
 			pd.show();
 		}
 	}
 
 	public void onDataLoadSucess(int reqType, Object data, Object request) {
-		if (67 != reqType) {
+		if (DataType.UserArticleSheet != reqType) {
 			pd.dismiss();
 		}
 		switch (reqType) {
-			case 67:
+			case DataType.UserArticleSheet:
 				// Always removed first so the empty-state header is never added twice.
 				listView.removeHeaderView(failView);
 				UserArticleSheet sheet = (UserArticleSheet) data;
@@ -358,7 +359,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 					listView.addHeaderView(failView);
 				}
 				break;
-			case 5:
+			case DataType.DeleteArticle:
 				BaseInfo response = (BaseInfo) data;
 				// On failure the server message is shown and the list stays unchanged.
 				if (response.isError()) {
@@ -388,7 +389,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 	 * A failed list load ends the refresh as an error. Other requests only close the dialog.
 	 */
 	public void onDataLoadFailure(int reqType) {
-		if (67 != reqType) {
+		if (DataType.UserArticleSheet != reqType) {
 			pd.dismiss();
 		}
 		else {

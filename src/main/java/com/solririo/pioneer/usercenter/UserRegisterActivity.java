@@ -13,6 +13,7 @@ import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -134,7 +135,7 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 				request.setPassword(password);
 				request.setPhone(et_phone.getFieldValue());
 				request.setCheckCode(et_checkcode.getFieldValue());
-				VolleyWrapper.makeJSONRequest(79,request,UserRegisterActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.UserRegister,request,UserRegisterActivity.this);
 			}
 		});
 		checkcodeView.setOnClickListener(new View.OnClickListener(){
@@ -146,7 +147,7 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 					CheckCodeRequest checkCodeRequest = new CheckCodeRequest();
 					checkCodeRequest.setPhone(phone);
 					checkCodeRequest.setType("1");
-					VolleyWrapper.makeJSONRequest(57,checkCodeRequest,UserRegisterActivity.this);
+					VolleyWrapper.makeJSONRequest(DataType.CheckCode,checkCodeRequest,UserRegisterActivity.this);
 					// countdown in seconds before a new code can be requested
 					number = 60;
 					if (timer != null) {
@@ -195,12 +196,12 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 	public void onDataLoadSucess(int dataType, Object result, Object param) {
 		titlebar.hideProgressBar();
 		switch(dataType){  
-		case 57:
+		case DataType.CheckCode:
 			BaseInfo baseInfo = (BaseInfo)result;
 			if (baseInfo.isError())
 				CommonTool.ToastShort(UserRegisterActivity.this, baseInfo.getMessage());
 			break;
-		case 79:
+		case DataType.UserRegister:
 			LoginResponse response = (LoginResponse)result;
 			CommonTool.ToastShort(UserRegisterActivity.this,((LoginResponse)result).getMessage());
 			if(!response.isError()){				

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.more.BindAccountActivity;
 import com.solririo.pioneer.util.CommonTool;
@@ -44,7 +45,7 @@ public class UserRegisterSuccessActivity extends BaseActivity implements DataLoa
 				}
 				CommitInviterRequest request = new CommitInviterRequest();
 				request.setInviter(inviter);
-				VolleyWrapper.makeJSONRequest(65, request, UserRegisterSuccessActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.CommitInviter, request, UserRegisterSuccessActivity.this);
 				confirmView.setEnabled(false);
 			}
 		});

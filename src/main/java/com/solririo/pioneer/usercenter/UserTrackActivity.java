@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.WebViewActivity;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.view.PullRefreshListView;
@@ -90,13 +91,13 @@ public class UserTrackActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onRefresh() {
 				request.setPage(1);
-				VolleyWrapper.makeJSONRequest(66, request, UserTrackActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.UserTrack, request, UserTrackActivity.this);
 			}
 
 			@Override
 			public void onMore(int pageIndex) {
 				request.setPage(pageIndex);
-				VolleyWrapper.makeJSONRequest(66, request, UserTrackActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.UserTrack, request, UserTrackActivity.this);
 			}
 			
 		});
