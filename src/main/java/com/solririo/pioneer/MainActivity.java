@@ -26,6 +26,7 @@ import com.solririo.pioneer.city.CityDBHelper;
 import com.solririo.pioneer.city.CityDbParser;
 import com.solririo.pioneer.city.CityRequest;
 import com.solririo.pioneer.datacenter.CategoryNode;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.VersionInfo;
 import com.solririo.pioneer.discover.DiscoverFragment;
 import com.solririo.pioneer.download.DownloadJobInfo;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		
         // Startup comes first. Its success (type 55) is what sends the city and red-point
         // requests.
-        VolleyWrapper.makeJSONRequest(55, new StartupRequest(), this);
+        VolleyWrapper.makeJSONRequest(DataType.Startup, new StartupRequest(), this);
 		if(Config.isNotifiable(this)){
 			BaiduPushUtils.startBaiduPush(this);
 		}
@@ -238,11 +239,11 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		switch (dataType) {
 		// The city and red-point requests go out before the version check and whatever its result.
-		case 55:
+		case DataType.Startup:
 			CityRequest cityRequest = new CityRequest();
 			cityRequest.setVersion(Config.getCityVersion(MainActivity.this));
-			VolleyWrapper.makeJSONRequest(54, cityRequest, this);
-			VolleyWrapper.makeJSONRequest(7, new RedPointRequest(), this);
+			VolleyWrapper.makeJSONRequest(DataType.City, cityRequest, this);
+			VolleyWrapper.makeJSONRequest(DataType.RedPoint, new RedPointRequest(), this);
 			
 			StartupInfo startupInfo = (StartupInfo)data;
 			versionInfo = startupInfo.getVersion();
@@ -319,17 +320,17 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 				}
 			}
 			break;
-		case 59:
+		case DataType.UserInfo:
 			UserInfo userInfo = (UserInfo)data;
 			Config.setUserAvartar(this, userInfo.getImgUrl());
 			CommonTool.sendMessage(122);
 			break;
-		case 54:
+		case DataType.City:
 			CityDbParser cityDbParser = (CityDbParser)data;
 			CityDBHelper cityDBHelper = CityDBHelper.getInstance(this);
 			cityDBHelper.parserAndResetCity(cityDbParser.getJSONObject());
 			break;
-		case 7:
+		case DataType.RedPoint:
 			RedPointList redPointList = (RedPointList)data;
 			// The point list may be null. Each node is stored as id to name, then the discover dot
 			// is recomputed.

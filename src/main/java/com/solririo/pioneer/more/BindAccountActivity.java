@@ -20,6 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.dLog;
@@ -182,7 +183,7 @@ public class BindAccountActivity extends BaseActivity implements PlatformActionL
 			BindRequest request = new BindRequest();
 			request.setBindUrid(plat.getDb().getUserId());
 			request.setPlatform(plat.getName());
-			VolleyWrapper.makeJSONRequest(78, request, this);
+			VolleyWrapper.makeJSONRequest(DataType.Bind, request, this);
 		}
 			break;
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.DataConverter;
@@ -140,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements DataLoadListener {
 					request = new FeedbackRequest();
 					request.setContact(contractStr);
 					request.setContent(DataConverter.urlEncode(safeEdit));
-					VolleyWrapper.makeJSONRequest(76, request,
+					VolleyWrapper.makeJSONRequest(DataType.Feedback, request,
 							FeedbackActivity.this);
 				}
 			}

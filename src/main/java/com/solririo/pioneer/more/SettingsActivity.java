@@ -21,6 +21,7 @@ import com.solririo.pioneer.Config.OnServerChangeListener;
 import com.solririo.pioneer.MainActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.WebViewActivity;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.VersionInfo;
 import com.solririo.pioneer.download.DownloadJobInfo;
 import com.solririo.pioneer.download.DownloadJobInfo.DownloadListener;
@@ -239,7 +240,7 @@ public class SettingsActivity extends BaseActivity implements
 				}
 				
 				VersionRequest request = new VersionRequest();
-				VolleyWrapper.makeJSONRequest(77, request, SettingsActivity.this);
+				VolleyWrapper.makeJSONRequest(DataType.Version, request, SettingsActivity.this);
 			}
 		});
 
@@ -346,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements
 	@Override
 	public void onDataLoading(int dataType) {
 		switch (dataType) {
-		case 77:
+		case DataType.Version:
 			waittingView.setVisibility(View.VISIBLE);
 			updateStausView.setText("正在检查更新");
 			break;
@@ -356,7 +357,7 @@ public class SettingsActivity extends BaseActivity implements
 	@Override
 	public void onDataLoadSucess(int dataType, Object data, Object request) {
 		switch (dataType) {
-		case 77:
+		case DataType.Version:
 			waittingView.setVisibility(View.GONE);
 			versionInfo = (VersionInfo) data;
 			int updateLevel = versionInfo.checkUpdateLevel();
@@ -389,7 +390,7 @@ public class SettingsActivity extends BaseActivity implements
 	@Override
 	public void onServerChanged(String server) {
 		TokenRequest request = new TokenRequest();
-		VolleyWrapper.makeJSONRequest(56, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.Token, request, this);
 		CommonTool.sendMessage(99);
 	}
 	@Override

@@ -18,6 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.view.TitleBar;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -167,7 +168,7 @@ public class InviteActivity extends BaseActivity implements PlatformActionListen
 		ShareRequest request = new ShareRequest();
 		request.setId(contentId);
 		request.setShareType(shareType);
-		VolleyWrapper.makeJSONRequest(71, request, null);
+		VolleyWrapper.makeJSONRequest(DataType.Share, request, null);
 	}
 
 	@Override

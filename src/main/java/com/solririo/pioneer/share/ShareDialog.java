@@ -15,6 +15,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.Validator;
@@ -286,7 +287,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener, DataL
 			request.setShareType(ShareType.Article);
 		}
 		// Passing this makes the dialog close once the report returns.
-		VolleyWrapper.makeJSONRequest(71, request, this);
+		VolleyWrapper.makeJSONRequest(DataType.Share, request, this);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.DeleteArticleRequest;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.MemberInfo;
 import com.solririo.pioneer.image.ImagesManager;
 import com.solririo.pioneer.image.ScaleType;
@@ -120,7 +121,7 @@ public class ArticlelHolder extends ViewHolder {
 						// This is the position captured at bind time, so the handler that receives
 						// the result knows which row it came from.
 						request.setPosition(Position);
-						VolleyWrapper.makeJSONRequest(5, request, Invoker);
+						VolleyWrapper.makeJSONRequest(DataType.DeleteArticle, request, Invoker);
 					}
 				});
 		 }

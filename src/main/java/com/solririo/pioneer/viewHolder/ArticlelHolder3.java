@@ -10,6 +10,7 @@ import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
 import com.solririo.pioneer.article.DeleteArticleRequest;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.MemberInfo;
 import com.solririo.pioneer.image.ScaleType;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
@@ -136,7 +137,7 @@ public class ArticlelHolder3 extends ViewHolder {
 						// This is the position captured at bind time, so the result can be matched
 						// to its row.
 						request.setPosition(Position);
-						VolleyWrapper.makeJSONRequest(5, request, Invoker);
+						VolleyWrapper.makeJSONRequest(DataType.DeleteArticle, request, Invoker);
 					}
 				});
 		 }

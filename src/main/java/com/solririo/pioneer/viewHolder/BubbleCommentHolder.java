@@ -10,6 +10,7 @@ import com.solririo.pioneer.MyURLSpan;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.DeleteCommentRequest;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -146,7 +147,7 @@ public class BubbleCommentHolder extends ViewHolder {
 					request.setPosition(Position);
 					request.setId(info.getId());
 					request.setType(4);
-					VolleyWrapper.makeJSONRequest(74, request, Invoker);
+					VolleyWrapper.makeJSONRequest(DataType.DeleteComment, request, Invoker);
 				}
 			});
 		}

@@ -15,6 +15,7 @@ import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.DeleteCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.discover.Bubble;
 import com.solririo.pioneer.draft.DraftItemInfo;
 import com.solririo.pioneer.image.ScaleType;
@@ -187,7 +188,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 					request.setId(info.getId());
 					request.setType("2");
 					request.setPosition(Position);
-					VolleyWrapper.makeJSONRequest(5, request, Invoker);
+					VolleyWrapper.makeJSONRequest(DataType.DeleteArticle, request, Invoker);
 				}
 			});
 		}
@@ -321,7 +322,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 			Invoker.onDataLoadSucess(dataType, data, params);
 		}
 		switch(dataType){
-		case 74:
+		case DataType.DeleteComment:
 			BaseInfo baseinfo = (BaseInfo)data;
 			DeleteCommentRequest request = (DeleteCommentRequest)params;
 			if(!baseinfo.isError() && bubble != null){

@@ -12,6 +12,7 @@ import com.solririo.pioneer.MyURLSpan;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.DeleteCommentRequest;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.usercenter.LoginActivity;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
 import com.solririo.pioneer.util.DataConverter;
@@ -161,7 +162,7 @@ public class CommentHolder extends ViewHolder {
 					request.setType(info.getCommentType());
 					// The position in the request lets the listener (BubbleHolder when nested)
 					// remove the matching row.
-					VolleyWrapper.makeJSONRequest(74, request, Invoker);
+					VolleyWrapper.makeJSONRequest(DataType.DeleteComment, request, Invoker);
 				}
 			});
 		}

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.MemberInfo;
 import com.solririo.pioneer.usercenter.FansRequest;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
@@ -46,7 +47,7 @@ public class FansHolder extends ViewHolder {
 				request.setPosition(Position);
 				request.setFans(false);
 				request.setFansType(fansType);
-				VolleyWrapper.makeJSONRequest(62, request, Invoker);
+				VolleyWrapper.makeJSONRequest(DataType.Fans, request, Invoker);
 			}
 		});
 		imageview.setOnClickListener(new View.OnClickListener(){

@@ -22,6 +22,7 @@ import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.R;
+import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.ground.BaseGroundInfo;
 import com.solririo.pioneer.ground.GroundDetailActivity;
 import com.solririo.pioneer.image.ScaleType;
@@ -203,7 +204,7 @@ public class FishingGroundHolder extends ViewHolder
 							request.setFav(true);
 						}
 						request.setFavType(2);
-						VolleyWrapper.makeJSONRequest(75, request, Invoker);
+						VolleyWrapper.makeJSONRequest(DataType.Fav, request, Invoker);
 					}
 				}
 			});
