@@ -382,14 +382,14 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                     listView.changeHeaderViewToRefresh();
                 }
                 break;
-            case 501:
+            case DataType.BubbleCommentClick:
                 editcommentLayout.setVisibility(View.VISIBLE);
                 editView.setText("");
                 editView.requestFocus();
                 showSoftInput(editView);
                 bubbleItem = (Bubble) data;
                 break;
-            case 502:
+            case DataType.BubbleCommentItemClick:
                 editcommentLayout.setVisibility(View.VISIBLE);
                 bubbleItem = (Bubble) data;
                 CommentInfo comment = (CommentInfo) request;

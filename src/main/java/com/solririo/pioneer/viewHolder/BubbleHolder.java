@@ -148,7 +148,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 					moreView.setVisibility(View.GONE);
 				}
 				else if(Invoker != null){
-					Invoker.onDataLoadSucess(500, Position, null);
+					Invoker.onDataLoadSucess(DataType.ItemClick, Position, null);
 				}
 			}
 		};
@@ -173,7 +173,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 					commentView.getContext().startActivity(intent);	
 				}
 				else if(Invoker != null){
-					Invoker.onDataLoadSucess(501, info, null);
+					Invoker.onDataLoadSucess(DataType.BubbleCommentClick, info, null);
 				}
 			}});
 		// Delete is offered only when the bubble's author is the logged-in user. The request has
@@ -257,7 +257,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 							commentsLayout.getContext().startActivity(intent);	
 						}
 						else if(Invoker != null){
-							Invoker.onDataLoadSucess(502, info, comment);
+							Invoker.onDataLoadSucess(DataType.BubbleCommentItemClick, info, comment);
 						}
 					}});
 				BubbleCommentHolder bubbleCommentHolder = new BubbleCommentHolder();

@@ -128,7 +128,7 @@ public class CommentHolder extends ViewHolder {
 						contentView.getContext().startActivity(intent);
 					}
 					else if(Invoker != null){
-						Invoker.onDataLoadSucess(500, Position, null);
+						Invoker.onDataLoadSucess(DataType.ItemClick, Position, null);
 					}
 				}
 			}
