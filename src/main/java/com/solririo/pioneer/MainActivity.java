@@ -85,10 +85,10 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:
-					CommonTool.sendMessage(122);
+				case Constant.MSG_LoginSucess:
+					CommonTool.sendMessage(Constant.MSG_UserImageChanged);
 					break;
-				case 124:
+				case Constant.MSG_BubbleRedChanged:
 		        	if(hasNew(MainActivity.this,11)){
 		        		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(true);
 		        	}else
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		case DataType.UserInfo:
 			UserInfo userInfo = (UserInfo)data;
 			Config.setUserAvartar(this, userInfo.getImgUrl());
-			CommonTool.sendMessage(122);
+			CommonTool.sendMessage(Constant.MSG_UserImageChanged);
 			break;
 		case DataType.City:
 			CityDbParser cityDbParser = (CityDbParser)data;
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 			String action = intent.getAction();
 			if(action.equals(CONNECTIVITY_CHANGE_ACTION)){
 				dLog.e(TAG,"NetWorkChanged");
-				CommonTool.sendMessage(90);
+				CommonTool.sendMessage(Constant.MSG_NetworkChanged);
 			}
 		}
 	}

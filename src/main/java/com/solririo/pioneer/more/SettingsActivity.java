@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
 import com.solririo.pioneer.Config.OnServerChangeListener;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.MainActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.WebViewActivity;
@@ -201,7 +202,7 @@ public class SettingsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Config.setLoginout(SettingsActivity.this);
-				CommonTool.sendMessage(101);
+				CommonTool.sendMessage(Constant.MSG_LoginOut);
 				setResult(203);
 				finish();
 			}
@@ -391,7 +392,7 @@ public class SettingsActivity extends BaseActivity implements
 	public void onServerChanged(String server) {
 		TokenRequest request = new TokenRequest();
 		VolleyWrapper.makeJSONRequest(DataType.Token, request, this);
-		CommonTool.sendMessage(99);
+		CommonTool.sendMessage(Constant.MSG_ServerChanged);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -406,7 +407,7 @@ public class SettingsActivity extends BaseActivity implements
 		case 302:
 			if(RESULT_OK == resultCode){
 				bindAccount.setVisibility(View.GONE);
-				CommonTool.sendMessage(123);
+				CommonTool.sendMessage(Constant.MSG_UserInfoChanged);
 			}
 			break;
 		}

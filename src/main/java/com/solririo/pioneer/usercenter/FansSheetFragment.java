@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -67,7 +68,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 				switch (msg.what) {
 				// Only the MyFavs list reacts. An unfollowed user found in the list is removed
 				// locally; any other change reloads the whole list.
-				case 128: // 关注状态变化
+				case Constant.MSG_UserFavsChanged: // 关注状态变化
 					if ( FansType.MyFavs == fansType ) {
 						Intent intent = (Intent) msg.obj;
 						if (intent != null) {

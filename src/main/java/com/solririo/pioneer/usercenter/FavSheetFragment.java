@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
@@ -52,7 +53,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
                   super.handleMessage(msg);
                   dLog.e(TAG, "message, what="+msg.what);
                   switch (msg.what) {   
-                       case 127:{
+                       case Constant.MSG_ArticleFavChanged:{
                     	   Intent it = (Intent)msg.obj ;
                     	   if(it != null){
                     		   boolean isFav = it.getBooleanExtra("isFav", false);

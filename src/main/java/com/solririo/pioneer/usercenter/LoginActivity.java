@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 				}
 				Config.setUserAvartar(this, loginResponse.getImgurl());
 				Config.setUserPhone(this,((LoginRequest)request).getPhone());
-				CommonTool.sendMessage(100);
+				CommonTool.sendMessage(Constant.MSG_LoginSucess);
 				setResult(202);
 				finish();
 			}

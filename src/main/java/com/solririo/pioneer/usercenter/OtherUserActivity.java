@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
@@ -457,7 +458,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
             Intent intent = new Intent();
             intent.putExtra("isFav", userInfo.isFav());
             intent.putExtra("ID", urid);
-            CommonTool.sendMessage(128, intent);
+            CommonTool.sendMessage(Constant.MSG_UserFavsChanged, intent);
         }
         super.onDestroy();
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.ground.GroundDetailActivity;
@@ -103,14 +104,14 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
             {
                 super.handleMessage(msg);
                 switch(msg.what) {
-                case 123:
+                case Constant.MSG_UserInfoChanged:
                     VolleyWrapper.makeJSONRequest(DataType.UserInfo, request, UserActivity.this);
                     break;
-                case 99:
-                case 100:
+                case Constant.MSG_ServerChanged:
+                case Constant.MSG_LoginSucess:
                     checkLogin();
                     break;
-                case 101:
+                case Constant.MSG_LoginOut:
                     checkLogin();
                     break;
                 }
@@ -438,7 +439,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			Config.setUserAvartar(UserActivity.this, userInfo.getImgUrl());
 			updateViews(userInfo);
 			// Other registered handlers are told, via message 122, that fresh user info is in.
-			CommonTool.sendMessage(122);
+			CommonTool.sendMessage(Constant.MSG_UserImageChanged);
 			// The grounds list (request type 81) is fetched only for VIP type "3".
 			if("3".equals(userInfo.getVipType())){
 				UserGroundsRequest userGroundSheetRequest = new UserGroundsRequest();

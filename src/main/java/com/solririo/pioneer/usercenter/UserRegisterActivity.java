@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.Config;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -210,7 +211,7 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 					startActivity(i);
 				}
 				Config.setUserPhone(UserRegisterActivity.this, ((RegisterRequest)param).getPhone());
-				CommonTool.sendMessage(100);
+				CommonTool.sendMessage(Constant.MSG_LoginSucess);
 				UserRegisterActivity.this.setResult(202);
 				UserRegisterActivity.this.finish();
 			}
