@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 					CommonTool.sendMessage(Constant.MSG_UserImageChanged);
 					break;
 				case Constant.MSG_BubbleRedChanged:
-		        	if(hasNew(MainActivity.this,11)){
+		        	if(hasNew(MainActivity.this,Constant.ActTag.DiscoverMain)){
 		        		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(true);
 		        	}else
 		        		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(false);
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		};
 		// Registered under key 1, and onDestroy unregisters the same key, so both must change
 		// together.
-		CommonTool.RegisterHandler(handler, 1);
+		CommonTool.RegisterHandler(handler, Constant.ActTag.HomeMain);
 		
         // Startup comes first. Its success (type 55) is what sends the city and red-point
         // requests.
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		@Override
 		public boolean showContent(String Tag) {
 			dLog.d(MainActivity.this.TAG, "showContent Tag: " + Tag);
-            if(hasNew(MainActivity.this,11))
+            if(hasNew(MainActivity.this,Constant.ActTag.DiscoverMain))
         		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(true);
         	else
         		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(false);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 				for(CategoryNode node:redPointList.getPoints()){
 					Config.setRedPoint(this, node.getId(), node.getName());
 				}
-			if(hasNew(this,11))
+			if(hasNew(this,Constant.ActTag.DiscoverMain))
         		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(true);
         	else
         		bottomBar.getTabView(TAG_DISCOVER).setRenewalVisible(false);
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 		super.onDestroy();
 		// Matches the registrations made in onCreate.
 		unregisterReceiver(networkChangeReceiver);
-		CommonTool.UnRegisterHandler(1);
+		CommonTool.UnRegisterHandler(Constant.ActTag.HomeMain);
 		HelpImageManager.free();
 		// The download is static and would outlive this activity if not stopped here.
 		if(download!=null){

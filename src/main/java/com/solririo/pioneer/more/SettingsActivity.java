@@ -203,7 +203,7 @@ public class SettingsActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Config.setLoginout(SettingsActivity.this);
 				CommonTool.sendMessage(Constant.MSG_LoginOut);
-				setResult(203);
+				setResult(Constant.ActTag.LoginOut);
 				finish();
 			}
 		});
@@ -270,7 +270,7 @@ public class SettingsActivity extends BaseActivity implements
 				Intent intent;
 				if(!Config.isUserLogin(SettingsActivity.this)){
 					intent = new Intent(SettingsActivity.this, LoginActivity.class);
-					startActivityForResult(intent,201);
+					startActivityForResult(intent,Constant.ActTag.Login);
 				}else{
 					intent = new Intent(SettingsActivity.this, NewGroundActivity.class);
 					startActivity(intent);
@@ -282,7 +282,7 @@ public class SettingsActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, BindAccountActivity.class);
-				startActivityForResult(intent, 302);
+				startActivityForResult(intent, Constant.ActTag.BindAccount);
 			}
 		});
 		
@@ -398,13 +398,13 @@ public class SettingsActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-		case 201:
-			if(202 == resultCode){
+		case Constant.ActTag.Login:
+			if(Constant.ActTag.LoginSuccess == resultCode){
 				Intent intent = new Intent(SettingsActivity.this, NewGroundActivity.class);
 				startActivity(intent);
 			}
 			break;
-		case 302:
+		case Constant.ActTag.BindAccount:
 			if(RESULT_OK == resultCode){
 				bindAccount.setVisibility(View.GONE);
 				CommonTool.sendMessage(Constant.MSG_UserInfoChanged);

@@ -70,7 +70,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
                   }
              }
          };
-         CommonTool.RegisterHandler(handler, 60);
+         CommonTool.RegisterHandler(handler, Constant.ActTag.FavSheet);
          
         request = new FavSheetRequest();
         listView = new PullRefreshListView(getActivity(),30,true,true);//动态增加的组件不能静态变量
@@ -267,7 +267,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 	public void onDestroy(){
 		super.onDestroy();
 		resetPopViews();
-		CommonTool.UnRegisterHandler(60);
+		CommonTool.UnRegisterHandler(Constant.ActTag.FavSheet);
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(v.getContext(),UserRegisterActivity.class);
-				startActivityForResult(intent, 201);
+				startActivityForResult(intent, Constant.ActTag.Login);
 			}
 		});
         
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 				CommonTool.sendMessage(handler,UPDATETIME);
 			}
 		};
-        CommonTool.RegisterHandler(handler,201);
+        CommonTool.RegisterHandler(handler,Constant.ActTag.Login);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 				Config.setUserAvartar(this, loginResponse.getImgurl());
 				Config.setUserPhone(this,((LoginRequest)request).getPhone());
 				CommonTool.sendMessage(Constant.MSG_LoginSucess);
-				setResult(202);
+				setResult(Constant.ActTag.LoginSuccess);
 				finish();
 			}
 			break;
@@ -234,13 +234,13 @@ public class LoginActivity extends BaseActivity implements DataLoadListener {
 			timerTask = null;
 		}
 		handler.removeMessages(UPDATETIME);
-		CommonTool.UnRegisterHandler(201);
+		CommonTool.UnRegisterHandler(Constant.ActTag.Login);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(201==requestCode&&202==resultCode){
+		if(Constant.ActTag.Login==requestCode&&Constant.ActTag.LoginSuccess==resultCode){
 			dLog.d(TAG, "onActivityResult, LoginSuccess");
 			finish();
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 
 public class NotLoginActivity extends BaseActivity {
@@ -34,8 +35,8 @@ public class NotLoginActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 201: login requested, 202: login succeeded
-        if (201 == requestCode && 202 == resultCode) {
-            setResult(202);
+        if (Constant.ActTag.Login == requestCode && Constant.ActTag.LoginSuccess == resultCode) {
+            setResult(Constant.ActTag.LoginSuccess);
             finish();
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.view.TitleBar;
 
@@ -27,7 +28,7 @@ public class NotLoginFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
-				getActivity().startActivityForResult(intent, 201);
+				getActivity().startActivityForResult(intent, Constant.ActTag.Login);
 			}
 		});
 		return root;

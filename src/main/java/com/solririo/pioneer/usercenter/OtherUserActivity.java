@@ -129,7 +129,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
             public void onClick(View view) {
                 if (!Config.isUserLogin(OtherUserActivity.this)) {
                     Intent intent = new Intent(OtherUserActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 201);
+                    startActivityForResult(intent, Constant.ActTag.Login);
                 } else if (userInfo != null) {
                     FansRequest request = new FansRequest();
                     request.setUrid(userInfo.getUserId());

@@ -118,7 +118,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
             }
         };
         // Registered under key 51. onDestroy must unregister the same key.
-        CommonTool.RegisterHandler(mHandler, 51);
+        CommonTool.RegisterHandler(mHandler, Constant.ActTag.UserCenter);
         initViews();
         // The not-logged-in fragment is added hidden, so a logged-in user never sees it.
         // checkLogin then decides whether to show it.
@@ -149,7 +149,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 				}
 				// Settings answers with result 203 when the login state must be re-checked (see
 				// onActivityResult, 301).
-				startActivityForResult(intent, 301);
+				startActivityForResult(intent, Constant.ActTag.Settings);
 			}
 		});
     	titlebar.setRightOperation(settingsView);
@@ -199,12 +199,12 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 				// 201, and only result 202 from it triggers a re-check.
 				if(!Validator.isEffective(Config.getUserId(UserActivity.this))){
 					Intent intent = new Intent(UserActivity.this, NotLoginActivity.class);
-					startActivityForResult(intent, 201);
+					startActivityForResult(intent, Constant.ActTag.Login);
 					return;
 				}
 				Intent intent = new Intent(UserActivity.this, FansActivity.class);
 				intent.putExtra("fansType", 2);
-				startActivityForResult(intent, 205);
+				startActivityForResult(intent, Constant.ActTag.UserFans);
 			}
 		});
     	favsLayout.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserActivity.this, FavsActivity.class);
-				startActivityForResult(intent, 84);
+				startActivityForResult(intent, Constant.ActTag.UserFavs);
 			}
 		});
     	messagesLayout.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserActivity.this, MessageCenterActivity.class);
-				startActivityForResult(intent, 86);
+				startActivityForResult(intent, Constant.ActTag.MessageCenter);
 			}
 		});
     	articlesLayout.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserActivity.this, UserArticleSheetActivity.class);
-				startActivityForResult(intent, 83);
+				startActivityForResult(intent, Constant.ActTag.UserArticles);
 			}
 		});
     	ordersLayout.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserActivity.this, OrderSheetActivity.class);
-				startActivityForResult(intent, 82);
+				startActivityForResult(intent, Constant.ActTag.UserOrders);
 			}
 		});
     	addressesLayout.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserActivity.this, ContactAddrSheetActivity.class);
-				startActivityForResult(intent, 85);
+				startActivityForResult(intent, Constant.ActTag.UserAddrs);
 			}
 		});
     	cartLayout.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserActivity.this, ShoppingCartActivity.class);
-				startActivityForResult(intent, 81);
+				startActivityForResult(intent, Constant.ActTag.UserCart);
 			}
 		});
     	moneyLayout.setOnClickListener(new View.OnClickListener() {
@@ -260,12 +260,12 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 			public void onClick(View v) {
 				if(!Validator.isEffective(Config.getUserId(UserActivity.this))){
 					Intent intent = new Intent(UserActivity.this, NotLoginActivity.class);
-					startActivityForResult(intent, 201);
+					startActivityForResult(intent, Constant.ActTag.Login);
 					return;
 				}
 				Intent intent = new Intent(UserActivity.this, UserTrackActivity.class);
 				intent.putExtra("trackType", 1);
-				startActivityForResult(intent, 52);
+				startActivityForResult(intent, Constant.ActTag.UserCoin);
 			}
 		});
     }
@@ -377,7 +377,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 					if(Config.isUserLogin(v.getContext())){
 						Intent intent = new Intent(UserActivity.this, EditUserInfoActivity.class);
 						intent.putExtra("user", info);
-						startActivityForResult(intent, 204);
+						startActivityForResult(intent, Constant.ActTag.Modify);
 					}
 				}
 			};
@@ -464,7 +464,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		CommonTool.UnRegisterHandler(51);
+		CommonTool.UnRegisterHandler(Constant.ActTag.UserCenter);
 	}
 	
 	@Override
@@ -472,24 +472,24 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 		dLog.d(TAG, "onActivityResult, requestCode="+requestCode+", resultCode="+resultCode);
 	    super.onActivityResult(requestCode, resultCode, data);
 	    switch (requestCode) {
-		case 52:{
+		case Constant.ActTag.UserCoin:{
 			
 			break;
 		}
-		case 201:
+		case Constant.ActTag.Login:
 			// Only result 202 from the login screen means the login state changed.
-			if(202 == resultCode){
+			if(Constant.ActTag.LoginSuccess == resultCode){
 				checkLogin();
 			}
 			break;
-		case 204:
+		case Constant.ActTag.Modify:
 			// Profile edits are refetched only when the edit screen returns RESULT_OK.
 			if(Activity.RESULT_OK == resultCode){
 				VolleyWrapper.makeJSONRequest(DataType.UserInfo, request, this);
 			}
 			break;
-		case 301:
-			if(203 == resultCode){
+		case Constant.ActTag.Settings:
+			if(Constant.ActTag.LoginOut == resultCode){
 				checkLogin();
 			}
 			break;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.draft.DraftActivity;
 import com.solririo.pioneer.view.TitleBar;
@@ -32,7 +33,7 @@ public class UserArticleSheetActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserArticleSheetActivity.this, DraftActivity.class);
-		        startActivityForResult(intent, 58);
+		        startActivityForResult(intent, Constant.ActTag.Draft);
 			}
 		});
         if (savedInstanceState != null) {

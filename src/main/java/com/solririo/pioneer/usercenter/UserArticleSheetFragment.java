@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseFragment;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.article.ArticleDetailActivity;
@@ -402,7 +403,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 	    super.onActivityResult(requestCode, resultCode, data);
 	    switch(requestCode) {
 		    // 58: article edit result
-		    case 58:
+		    case Constant.ActTag.Draft:
 		    	// A successful edit reloads the list through the refresh path.
 		    	if (Activity.RESULT_OK == resultCode) {
 		    		listView.changeHeaderViewToRefresh();

@@ -212,7 +212,7 @@ public class UserRegisterActivity extends BaseActivity implements DataLoadListen
 				}
 				Config.setUserPhone(UserRegisterActivity.this, ((RegisterRequest)param).getPhone());
 				CommonTool.sendMessage(Constant.MSG_LoginSucess);
-				UserRegisterActivity.this.setResult(202);
+				UserRegisterActivity.this.setResult(Constant.ActTag.LoginSuccess);
 				UserRegisterActivity.this.finish();
 			}
 		}
