@@ -18,6 +18,7 @@ import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.PullRefreshListView;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -48,7 +49,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 		super.onCreate(savedInstanceState);
 		
 		// Any fansType other than MyFans, including a missing argument (0), uses holder type 10.
-		int ViewHolderType = 10; //我地关注0类型
+		int ViewHolderType = HolderType.FavsMember; //我地关注0类型
 		
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -57,7 +58,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 		}
 		
 		if (FansType.MyFans == fansType) {
-			ViewHolderType = 9; //我地粉丝0类型
+			ViewHolderType = HolderType.Fans; //我地粉丝0类型
 		}
 		
 		handler = new Handler(){

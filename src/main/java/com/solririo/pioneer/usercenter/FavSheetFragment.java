@@ -28,6 +28,7 @@ import com.solririo.pioneer.util.Validator;
 import com.solririo.pioneer.util.dLog;
 import com.solririo.pioneer.view.ListDialog;
 import com.solririo.pioneer.view.PullRefreshListView;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -75,7 +76,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
         request = new FavSheetRequest();
         listView = new PullRefreshListView(getActivity(),30,true,true);//动态增加的组件不能静态变量
         listView.setFootMode(2);
-        listAdapter  = new ListAdapter(LayoutInflater.from(getActivity()),5);
+        listAdapter  = new ListAdapter(LayoutInflater.from(getActivity()),HolderType.Article);
         listView.setAdapter(listAdapter);
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -4,6 +4,7 @@ import com.solririo.pioneer.article.ArticleBaseInfo;
 import com.solririo.pioneer.datacenter.ListPageAble;
 import com.solririo.pioneer.datacenter.TemplateClass;
 import com.solririo.pioneer.discover.Bubble;
+import com.solririo.pioneer.viewHolder.HolderType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class UserArticleSheet extends ListPageAble<AbstractObject>{
         			Bubble data = new Bubble();
         			data.fromJSONObject(jsonObj);
         			getItem(i).setType(UserArticleType.Bubble);
-        			getItem(i).setViewHolderType(8);
+        			getItem(i).setViewHolderType(HolderType.Bubble);
         			getItem(i).setData(data);
         		}else if(jsonObj.optInt("type") == 2){
         			// the server sends articles as type 2
@@ -46,9 +47,9 @@ public class UserArticleSheet extends ListPageAble<AbstractObject>{
         			data.fromJSONObject(jsonObj);
         			getItem(i).setType(UserArticleType.Article);
         			if(inMyArticle){
-        				getItem(i).setViewHolderType(5);
+        				getItem(i).setViewHolderType(HolderType.Article);
         			}else{
-        				getItem(i).setViewHolderType(7);
+        				getItem(i).setViewHolderType(HolderType.Article3);
         			}
         			getItem(i).setData(data);
         		}else{

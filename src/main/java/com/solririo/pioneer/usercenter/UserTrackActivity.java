@@ -16,6 +16,7 @@ import com.solririo.pioneer.interfaces.DataLoadListener;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.view.PullRefreshListView;
 import com.solririo.pioneer.view.TitleBar;
+import com.solririo.pioneer.viewHolder.HolderType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 import com.solririo.pioneer.volley.VolleyWrapper;
 
@@ -75,9 +76,9 @@ public class UserTrackActivity extends BaseActivity implements DataLoadListener{
 		listView = new PullRefreshListView(this, 30, false, true);
 		listView.setFootMode(2);
 		if(UserTrack.TrackType.Money == trackType){
-			listAdapter = new ListAdapter(LayoutInflater.from(this), 11);
+			listAdapter = new ListAdapter(LayoutInflater.from(this), HolderType.Track);
 		}else{
-			listAdapter = new ListAdapter(LayoutInflater.from(this), 12);
+			listAdapter = new ListAdapter(LayoutInflater.from(this), HolderType.PointTrack);
 		}		
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(new PullRefreshListView.OnRefreshListener() {

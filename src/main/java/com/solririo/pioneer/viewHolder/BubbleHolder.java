@@ -298,7 +298,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 
 			galleryViewLayout = rootView.findViewById(R.id.gallery);
 			gridView = (GridView)rootView.findViewById(R.id.gridview);
-			listAdapter = new ListAdapter(LayoutInflater.from(rootView.getContext()),23);
+			listAdapter = new ListAdapter(LayoutInflater.from(rootView.getContext()),HolderType.DraftPic);
 			gridView.setAdapter(listAdapter);
 			commentsLayout = (ViewGroup)rootView.findViewById(R.id.commentslayout);
 
