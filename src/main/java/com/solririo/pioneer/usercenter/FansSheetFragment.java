@@ -98,7 +98,7 @@ public class FansSheetFragment extends BaseFragment implements DataLoadListener 
 	
 		// The list view and request are built in onCreate, so they persist while the fragment
 		// does, and onCreateView only adds the view.
-		listView = new PullRefreshListView(getActivity(), 30, true, true);
+		listView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
 		listView.setFootMode(2);
 		listView.setDividerHeight(1);
 		listAdapter = new ListAdapter(LayoutInflater.from(getActivity()), this, ViewHolderType);

@@ -74,7 +74,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
          CommonTool.RegisterHandler(handler, Constant.ActTag.FavSheet);
          
         request = new FavSheetRequest();
-        listView = new PullRefreshListView(getActivity(),30,true,true);//动态增加的组件不能静态变量
+        listView = new PullRefreshListView(getActivity(),Constant.PAGE_SIZE,true,true);//动态增加的组件不能静态变量
         listView.setFootMode(2);
         listAdapter  = new ListAdapter(LayoutInflater.from(getActivity()),HolderType.Article);
         listView.setAdapter(listAdapter);

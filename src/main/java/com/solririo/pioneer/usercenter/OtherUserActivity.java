@@ -142,7 +142,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
             }
         });
 
-        listView = new PullRefreshListView(this, 30, true, true);
+        listView = new PullRefreshListView(this, Constant.PAGE_SIZE, true, true);
         listView.setFootMode(2);
         listView.setDividerHeight(1);
         listAdapter = new UserArticleListAdapter(LayoutInflater.from(this), this, -1);

@@ -65,7 +65,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 		
 		request = new UserArticleSheetRequest();
 		request.setOurid(urid);
-		listView = new PullRefreshListView(getActivity(), 30, true, true);
+		listView = new PullRefreshListView(getActivity(), Constant.PAGE_SIZE, true, true);
 		listView.setFootMode(2);
 		
 		listView.setDividerHeight(1);

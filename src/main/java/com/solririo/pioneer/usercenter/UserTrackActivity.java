@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solririo.pioneer.BaseActivity;
+import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.WebViewActivity;
 import com.solririo.pioneer.datacenter.DataType;
@@ -73,7 +74,7 @@ public class UserTrackActivity extends BaseActivity implements DataLoadListener{
 		titlebar.addViewToRightOperationLayout(saveView);
 		request = new UserTrackRequest();
 		request.setTrackType(trackType);
-		listView = new PullRefreshListView(this, 30, false, true);
+		listView = new PullRefreshListView(this, Constant.PAGE_SIZE, false, true);
 		listView.setFootMode(2);
 		if(UserTrack.TrackType.Money == trackType){
 			listAdapter = new ListAdapter(LayoutInflater.from(this), HolderType.Track);
