@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 				ApplicationInfo packageInfo = null;
 				if(FileUtil.isFileExist(str))
 					packageInfo = IntentUtil.getApkInfo(MainActivity.this, str);
-				if(2 !=needUpdate){
+				if(VersionInfo.NO_CHANGE !=needUpdate){
 					final CommonDialog dlg = new CommonDialog(MainActivity.this);
 					// A forced update hides the cancel button and blocks dismissing the dialog.
 					if(versionInfo.isNeedForceDown())

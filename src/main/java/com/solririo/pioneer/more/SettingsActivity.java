@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity implements
 		if (FileUtil.isFileExist(apkPath)) {
 			ApplicationInfo apkInfo = IntentUtil.getApkInfo(SettingsActivity.this,apkPath);
 			if(apkInfo != null){
-				if (2 != VersionInfo.checkUpdateLevel("3.0.1", Config.getNewVersion(SettingsActivity.this))){
+				if (VersionInfo.NO_CHANGE != VersionInfo.checkUpdateLevel("3.0.1", Config.getNewVersion(SettingsActivity.this))){
 					updateStausView.setText("安装");
 				}
 			}
@@ -229,7 +229,7 @@ public class SettingsActivity extends BaseActivity implements
 				if (FileUtil.isFileExist(apkPath)) {
 					ApplicationInfo apkInfo = IntentUtil.getApkInfo(SettingsActivity.this,apkPath);
 					if(apkInfo != null){
-						if (2 != VersionInfo.checkUpdateLevel("3.0.1", Config.getNewVersion(SettingsActivity.this))){
+						if (VersionInfo.NO_CHANGE != VersionInfo.checkUpdateLevel("3.0.1", Config.getNewVersion(SettingsActivity.this))){
 							Intent i = new Intent();
 							i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							i.setAction("android.intent.action.VIEW");
@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity implements
 			waittingView.setVisibility(View.GONE);
 			versionInfo = (VersionInfo) data;
 			int updateLevel = versionInfo.checkUpdateLevel();
-			if (2 != updateLevel) {
+			if (VersionInfo.NO_CHANGE != updateLevel) {
 				updateStausView.setText("下载中...");
 				download = MainActivity.download;
 				if (null != download) {
