@@ -3,5 +3,5 @@ package com.solririo.pioneer.usercenter;
 import com.solririo.pioneer.viewHolder.FansHolder;
 
 public class FavsMemberHolder extends FansHolder {
-	int fansType = 1;
+	int fansType = FansType.MyFavs;
 }

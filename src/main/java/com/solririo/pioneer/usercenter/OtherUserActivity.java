@@ -136,7 +136,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                     // Asks for the opposite of the current follow state. The icon and isFav change
                     // only when the 62 response reports no error.
                     request.setFans(!userInfo.isFav());
-                    request.setFansType(1);
+                    request.setFansType(FansType.MyFavs);
                     VolleyWrapper.makeJSONRequest(DataType.Fans, request, OtherUserActivity.this);
                 }
             }

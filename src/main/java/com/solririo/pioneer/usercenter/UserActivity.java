@@ -203,7 +203,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 					return;
 				}
 				Intent intent = new Intent(UserActivity.this, FansActivity.class);
-				intent.putExtra("fansType", 2);
+				intent.putExtra("fansType", FansType.MyFans);
 				startActivityForResult(intent, Constant.ActTag.UserFans);
 			}
 		});

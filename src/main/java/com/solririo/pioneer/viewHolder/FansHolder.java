@@ -10,6 +10,7 @@ import com.solririo.pioneer.R;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.datacenter.MemberInfo;
 import com.solririo.pioneer.usercenter.FansRequest;
+import com.solririo.pioneer.usercenter.FansType;
 import com.solririo.pioneer.usercenter.OtherUserActivity;
 import com.solririo.pioneer.util.DataConverter;
 import com.solririo.pioneer.volley.VolleyWrapper;
@@ -23,7 +24,7 @@ public class FansHolder extends ViewHolder {
 	/**
 	 * Must be set before inflateView runs, because inflateView reads it to style the button.
 	 */
-	int fansType = 2;
+	int fansType = FansType.MyFans;
 
 	TextView nameView;
 	TextView contentView;
@@ -73,7 +74,7 @@ public class FansHolder extends ViewHolder {
 			opView = (Button)rootView.findViewById(R.id.btn_operation);
 			// Only type 2 gets the delete-fans background. Type 1 keeps the layout's own
 			// background.
-			if(2 == fansType){
+			if(FansType.MyFans == fansType){
 				opView.setBackgroundResource(R.drawable.deletefans);
 			}
 		}
