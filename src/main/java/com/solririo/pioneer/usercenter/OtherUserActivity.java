@@ -18,6 +18,7 @@ import com.solririo.pioneer.Constant;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.comment.CommentInfo;
+import com.solririo.pioneer.comment.CommentType;
 import com.solririo.pioneer.comment.CommitCommentRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
@@ -216,7 +217,7 @@ public class OtherUserActivity extends BaseActivity implements DataLoadListener 
                         } else {
                             CommitCommentRequest request = new CommitCommentRequest();
                             request.setId(bubbleItem.getId());
-                            request.setType(4);
+                            request.setType(CommentType.Bubble);
                             request.setReplyUrid(replyUrid);
                             request.setContent(content);
                             VolleyWrapper.makeJSONRequest(DataType.CommitComment, request, OtherUserActivity.this);

@@ -9,6 +9,7 @@ import com.solririo.pioneer.Config;
 import com.solririo.pioneer.MyURLSpan;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.comment.CommentInfo;
+import com.solririo.pioneer.comment.CommentType;
 import com.solririo.pioneer.comment.DeleteCommentRequest;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.util.Validator;
@@ -146,7 +147,7 @@ public class BubbleCommentHolder extends ViewHolder {
 					DeleteCommentRequest request = new DeleteCommentRequest();
 					request.setPosition(Position);
 					request.setId(info.getId());
-					request.setType(4);
+					request.setType(CommentType.Bubble);
 					VolleyWrapper.makeJSONRequest(DataType.DeleteComment, request, Invoker);
 				}
 			});
