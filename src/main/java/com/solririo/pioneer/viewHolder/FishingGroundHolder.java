@@ -27,7 +27,9 @@ import com.solririo.pioneer.ground.BaseGroundInfo;
 import com.solririo.pioneer.ground.GroundDetailActivity;
 import com.solririo.pioneer.image.ScaleType;
 import com.solririo.pioneer.share.ShareDialog;
+import com.solririo.pioneer.share.ShareType;
 import com.solririo.pioneer.usercenter.FavRequest;
+import com.solririo.pioneer.usercenter.FavType;
 import com.solririo.pioneer.usercenter.NotLoginActivity;
 import com.solririo.pioneer.util.DataConverter;
 import com.solririo.pioneer.util.HardWare;
@@ -203,7 +205,7 @@ public class FishingGroundHolder extends ViewHolder
 						{
 							request.setFav(true);
 						}
-						request.setFavType(2);
+						request.setFavType(FavType.FishingGroud);
 						VolleyWrapper.makeJSONRequest(DataType.Fav, request, Invoker);
 					}
 				}
@@ -291,7 +293,7 @@ public class FishingGroundHolder extends ViewHolder
 				public void onClick(View v)
 				{
 					ShareDialog share = new ShareDialog(shareView.getContext());
-					share.setShareType(2);
+					share.setShareType(ShareType.FishingGroud);
 					// The title is set only for a non-empty name; otherwise the dialog keeps its
 					// own title.
 					if (Validator.isEffective(ground.getName()))
