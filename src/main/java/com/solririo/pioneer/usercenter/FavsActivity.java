@@ -9,6 +9,7 @@ import android.view.View;
 import com.solririo.pioneer.BaseActivity;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.ground.GroundSheetFragment;
+import com.solririo.pioneer.ground.GroundSheetType;
 import com.solririo.pioneer.mission.MisssionCardSheetFragment;
 import com.solririo.pioneer.view.TabBar;
 import com.solririo.pioneer.view.TitleBar;
@@ -50,7 +51,7 @@ public class FavsActivity extends BaseActivity implements com.solririo.pioneer.v
 						tag);
 				Bundle args=new Bundle();
 				if(TAG_GROUND.equals(tag))
-					args.putInt("sheetType", 4);
+					args.putInt("sheetType", GroundSheetType.MyFav);
 				fragment.setArguments(args);
 				ft.add(R.id.content_layout, fragment,tag);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
