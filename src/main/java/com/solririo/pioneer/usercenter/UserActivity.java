@@ -264,7 +264,7 @@ public class UserActivity extends BaseActivity implements DataLoadListener{
 					return;
 				}
 				Intent intent = new Intent(UserActivity.this, UserTrackActivity.class);
-				intent.putExtra("trackType", 1);
+				intent.putExtra("trackType", UserTrack.TrackType.Money);
 				startActivityForResult(intent, Constant.ActTag.UserCoin);
 			}
 		});
