@@ -3,6 +3,7 @@ package com.solririo.pioneer.usercenter;
 import android.view.LayoutInflater;
 
 import com.solririo.pioneer.interfaces.DataLoadListener;
+import com.solririo.pioneer.usercenter.UserArticleSheet.UserArticleType;
 import com.solririo.pioneer.viewHolder.ListAdapter;
 
 public class UserArticleListAdapter extends ListAdapter{
@@ -24,7 +25,7 @@ public class UserArticleListAdapter extends ListAdapter{
 	 */
 	public int getItemViewType(int position) {
         AbstractObject item;
-        int ret = 0;
+        int ret = UserArticleType.Article;
         try{
         	item = (AbstractObject) getItem(position);
         	ret = item.getType();

@@ -22,6 +22,7 @@ import com.solririo.pioneer.article.DeleteArticleRequest;
 import com.solririo.pioneer.datacenter.BaseInfo;
 import com.solririo.pioneer.datacenter.DataType;
 import com.solririo.pioneer.interfaces.DataLoadListener;
+import com.solririo.pioneer.usercenter.UserArticleSheet.UserArticleType;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.util.HardWare;
 import com.solririo.pioneer.util.Validator;
@@ -81,7 +82,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 				int headerViewCnt=listView.getHeaderViewsCount();
 				AbstractObject obj = (AbstractObject) listAdapter.getItem(position - headerViewCnt);
 				// Only type 0 rows hold an article. Other rows ignore taps.
-				if (obj == null || obj.getType() != 0) return;
+				if (obj == null || obj.getType() != UserArticleType.Article) return;
 				ArticleBaseInfo article = (ArticleBaseInfo) listAdapter.getItemData(position - headerViewCnt);
 				// Details open only for check state "1" or "2". A tap on any other state does
 				// nothing.
@@ -102,7 +103,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 				int index = position - listView.getHeaderViewsCount();
 				AbstractObject obj = (AbstractObject) listAdapter.getItem(index);
 				if (obj == null) return false;
-				if (obj.getType() != 0) return false;
+				if (obj.getType() != UserArticleType.Article) return false;
 				final ArticleBaseInfo article = (ArticleBaseInfo) listAdapter.getItemData(index);
 				if (article == null) return false;
 				// Articles with choice "1" get no menu. Returning false leaves the long press
@@ -167,7 +168,7 @@ public class UserArticleSheetFragment extends BaseFragment implements DataLoadLi
 				}
 				int headerViewCnt=listView.getHeaderViewsCount();
 				AbstractObject obj = (AbstractObject) listAdapter.getItem(itemPos - headerViewCnt);
-				if (obj == null || obj.getType() != 0) return;
+				if (obj == null || obj.getType() != UserArticleType.Article) return;
 				ArticleBaseInfo article=(ArticleBaseInfo) listAdapter.getItemData(itemPos - headerViewCnt);
 				if (article == null) return;
 				if ("1".equals(article.getChoice())) {
