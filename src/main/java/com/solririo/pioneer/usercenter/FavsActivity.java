@@ -30,7 +30,7 @@ public class FavsActivity extends BaseActivity implements com.solririo.pioneer.v
 		tabbar.setBackgroundResource(R.color.white);
 		titlebar.setCurActivity(this);
 		titlebar.setTitle("喜欢");
-		tabbar.setTabStyleType(1);
+		tabbar.setTabStyleType(TabBar.TabBarStyle.LineSelector);
 		tabbar.setOnItemChangedListener(this);
 		 tabbar.addTab(TAG_GROUND, "钓场");
 		 tabbar.addTab(TAG_MISSION, "活动");
