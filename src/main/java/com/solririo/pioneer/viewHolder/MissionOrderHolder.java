@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.solririo.pioneer.R;
 import com.solririo.pioneer.image.ScaleType;
 import com.solririo.pioneer.mall.MissionOrder;
+import com.solririo.pioneer.mall.OrderStatus;
 import com.solririo.pioneer.util.HardWare;
 import com.solririo.pioneer.util.Validator;
 
@@ -83,20 +84,20 @@ public class MissionOrderHolder extends ViewHolder {
 	public static int getOrderStatusColorRes(int orderStatus) {
 		int drawRes=R.drawable.btn_canceled;
 		switch(orderStatus){
-		case 1:
+		case OrderStatus.WaitPay:
 			drawRes=R.drawable.btn_waittingpay;
 			break;
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case OrderStatus.Payed:
+		case OrderStatus.WaitSend:
+		case OrderStatus.WaitReceive:
+		case OrderStatus.UserChecked:
+		case OrderStatus.Finish:
 			drawRes=R.drawable.btn_payed;
 			break;
-		case 11:
+		case OrderStatus.Refunding:
 			drawRes=R.drawable.btn_refunding;
 			break;
-		case 12:
+		case OrderStatus.RefundSuccess:
 			drawRes=R.drawable.btn_refundsuccess;
 			break;
 		}
