@@ -874,7 +874,7 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 			view = webView;
 
 			int imageWidth = HardWare.getScreenWidth(this.context);
-			int imageHeight = (int) (HardWare.getScreenWidth(this.context) * (ratio != -1 ? ratio : ScaleType.getScaleRatio(50)));
+			int imageHeight = (int) (HardWare.getScreenWidth(this.context) * (ratio != -1 ? ratio : ScaleType.getScaleRatio(ScaleType.Advertisement)));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(params);
 			webView.getLayoutParams().height = imageHeight;
@@ -929,7 +929,7 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 				if (ratio != -1) {
 					imgView.getLayoutParams().height = (int) (HardWare.getScreenWidth(this.context) * ratio);
 				} else {
-					imgView.getLayoutParams().height = (int) (HardWare.getScreenWidth(this.context) * ScaleType.getScaleRatio(50));
+					imgView.getLayoutParams().height = (int) (HardWare.getScreenWidth(this.context) * ScaleType.getScaleRatio(ScaleType.Advertisement));
 				}
 
 				if (Validator.isEffective(node.getImgUrl())) {

@@ -137,7 +137,7 @@ public class ArticlelHolder extends ViewHolder {
 		{
 			imageview = (ImageView)rootView.findViewById(R.id.imageview);
 			// Only the height is scaled here; the width comes from the layout.
-			int[] scales = HardWare.getScale(1, ScaleType.getScaleRatio(11));
+			int[] scales = HardWare.getScale(1, ScaleType.getScaleRatio(ScaleType.MissionCard));
 			imageview.getLayoutParams().height =scales[1];
 			titleView = (TextView) (rootView.findViewById(R.id.tv_title));
 			favView = (TextView) (rootView.findViewById(R.id.tv_fav));

@@ -45,7 +45,7 @@ public class ArticlelHolder3 extends ViewHolder {
 			this.setRootView(rootView);
 			imageview = (ImageView)rootView.findViewById(R.id.img_view);
 			// Both width and height of the thumbnail are taken from ratio 9.
-			int[] scales = HardWare.getScale(1, ScaleType.getScaleRatio(9));
+			int[] scales = HardWare.getScale(1, ScaleType.getScaleRatio(ScaleType.Large));
 			imageview.getLayoutParams().width =scales[0];
 			imageview.getLayoutParams().height =scales[1];
 			titleView = (TextView) (rootView.findViewById(R.id.tv_title));
@@ -64,7 +64,7 @@ public class ArticlelHolder3 extends ViewHolder {
 			if(image!=null)
 			{
 				// The avatar inside the author view gets its own size from ratio 12.
-				int[] scales1 = HardWare.getScale(ScaleType.getScreenWidthRatio(12),ScaleType.getScaleRatio(12));
+				int[] scales1 = HardWare.getScale(ScaleType.getScreenWidthRatio(ScaleType.AvartarSmall),ScaleType.getScaleRatio(ScaleType.AvartarSmall));
 				image.getLayoutParams().width = scales1[0];
 				image.getLayoutParams().height = scales1[1];
 			}

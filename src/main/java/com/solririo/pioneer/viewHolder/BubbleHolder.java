@@ -291,7 +291,7 @@ public class BubbleHolder extends ViewHolder implements DataLoadListener{
 			imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if(imageview != null){
 				// Avatar size comes from the screen-width ratios for scale type 12.
-				int[] wh = HardWare.getScale(ScaleType.getScreenWidthRatio(12),ScaleType.getScaleRatio(12));
+				int[] wh = HardWare.getScale(ScaleType.getScreenWidthRatio(ScaleType.AvartarSmall),ScaleType.getScaleRatio(ScaleType.AvartarSmall));
 				imageview.getLayoutParams().width = wh[0];
 				imageview.getLayoutParams().height = wh[1];
 			}

@@ -403,7 +403,7 @@ public class FishingGroundHolder extends ViewHolder
 			imageview = (ImageView) rootView.findViewById(R.id.imageview);
 			if (imageview != null)
 			{
-				int[] scales = HardWare.getScale(1.0, ScaleType.getScaleRatio(9));
+				int[] scales = HardWare.getScale(1.0, ScaleType.getScaleRatio(ScaleType.Large));
 
 				imageview.getLayoutParams().height = scales[1];
 			}
@@ -413,7 +413,7 @@ public class FishingGroundHolder extends ViewHolder
 			mapView = (MapView) rootView.findViewById(R.id.mapview);
 			if (mapView != null)
 			{
-				int[] scales = HardWare.getScale(1.0, ScaleType.getScaleRatio(10));
+				int[] scales = HardWare.getScale(1.0, ScaleType.getScaleRatio(ScaleType.Map));
 
 				mapView.getLayoutParams().height = scales[1];
 

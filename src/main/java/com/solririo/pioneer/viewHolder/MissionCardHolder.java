@@ -27,7 +27,7 @@ public class MissionCardHolder extends ViewHolder {
 		if(rootView!=null){
 			imageview=(ImageView)rootView.findViewById(R.id.imageview);
 			if(imageview!=null){
-				int[] scales=HardWare.getScale(1.0, ScaleType.getScaleRatio(11));
+				int[] scales=HardWare.getScale(1.0, ScaleType.getScaleRatio(ScaleType.MissionCard));
 				imageview.getLayoutParams().height = scales[1];
 			}
 			

@@ -30,7 +30,7 @@ public class MissionOrderHolder extends ViewHolder {
 	public void inflateView(View rootView) {
 		if(rootView!=null){
 			imageview=(ImageView)rootView.findViewById(R.id.imageview);
-			int[] scales=HardWare.getScale(ScaleType.getScreenWidthRatio(1), ScaleType.getScaleRatio(1));
+			int[] scales=HardWare.getScale(ScaleType.getScreenWidthRatio(ScaleType.ThumNail), ScaleType.getScaleRatio(ScaleType.ThumNail));
 			imageview.getLayoutParams().width=scales[0];
 			imageview.getLayoutParams().height = scales[1];
 			titleView=(TextView)rootView.findViewById(R.id.tv_title);

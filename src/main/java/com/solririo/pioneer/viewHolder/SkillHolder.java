@@ -24,7 +24,7 @@ public class SkillHolder extends ViewHolder {
 			imageview=(ImageView)rootView.findViewById(R.id.imageview);
 			// Uses the same scale arguments as MissionOrderHolder, so both lists size their images
 			// alike.
-			int[] scales=HardWare.getScale(ScaleType.getScreenWidthRatio(1), ScaleType.getScaleRatio(1));
+			int[] scales=HardWare.getScale(ScaleType.getScreenWidthRatio(ScaleType.ThumNail), ScaleType.getScaleRatio(ScaleType.ThumNail));
 			imageview.getLayoutParams().width=scales[0];
 			imageview.getLayoutParams().height = scales[1];
 			titleView=(TextView)rootView.findViewById(R.id.tv_maintitle);

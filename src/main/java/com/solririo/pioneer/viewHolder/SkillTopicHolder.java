@@ -20,7 +20,7 @@ public class SkillTopicHolder extends ViewHolder {
 		if(rootView!=null){
 			imageview=(ImageView)rootView.findViewById(R.id.imageview);
 			// Only the height is set; the width stays as declared in the layout.
-			int[] scales=HardWare.getScale(1.0, ScaleType.getScaleRatio(9));
+			int[] scales=HardWare.getScale(1.0, ScaleType.getScaleRatio(ScaleType.Large));
 			imageview.getLayoutParams().height = scales[1];
 			textView=(TextView)rootView.findViewById(R.id.tv_title);
 		}
