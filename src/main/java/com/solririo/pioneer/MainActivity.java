@@ -250,12 +250,12 @@ public class MainActivity extends BaseActivity implements DataLoadListener,Downl
 			if(versionInfo!=null){
 				// Level 2 shows no dialog and deletes any cached apk; every other level shows the
 				// dialog.
-				int needUpdate = versionInfo.checkUpdateLevel();
+				int updateLevel = versionInfo.checkUpdateLevel();
 				final String str = DOWNLOADDIR + FILENAME;
 				ApplicationInfo packageInfo = null;
 				if(FileUtil.isFileExist(str))
 					packageInfo = IntentUtil.getApkInfo(MainActivity.this, str);
-				if(VersionInfo.NO_CHANGE !=needUpdate){
+				if(VersionInfo.NO_CHANGE !=updateLevel){
 					final CommonDialog dlg = new CommonDialog(MainActivity.this);
 					// A forced update hides the cancel button and blocks dismissing the dialog.
 					if(versionInfo.isNeedForceDown())

@@ -64,11 +64,10 @@ public class ProductItemViewHolder extends ViewHolder {
 			priceView.setText("¥"+NumberParser.format(pro.getPrice()));
 		}
 		if (oldpriceView != null) {
-			// Here price holds the old price and originPrice the current one. The struck-through
-			// old price shows only when strictly higher, e.g. 120 against 99.
-			double price = NumberParser.parseDouble(pro.getOldPrice());
-			double originPrice = NumberParser.parseDouble(pro.getPrice());
-			if ((price - originPrice) > 0) {
+			// The struck-through old price shows only when strictly higher, e.g. 120 against 99.
+			double oldPrice = NumberParser.parseDouble(pro.getOldPrice());
+			double currentPrice = NumberParser.parseDouble(pro.getPrice());
+			if ((oldPrice - currentPrice) > 0) {
 				oldpriceView.setVisibility(View.VISIBLE);
 				oldpriceView.setText("¥"+NumberParser.format(pro.getOldPrice()));
 			} else {
