@@ -166,9 +166,9 @@ public class HomeActivity extends BaseActivity implements DownloadListener, Data
             String avatarUrl = AccountUtils.getAvatar(this);
             if (StringUtils.isNotEmpty(avatarUrl))
             {
-                m congest = new m(RequestManager
+                m imageLoader = new m(RequestManager
                         .getRequestQueue(), ImageCacheManager.getImageCache());
-                congest.a(v, avatarUrl, m.a(v,
+                imageLoader.a(v, avatarUrl, m.a(v,
                         R.drawable.default_avatar,
                         R.drawable.default_avatar), size, size);
             }
