@@ -138,8 +138,10 @@ public class BaseInfo extends AbstractEntity {
                         }
                         continue;
                     }
-                    // Non-string values are always overwritten; a missing key gives the opt
-                    // default, such as 0 or false.
+                    // Non-string values are overwritten only when the key is present, so a
+                    // missing key keeps the value, as for strings.
+                    if (!json.has(key))
+                        continue;
                     setmetod.invoke(this,
                             new Object[] { targetMethod.invoke(json,
                                     new Object[] { key }) });
