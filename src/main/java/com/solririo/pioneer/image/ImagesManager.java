@@ -412,10 +412,10 @@ public class ImagesManager {
 				+ FileUtil.getFileName(oriFilePath);
 		if (!FileUtil.isFileExist(tmpFilePath)) {
 			BitmapFactory.Options opt = getBitmapOptions(oriFilePath);
-			int sample = findBestSampleSize(opt.outWidth, opt.outHeight,
+			int sample = opt == null ? 1 : findBestSampleSize(opt.outWidth, opt.outHeight,
 					maxWidth, maxHeight);			
-			// A sample of 1 means no shrink is needed; the original path is returned and nothing
-			// is written.
+			// A sample of 1 means no shrink is needed, or the source can't be read; the original
+			// path is returned and nothing is written.
 			if (sample != 1) {
 				Bitmap bitmap = decodeFile(oriFilePath, sample);
 				if (!saveBitmap(bitmap, tmpFilePath)) {

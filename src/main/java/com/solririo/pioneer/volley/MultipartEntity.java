@@ -41,6 +41,7 @@ public class MultipartEntity implements HttpEntity {
     private File mImageFile;
     private Map<String, String> mImagePaths;
     private JSONArray jsonArray;
+    private IOException mError;
 
     public MultipartEntity() {
         // The boundary is fixed for the life of the instance. getContentType and every delimiter
@@ -185,6 +186,7 @@ public class MultipartEntity implements HttpEntity {
             mOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            mError = e;
         } finally {
             closeSilently(inputStream);
         }
@@ -219,6 +221,7 @@ public class MultipartEntity implements HttpEntity {
             mOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            mError = e;
         } finally {
             closeSilently(inputStream);
 
@@ -284,7 +287,10 @@ public class MultipartEntity implements HttpEntity {
     public void writeTo(OutputStream outstream) throws IOException {
         // This appends the closing delimiter to the shared buffer before copying it, so every call
         // adds another closing line. getContent and getContentLength include it only after this
-        // has run.
+        // has run. A file part that could not be read fails the write instead of being left out.
+        if (mError != null) {
+            throw mError;
+        }
         writeLastBoundary();
         outstream.write(mOutputStream.toByteArray());
     }

@@ -65,7 +65,8 @@ public class PostRequest extends Request<JSONObject> {
                 // writeTo also adds the closing delimiter to the entity's own buffer.
                 mMultiPartEntity.writeTo(bos);
             } catch (IOException e) {
-                dLog.e(TAG, "IOException writing to ByteArrayOutputStream");
+                dLog.e(TAG, "IOException reading a part: " + e);
+                throw new AuthFailureError("A part could not be read", e);
             }
             result = bos.toByteArray();
         }

@@ -1,6 +1,7 @@
 package com.solririo.pioneer.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,13 @@ public class DiscoverTest extends AppTest {
 				new Intent().putStringArrayListExtra("imagePaths", new ArrayList<>(Arrays.asList(pic.getPath()))));
 		assertEquals(View.VISIBLE, draft.findViewById(R.id.draftpicture).getVisibility());
 		assertTrue(shows(cell((GridView) draft.findViewById(R.id.gridview), 0), 0x336699));
+		// the picked file gone before sending: the post fails and stays, instead of going out without it
+		File away = new File(pic.getPath() + ".away");
+		assertTrue(pic.renameTo(away));
+		titlebar(draft).getRightOperationView().performClick();
+		assertTrue(waitFor(() -> "网络服务异常".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(draft.isFinishing());
+		assertTrue(away.renameTo(pic));
 		titlebar(draft).getRightOperationView().performClick();
 		assertTrue(waitFor(draft::isFinishing));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
