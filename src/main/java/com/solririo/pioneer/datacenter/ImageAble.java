@@ -69,7 +69,7 @@ public class ImageAble extends ParcelableInfo implements ReleaseAble {
 	}
 
 	public Bitmap getBitmap() {
-		return ImagesManager.getImageCache().getBitmap(imgUrl);
+		return ImagesManager.getImageCache().getBitmap(getImgUrl());
 	}
 
 	// --------------------------------------------------------------
