@@ -45,9 +45,9 @@ public class UserGroundHolder extends ViewHolder {
 	private void fillMissionViews(GroundDetailInfo ground){
 		if(ground!=null&&missionsLayout!=null){
 			ArrayList<MissionBaseInfo> datas=ground.getExps();
-			// Old rows are cleared only when there are new missions to show.
+			// Old rows are cleared first, so a ground without missions shows none.
+			missionsLayout.removeAllViews();
 			if(datas!=null&&datas.size()>0){
-				missionsLayout.removeAllViews();
 				for(int i=0;i<datas.size();i++){
 					View view= LayoutInflater.from(missionsLayout.getContext()).inflate(R.layout.mission_item1, null);
 					// Each mission row is preceded by a divider, so 3 missions give 6 child views.
