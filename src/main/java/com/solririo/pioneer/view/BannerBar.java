@@ -898,7 +898,7 @@ public class BannerBar extends RelativeLayout implements GestureDetector.OnGestu
 				webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			}
 
-			String content = FileUtil.makeHtmlForImageShowAsWebdoc(null, null, imageWidth, imageHeight);
+			String content = FileUtil.makeHtmlForImageShowAsWebdoc(null, node.getImgUrl(), imageWidth, imageHeight);
 			webView.loadDataWithBaseURL("file://" + FileUtil.getExTmpDirPath(), content, "text/html", "utf-8", null);
 
 			// Not focusable, so the WebView does not take focus from the surrounding views.
