@@ -54,6 +54,7 @@ public class MallChooseSpecActivity extends BaseActivity {
 	private HashMap<String, TiledView> tiledViews;
 	HashMap<String, String> selections;
 	int quantity, minQuantity, maxQuantity;
+	View.OnClickListener imageClickListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,22 @@ public class MallChooseSpecActivity extends BaseActivity {
 				priceView.setTextColor(Color.BLACK);
 			}
 		});
+		minusButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (quantity > minQuantity) {
+					setQuantity(quantity - 1);
+				}
+			}
+		});
+		plusButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (quantity < maxQuantity) {
+					setQuantity(quantity + 1);
+				}
+			}
+		});
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,7 +142,7 @@ public class MallChooseSpecActivity extends BaseActivity {
 		productHolder = new ProductItemViewHolder();
 		productHolder.inflateView(specView);
 		productHolder.setInfo(product, 0);
-		productHolder.setImageViewClickListener(new View.OnClickListener() {
+		productHolder.setImageViewClickListener(imageClickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -253,16 +270,7 @@ public class MallChooseSpecActivity extends BaseActivity {
 			    product.setImage((selectedSku.getImage()));
 			}
 			productHolder.setInfo(product, 0);
-			productHolder.setImageViewClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent.putExtra("result", true);
-					intent.putExtra("selectedSku", selectedSku);
-					setResult(Activity.RESULT_OK, intent);
-					finish();
-				}
-			});
+			productHolder.setImageViewClickListener(imageClickListener);
 		}
 		
 	}

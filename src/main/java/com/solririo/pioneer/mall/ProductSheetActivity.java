@@ -82,7 +82,7 @@ public class ProductSheetActivity extends BaseActivity implements DataLoadCallba
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (productData != null && productData.hasMore()) {
-					request.setPageNo(0);
+					request.setPageNo(productData.getPageNo());
 					RequestManager.sendRequest(91, request
                           , ProductSheetActivity.this);
 				} else {

@@ -102,7 +102,7 @@ public class StoreActivity extends BaseActivity implements DataLoadCallback  {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (storeListData != null && storeListData.hasMore()) {
-					request.setPageNo(0);
+					request.setPageNo(storeListData.getPageNo());
 					RequestManager.sendRequest(91, request
                           , StoreActivity.this);
 				}
