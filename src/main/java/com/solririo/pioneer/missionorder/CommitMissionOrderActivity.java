@@ -72,7 +72,7 @@ public class CommitMissionOrderActivity extends BaseActivity implements DataLoad
 
 	final void updateAmounts() {
 		int quantity = NumberParser.parseInt(quantityView.getText().toString(),0);
-		double accountBalance = NumberParser.parseDouble(unitPriceView.getText().toString());
+		double accountBalance = NumberParser.parseDouble(accountView.getText().toString());
 		double totalAmount = quantity * NumberParser.parseDouble(mission.getPrice()); 
 		totalView.setText("" + String.format("", Double.valueOf(totalAmount)));
 		payableView.setText("" + String.format("", Double.valueOf(totalAmount - accountBalance)));
