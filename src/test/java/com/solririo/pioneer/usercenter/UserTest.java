@@ -34,6 +34,7 @@ import com.solririo.pioneer.WebViewActivity;
 import com.solririo.pioneer.mall.OrderSheetActivity;
 import com.solririo.pioneer.more.SettingsActivity;
 import com.solririo.pioneer.ground.GroundSheetFragment;
+import com.solririo.pioneer.mission.MisssionCardSheetFragment;
 import com.solririo.pioneer.server.GroundEndpoints;
 import com.solririo.pioneer.server.UserEndpoints;
 import com.solririo.pioneer.view.CommonFieldEditBar;
@@ -334,21 +335,26 @@ public class UserTest extends AppTest {
 	@Test
 	public void twoQuickUnfavouritesEachDropTheirOwnRow() throws Exception {
 		login("1001");
-		for (String id : new String[] { "1001", "1002", "1003" })
-			GroundEndpoints.favourites(server).put(new JSONObject().put("type", 1).put("id", id).put("urid", "1001"));
+		// articles (type 1), grounds (2), missions (3)
+		String[][] tabs = { { FavSheetFragment.class.getName(), "1001", "1002", "1003" },
+				{ GroundSheetFragment.class.getName(), "1", "2", "3" }, { MisssionCardSheetFragment.class.getName(), "1", "2", "3" } };
+		for (int type = 1; type <= 3; type++)
+			for (int i = 1; i <= 3; i++)
+				GroundEndpoints.favourites(server).put(new JSONObject().put("type", type).put("id", tabs[type - 1][i]).put("urid", "1001"));
 		FavsActivity favs = start(FavsActivity.class, new Intent());
-		((TabBar) favs.findViewById(R.id.tabbar)).performClick(FavSheetFragment.class.getName());
-		FavSheetFragment articles = fragment(favs, FavSheetFragment.class.getName());
-		ListView list = articles.listView;
-		assertTrue(waitFor(() -> rowCount(list) == 3));
-		int at = list.getHeaderViewsCount();
-		List<String> third = texts(list.getAdapter().getView(at + 2, null, list));
-		for (int row = at; row <= at + 1; row++) {
-			list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
-			choose(1);
+		for (String[] tab : tabs) {
+			((TabBar) favs.findViewById(R.id.tabbar)).performClick(tab[0]);
+			ListView list = find(fragment(favs, tab[0]).getView(), ListView.class);
+			assertTrue(waitFor(() -> rowCount(list) == 3));
+			int at = list.getHeaderViewsCount();
+			List<String> third = texts(list.getAdapter().getView(at + 2, null, list));
+			for (int row = at; row <= at + 1; row++) {
+				list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+				choose(1);
+			}
+			assertTrue(waitFor(() -> rowCount(list) == 1));
+			assertEquals(third, rows(list));
 		}
-		assertTrue(waitFor(() -> rowCount(list) == 1));
-		assertEquals(third, rows(list));
 	}
 
 	@Test
