@@ -109,6 +109,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 								// removed elsewhere is dropped from it.
 								if (GroundSheetType.MyFav == sheetType) {
 									listAdapter.removeItem(ground);
+									groundSheet.getDatas().remove(ground);
 								}
 								listAdapter.notifyDataSetChanged();
 							}
@@ -467,6 +468,7 @@ public class GroundSheetFragment extends BaseFragment implements DataLoadListene
 				// The favorites sheet drops the row; other sheets only flip its favorite flag.
 				if (ground != null && GroundSheetType.MyFav == sheetType) {
 					listAdapter.removeItem(ground);
+					groundSheet.getDatas().remove(ground);
 				} else if (ground != null) {
 					ground.setFav(isFav);
 				}

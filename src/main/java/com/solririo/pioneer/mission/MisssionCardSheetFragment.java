@@ -71,6 +71,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
 						MissionBaseInfo act = getItemById(id);
 						if (act != null && !isFav) {
 							listAdapter.removeItem(act);
+							dataSheet.getDatas().remove(act);
 							listAdapter.notifyDataSetChanged();
 						} else
 							listView.changeHeaderViewToRefresh();
@@ -417,6 +418,7 @@ public class MisssionCardSheetFragment extends BaseFragment implements DataLoadL
     		MissionBaseInfo act = getItemById(req.getId());
     		if (act != null)
     			listAdapter.removeItem(act);
+    			dataSheet.getDatas().remove(act);
 			listAdapter.notifyDataSetChanged();
     		break;
     	}

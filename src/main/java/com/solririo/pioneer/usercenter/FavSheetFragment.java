@@ -62,6 +62,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
                     		   ArticleBaseInfo articleInfo = getItemById(id);
                     		   if(articleInfo != null && !isFav){
                     			   listAdapter.removeItem(articleInfo);
+                    			   dataSheet.getDatas().remove(articleInfo);
                     			   listAdapter.notifyDataSetChanged();
                     		   }else
                     			   listView.changeHeaderViewToRefresh();
@@ -300,6 +301,7 @@ public class FavSheetFragment extends BaseFragment implements DataLoadListener{
 			ArticleBaseInfo removed = getItemById(favRequest.getId());
 			if(removed != null){
 				listAdapter.removeItem(removed);
+				dataSheet.getDatas().remove(removed);
 				listAdapter.notifyDataSetChanged();
 			}
 		break;

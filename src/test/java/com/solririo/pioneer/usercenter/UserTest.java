@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ import com.solririo.pioneer.mall.OrderSheetActivity;
 import com.solririo.pioneer.more.SettingsActivity;
 import com.solririo.pioneer.ground.GroundSheetFragment;
 import com.solririo.pioneer.mission.MisssionCardSheetFragment;
+import com.solririo.pioneer.server.Answers;
 import com.solririo.pioneer.server.GroundEndpoints;
 import com.solririo.pioneer.server.UserEndpoints;
 import com.solririo.pioneer.view.CommonFieldEditBar;
@@ -333,27 +335,35 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
-	public void twoQuickUnfavouritesEachDropTheirOwnRow() throws Exception {
+	public void twoQuickUnfavouritesEachDropTheirOwnRowForGood() throws Exception {
 		login("1001");
-		// articles (type 1), grounds (2), missions (3)
-		String[][] tabs = { { FavSheetFragment.class.getName(), "1001", "1002", "1003" },
-				{ GroundSheetFragment.class.getName(), "1", "2", "3" }, { MisssionCardSheetFragment.class.getName(), "1", "2", "3" } };
-		for (int type = 1; type <= 3; type++)
-			for (int i = 1; i <= 3; i++)
-				GroundEndpoints.favourites(server).put(new JSONObject().put("type", type).put("id", tabs[type - 1][i]).put("urid", "1001"));
+		// articles, grounds, missions: 33 favourites each, so a second page follows the first 30
+		String[][] tabs = { { FavSheetFragment.class.getName(), "user/favlist?", "article_articles.json" },
+				{ GroundSheetFragment.class.getName(), "ground/list?", "ground_list.json" },
+				{ MisssionCardSheetFragment.class.getName(), "ground/activitylist?", "mission_missions.json" } };
+		for (String[] tab : tabs) {
+			JSONArray favourites = new JSONArray();
+			for (int i = 100; i < 133; i++)
+				favourites.put(server.data(tab[2]).getJSONObject(0).put("id", "" + i).put("title", "收藏" + i));
+			server.on(tab[1], call -> Answers.page(favourites, call.getInt("page", 1), 30));
+		}
 		FavsActivity favs = start(FavsActivity.class, new Intent());
 		for (String[] tab : tabs) {
 			((TabBar) favs.findViewById(R.id.tabbar)).performClick(tab[0]);
 			ListView list = find(fragment(favs, tab[0]).getView(), ListView.class);
-			assertTrue(waitFor(() -> rowCount(list) == 3));
+			assertTrue(waitFor(() -> rowCount(list) == 30));
 			int at = list.getHeaderViewsCount();
 			List<String> third = texts(list.getAdapter().getView(at + 2, null, list));
 			for (int row = at; row <= at + 1; row++) {
 				list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
 				choose(1);
 			}
-			assertTrue(waitFor(() -> rowCount(list) == 1));
-			assertEquals(third, rows(list));
+			assertTrue(waitFor(() -> rowCount(list) == 28));
+			assertEquals(third, texts(list.getAdapter().getView(at, null, list)));
+			// the next page adds its three, and the two unfavourited stay gone
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			assertTrue(waitFor(() -> rowCount(list) == 31));
+			assertFalse(rows(list).toString().contains("收藏100") || rows(list).toString().contains("收藏101"));
 		}
 	}
 
