@@ -226,10 +226,15 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 			if(!info.isError())
 			{
 				DeleteCommentRequest delRequest = (DeleteCommentRequest) request;
-				// The same position is removed from both the sheet and the adapter so they stay
-				// aligned.
-				dataSheet.remove(delRequest.getPosition());
-				commentlistAdapter.removeItem(delRequest.getPosition());
+				// The comment is found by its id, as the list may have changed since, and is
+				// removed from both the sheet and the adapter so they stay aligned.
+				for (CommentInfo comment : dataSheet) {
+					if (delRequest.getId().equals(comment.getId())) {
+						dataSheet.getDatas().remove(comment);
+						commentlistAdapter.removeItem(comment);
+						break;
+					}
+				}
 				commentlistAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -240,6 +245,8 @@ public class CommentSheetActivity extends BaseActivity implements DataLoadListen
 	
     @Override
     public void onDataLoadFailure(int requestCode) {
+    	if (requestCode == DataType.CommentSheet)
+    		commentlistView.completed(true);
     }
     
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solririo.pioneer.AppTest;
@@ -33,6 +35,7 @@ import com.solririo.pioneer.comment.CommentInfo;
 import com.solririo.pioneer.comment.CommentSheetActivity;
 import com.solririo.pioneer.image.ShowBigImageActivity;
 import com.solririo.pioneer.server.ArticleEndpoints;
+import com.solririo.pioneer.server.StandInServer;
 import com.solririo.pioneer.util.CommonTool;
 import com.solririo.pioneer.video.VideoActivity;
 import com.solririo.pioneer.video.VideoView;
@@ -144,16 +147,34 @@ public class SkillArticleTest extends AppTest {
 
 		// a ground's comments (type 2): one's own comment is deleted with the ground's type
 		Intent ground = new Intent().putExtra("ID", "101").putExtra("commentType", 2);
+		// its first load fails: the footer offers a retry, which loads again
+		StandInServer.Endpoint commentList = server.endpoint("comment/list?");
+		server.on("comment/list?", call -> {
+			server.on("comment/list?", commentList);
+			throw new IOException("down");
+		});
 		CommentSheetActivity groundComments = Robolectric.buildActivity(CommentSheetActivity.class, ground).setup().get();
 		View groundRoot = groundComments.findViewById(R.id.content_layout);
-		idle(300);
+		ListView retry = findShown(groundRoot, PullRefreshListView.class);
+		assertTrue(waitFor(() -> texts(retry).contains("加载失败,点击重试")));
+		retry.getAdapter().getView(retry.getAdapter().getCount() - 1, null, retry).performClick();
+		assertTrue(waitFor(() -> !texts(retry).contains("加载失败,点击重试") && !texts(retry).contains("正在加载...")));
 		groundComments.findViewById(R.id.title_rightOperation).performClick();
 		((EditText) groundComments.findViewById(R.id.edittext)).setText("水很清");
 		groundComments.findViewById(R.id.tv_commit).performClick();
 		View groundList = findShown(groundRoot, PullRefreshListView.class);
 		assertTrue(waitFor(() -> texts(groundList).contains("水很清")));
-		click(groundList, "删除");
-		assertTrue(waitFor(() -> !texts(groundList).contains("水很清")));
+		groundComments.findViewById(R.id.title_rightOperation).performClick();
+		((EditText) groundComments.findViewById(R.id.edittext)).setText("鱼很多");
+		groundComments.findViewById(R.id.tv_commit).performClick();
+		assertTrue(waitFor(() -> texts(groundList).contains("鱼很多")));
+		// both deleted before either answer is in: each answer drops its own row
+		for (int row = 0; row < ((ViewGroup) groundList).getChildCount(); row++) {
+			View delete = ((ViewGroup) groundList).getChildAt(row).findViewById(R.id.delete);
+			if (delete != null && delete.isShown())
+				delete.performClick();
+		}
+		assertTrue(waitFor(() -> !texts(groundList).contains("水很清") && !texts(groundList).contains("鱼很多")));
 		assertEquals(0, ArticleEndpoints.comments(server, 2, "101", null).length());
 		// fewer than four comments: back returns what there is
 		groundComments.onBackPressed();
